@@ -205,7 +205,7 @@ public class ShopMenu extends AbstractContainerMenu {
         }
         if (player instanceof ServerPlayer sp) {
             InventorySync.sendChanged(sp, before);
-            NetworkHandler.sendReceipt(sp, 0, stack.getItem(), bought, total);
+            NetworkHandler.sendReceipt(sp, 0, entry.createStack().getItem(), bought, total);
         }
         return true;
     }

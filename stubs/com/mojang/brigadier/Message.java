@@ -1,0 +1,6 @@
+// Stand-in for brigadier's Message: text shown to the user.
+package com.mojang.brigadier;
+
+public interface Message {
+    String getString();
+}

@@ -1,0 +1,56 @@
+// Stand-in for brigadier's StringReader: a cursor over the command text.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+
+public class StringReader implements ImmutableStringReader {
+    private static final SimpleCommandExceptionType EXPECTED_INT = new SimpleCommandExceptionType(new LiteralMessage("Expected integer"));
+
+    private final String string;
+    private int cursor;
+
+    public StringReader(String string) { this.string = string; }
+
+    public StringReader(StringReader other) {
+        this.string = other.string;
+        this.cursor = other.cursor;
+    }
+
+    @Override public String getString() { return string; }
+    @Override public int getCursor() { return cursor; }
+    public void setCursor(int cursor) { this.cursor = cursor; }
+    @Override public String getRead() { return string.substring(0, cursor); }
+    @Override public String getRemaining() { return string.substring(cursor); }
+    @Override public boolean canRead(int length) { return cursor + length <= string.length(); }
+    @Override public boolean canRead() { return canRead(1); }
+    @Override public char peek() { return string.charAt(cursor); }
+    public char read() { return string.charAt(cursor++); }
+    public void skip() { cursor++; }
+
+    public void skipWhitespace() {
+        while (canRead() && Character.isWhitespace(peek())) skip();
+    }
+
+    public static boolean isAllowedInUnquotedString(char c) {
+        return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
+                || c == '_' || c == '-' || c == '.' || c == '+';
+    }
+
+    public String readUnquotedString() {
+        int start = cursor;
+        while (canRead() && isAllowedInUnquotedString(peek())) skip();
+        return string.substring(start, cursor);
+    }
+
+    public int readInt() throws CommandSyntaxException {
+        int start = cursor;
+        while (canRead() && (Character.isDigit(peek()) || peek() == '-')) skip();
+        try {
+            return Integer.parseInt(string.substring(start, cursor));
+        } catch (NumberFormatException e) {
+            cursor = start;
+            throw EXPECTED_INT.createWithContext(this);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for Minecraft's Holder: a value, optionally with the registry key it was registered under.
+package net.minecraft.core;
+
+import java.util.Optional;
+import javax.annotation.Nullable;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public interface Holder<T> {
+    T value();
+
+    boolean isBound();
+
+    Optional<ResourceKey<T>> unwrapKey();
+
+    default boolean is(ResourceLocation id) { return unwrapKey().map(k -> k.location().equals(id)).orElse(false); }
+
+    default boolean is(ResourceKey<T> key) { return unwrapKey().map(k -> k == key).orElse(false); }
+
+    static <T> Holder<T> direct(T value) { return new Direct<>(value); }
+
+    record Direct<T>(T value) implements Holder<T> {
+        @Override public boolean isBound() { return true; }
+        @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
+    }
+
+    class Reference<T> implements Holder<T> {
+        private final ResourceKey<T> key;
+        @Nullable
+        private T value;
+
+        public Reference(ResourceKey<T> key, @Nullable T value) {
+            this.key = key;
+            this.value = value;
+        }
+
+        public ResourceKey<T> key() { return key; }
+
+        @Override
+        public T value() {
+            if (value == null) throw new IllegalStateException("Trying to access unbound value '" + key + "' from registry");
+            return value;
+        }
+
+        @Override public boolean isBound() { return value != null; }
+
+        @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
+
+        @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }
+    }
+}

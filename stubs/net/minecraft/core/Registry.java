@@ -1,0 +1,73 @@
+// Stand-in for Minecraft's Registry: ids, numeric ids and holders for the values registered in it.
+package net.minecraft.core;
+
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.stream.Stream;
+import java.util.stream.StreamSupport;
+import javax.annotation.Nullable;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public interface Registry<T> extends Iterable<T> {
+    ResourceKey<? extends Registry<T>> key();
+
+    @Nullable
+    ResourceLocation getKey(T value);
+
+    Optional<ResourceKey<T>> getResourceKey(T value);
+
+    int getId(@Nullable T value);
+
+    @Nullable
+    T byId(int id);
+
+    @Nullable
+    T get(@Nullable ResourceKey<T> key);
+
+    @Nullable
+    T get(@Nullable ResourceLocation id);
+
+    default Optional<T> getOptional(@Nullable ResourceLocation id) { return Optional.ofNullable(get(id)); }
+
+    default Optional<T> getOptional(@Nullable ResourceKey<T> key) { return Optional.ofNullable(get(key)); }
+
+    boolean containsKey(ResourceLocation id);
+
+    boolean containsKey(ResourceKey<T> key);
+
+    Set<ResourceLocation> keySet();
+
+    Set<Map.Entry<ResourceKey<T>, T>> entrySet();
+
+    Optional<Holder.Reference<T>> getHolder(int id);
+
+    Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
+
+    Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
+
+    Holder<T> wrapAsHolder(T value);
+
+    int size();
+
+    default Stream<T> stream() { return StreamSupport.stream(spliterator(), false); }
+
+    static <T> T register(Registry<? super T> registry, String name, T value) {
+        return register(registry, ResourceLocation.parse(name), value);
+    }
+
+    static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
+        return register(registry, ResourceKey.create(registry.key(), id), value);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
+        ((WritableRegistry<V>) registry).register(key, value);
+        return value;
+    }
+
+    static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceLocation id, T value) {
+        return ((WritableRegistry<T>) registry).register(ResourceKey.create(registry.key(), id), value);
+    }
+}

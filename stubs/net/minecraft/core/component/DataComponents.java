@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's DataComponents: the item data components the mod uses.
+package net.minecraft.core.component;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.item.component.ItemContainerContents;
+
+public final class DataComponents {
+    public static final DataComponentType<ItemContainerContents> CONTAINER =
+            Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, "container", DataComponentType.<ItemContainerContents>builder().build());
+
+    private DataComponents() {}
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's GameTestHelper: what a game test method gets — the level it runs in and a way to report success.
+package net.minecraft.gametest.framework;
+
+import net.minecraft.server.level.ServerLevel;
+
+public class GameTestHelper {
+    private final ServerLevel level;
+    private boolean succeeded;
+
+    public GameTestHelper(ServerLevel level) { this.level = level; }
+
+    public ServerLevel getLevel() { return level; }
+
+    public void succeed() { succeeded = true; }
+
+    public void fail(String message) { throw new GameTestAssertException(message); }
+
+    /** Whether the test called {@link #succeed()}. */
+    public boolean hasSucceeded() { return succeeded; }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's LongArrayTag: a long array.
+package net.minecraft.nbt;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
+public class LongArrayTag implements Tag {
+    private long[] data;
+
+    public LongArrayTag(long[] data) { this.data = data; }
+
+    public long[] getAsLongArray() { return data; }
+
+    @Override
+    public byte getId() { return TAG_LONG_ARRAY; }
+
+    @Override
+    public Tag copy() { return new LongArrayTag(data.clone()); }
+
+    @Override
+    public boolean equals(Object o) { return o instanceof LongArrayTag t && Arrays.equals(t.data, data); }
+
+    @Override
+    public int hashCode() { return Arrays.hashCode(data); }
+
+    @Override
+    public String toString() {
+        return Arrays.stream(data).mapToObj(v -> v + "L").collect(Collectors.joining(",", "[L;", "]"));
+    }
+}

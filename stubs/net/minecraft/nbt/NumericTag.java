@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's NumericTag: the number tags, readable as any primitive.
+package net.minecraft.nbt;
+
+import java.util.Objects;
+
+public abstract class NumericTag implements Tag {
+    public abstract Number getAsNumber();
+
+    public long getAsLong() { return getAsNumber().longValue(); }
+    public int getAsInt() { return getAsNumber().intValue(); }
+    public short getAsShort() { return getAsNumber().shortValue(); }
+    public byte getAsByte() { return getAsNumber().byteValue(); }
+    public double getAsDouble() { return getAsNumber().doubleValue(); }
+    public float getAsFloat() { return getAsNumber().floatValue(); }
+
+    @Override
+    public Tag copy() { return this; }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof NumericTag n && n.getId() == getId() && n.getAsNumber().equals(getAsNumber());
+    }
+
+    @Override
+    public int hashCode() { return Objects.hash(getId(), getAsNumber()); }
+
+    @Override
+    public String getAsString() { return getAsNumber().toString(); }
+}

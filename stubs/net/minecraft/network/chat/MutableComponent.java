@@ -1,0 +1,146 @@
+// Stand-in for Minecraft's MutableComponent: a component whose style and siblings can be changed; translations come from the lang file.
+package net.minecraft.network.chat;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.annotation.Nullable;
+import net.minecraft.ChatFormatting;
+
+public class MutableComponent implements Component {
+    private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?([A-Za-z%]|$)");
+
+    @Nullable final String text;
+    @Nullable final String key;
+    @Nullable final String fallback;
+    final Object[] args;
+    private final List<Component> siblings = new ArrayList<>();
+    private Style style = Style.EMPTY;
+
+    MutableComponent(@Nullable String text, @Nullable String key, @Nullable String fallback, Object[] args) {
+        this.text = text;
+        this.key = key;
+        this.fallback = fallback;
+        this.args = args.clone();
+    }
+
+    @Override
+    public Style getStyle() { return style; }
+
+    @Override
+    public List<Component> getSiblings() { return siblings; }
+
+    public MutableComponent setStyle(Style style) {
+        this.style = style;
+        return this;
+    }
+
+    public MutableComponent append(String literal) { return append(Component.literal(literal)); }
+
+    public MutableComponent append(Component sibling) {
+        siblings.add(sibling);
+        return this;
+    }
+
+    public MutableComponent withStyle(Style newStyle) { return setStyle(newStyle); }
+
+    public MutableComponent withStyle(ChatFormatting format) { return setStyle(style.applyFormat(format)); }
+
+    public MutableComponent withStyle(ChatFormatting... formats) { return setStyle(style.applyFormats(formats)); }
+
+    public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
+
+    @Override
+    public MutableComponent plainCopy() { return new MutableComponent(text, key, fallback, args); }
+
+    public String getKey() { return key; }
+
+    public Object[] getArgs() { return args; }
+
+    @Override
+    public String getContentsString() {
+        if (key == null) return text;
+        String format = Lang.get(key);
+        if (format == null) format = fallback != null ? fallback : key;
+        return format(format);
+    }
+
+    /** Replaces %s, %n$s and %% as the game does; a format the game would reject is shown as written. */
+    private String format(String format) {
+        StringBuilder out = new StringBuilder();
+        Matcher m = FORMAT.matcher(format);
+        int next = 0;
+        int end = 0;
+        while (m.find()) {
+            out.append(format, end, m.start());
+            end = m.end();
+            String type = m.group(2);
+            if (type.equals("%") && m.group(1) == null) {
+                out.append('%');
+                continue;
+            }
+            if (!type.equals("s")) return format;
+            int index = m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : next++;
+            if (index < 0 || index >= args.length) return format;
+            Object arg = args[index];
+            out.append(arg instanceof Component c ? c.getString() : String.valueOf(arg));
+        }
+        return out.append(format.substring(end)).toString();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MutableComponent c && Objects.equals(c.text, text) && Objects.equals(c.key, key)
+                && Objects.equals(c.fallback, fallback) && Arrays.equals(c.args, args)
+                && c.style.equals(style) && c.siblings.equals(siblings);
+    }
+
+    @Override
+    public int hashCode() { return Objects.hash(text, key, fallback, Arrays.hashCode(args), style, siblings); }
+
+    @Override
+    public String toString() {
+        String contents = key == null ? "literal{" + text + "}"
+                : "translation{key='" + key + "', args=" + Arrays.toString(args) + "}";
+        return contents + (style.isEmpty() ? "" : "[style=" + style + "]")
+                + (siblings.isEmpty() ? "" : "[siblings=" + siblings + "]");
+    }
+
+    /** The en_us lang files on the class path, read once. */
+    private static final class Lang {
+        private static final Map<String, String> TABLE = load();
+
+        static String get(String key) { return TABLE.get(key); }
+
+        private static Map<String, String> load() {
+            Map<String, String> table = new HashMap<>();
+            try {
+                ClassLoader loader = MutableComponent.class.getClassLoader();
+                for (URL url : Collections.list(loader.getResources("assets/datacenter/lang/en_us.json"))) {
+                    try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                        for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
+                            table.put(e.getKey(), e.getValue().getAsString());
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return table;
+        }
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's TextColor: an RGB text colour, named when it is one of the chat colours.
+package net.minecraft.network.chat;
+
+import javax.annotation.Nullable;
+import net.minecraft.ChatFormatting;
+
+public final class TextColor {
+    private final int value;
+    @Nullable
+    private final String name;
+
+    private TextColor(int value, @Nullable String name) {
+        this.value = value;
+        this.name = name;
+    }
+
+    public static TextColor fromRgb(int rgb) {
+        for (ChatFormatting f : ChatFormatting.values()) {
+            if (f.isColor() && f.getColor() == (rgb & 0xFFFFFF)) return fromLegacyFormat(f);
+        }
+        return new TextColor(rgb & 0xFFFFFF, null);
+    }
+
+    @Nullable
+    public static TextColor fromLegacyFormat(ChatFormatting format) {
+        return format.isColor() ? new TextColor(format.getColor(), format.getName()) : null;
+    }
+
+    @Nullable
+    public static TextColor parseColor(String text) {
+        if (text.startsWith("#")) return fromRgb(Integer.parseInt(text.substring(1), 16));
+        ChatFormatting f = ChatFormatting.getByName(text);
+        return f == null ? null : fromLegacyFormat(f);
+    }
+
+    public int getValue() { return value; }
+
+    public String serialize() { return name != null ? name : String.format("#%06X", value); }
+
+    @Override
+    public boolean equals(Object o) { return o instanceof TextColor c && c.value == value; }
+
+    @Override
+    public int hashCode() { return value; }
+
+    @Override
+    public String toString() { return serialize(); }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's ClientGamePacketListener: the client's handler of game packets.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.PacketListener;
+
+public interface ClientGamePacketListener extends PacketListener {
+    void handleBlockEntityData(ClientboundBlockEntityDataPacket packet);
+
+    void handleContainerSetSlot(ClientboundContainerSetSlotPacket packet);
+}

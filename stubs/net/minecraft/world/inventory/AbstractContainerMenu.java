@@ -1,0 +1,112 @@
+// Stand-in for Minecraft's AbstractContainerMenu: slots, data slots and button clicks of an open menu.
+package net.minecraft.world.inventory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+
+public abstract class AbstractContainerMenu {
+    public final NonNullList<Slot> slots = NonNullList.create();
+    private final List<DataSlot> dataSlots = new ArrayList<>();
+    @Nullable private final MenuType<?> menuType;
+    public final int containerId;
+
+    protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
+        this.menuType = menuType;
+        this.containerId = containerId;
+    }
+
+    public MenuType<?> getType() {
+        if (menuType == null) throw new UnsupportedOperationException("Unable to construct this menu by type");
+        return menuType;
+    }
+
+    protected static boolean stillValid(ContainerLevelAccess access, Player player, Block block) {
+        return access.evaluate((level, pos) -> level.getBlockState(pos).is(block)
+            && player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) <= 64.0, true);
+    }
+
+    protected Slot addSlot(Slot slot) {
+        slot.index = slots.size();
+        slots.add(slot);
+        return slot;
+    }
+
+    protected DataSlot addDataSlot(DataSlot slot) {
+        dataSlots.add(slot);
+        return slot;
+    }
+
+    protected void addDataSlots(ContainerData data) {
+        for (int i = 0; i < data.getCount(); i++) {
+            addDataSlot(DataSlot.forContainer(data, i));
+        }
+    }
+
+    public Slot getSlot(int index) {
+        return slots.get(index);
+    }
+
+    public NonNullList<ItemStack> getItems() {
+        NonNullList<ItemStack> items = NonNullList.create();
+        for (Slot slot : slots) items.add(slot.getItem());
+        return items;
+    }
+
+    public void setData(int id, int value) {
+        dataSlots.get(id).set(value);
+    }
+
+    public void broadcastChanges() {
+        for (DataSlot slot : dataSlots) slot.checkAndClearUpdateFlag();
+    }
+
+    public abstract ItemStack quickMoveStack(Player player, int index);
+
+    public abstract boolean stillValid(Player player);
+
+    public boolean clickMenuButton(Player player, int id) {
+        return false;
+    }
+
+    public void removed(Player player) {
+    }
+
+    /** Moves the stack into slots [start, end): first onto matching stacks, then into empty slots. */
+    protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
+        boolean moved = false;
+        if (stack.isStackable()) {
+            for (int i = reverse ? end - 1 : start; !stack.isEmpty() && (reverse ? i >= start : i < end); i += reverse ? -1 : 1) {
+                Slot slot = slots.get(i);
+                ItemStack there = slot.getItem();
+                if (!there.isEmpty() && ItemStack.isSameItemSameComponents(stack, there)) {
+                    int max = slot.getMaxStackSize(there);
+                    int room = max - there.getCount();
+                    if (room > 0) {
+                        int n = Math.min(room, stack.getCount());
+                        there.grow(n);
+                        stack.shrink(n);
+                        slot.setChanged();
+                        moved = true;
+                    }
+                }
+            }
+        }
+        for (int i = reverse ? end - 1 : start; !stack.isEmpty() && (reverse ? i >= start : i < end); i += reverse ? -1 : 1) {
+            Slot slot = slots.get(i);
+            if (!slot.getItem().isEmpty() || !slot.mayPlace(stack)) continue;
+            int n = Math.min(stack.getCount(), slot.getMaxStackSize(stack));
+            slot.setByPlayer(stack.split(n));
+            slot.setChanged();
+            moved = true;
+            break;
+        }
+        return moved;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's BlockPlaceContext: where a block item would place its block.
+package net.minecraft.world.item.context;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+
+public class BlockPlaceContext extends UseOnContext {
+    private final BlockPos relativePos;
+    private final boolean replaceClicked;
+
+    public BlockPlaceContext(UseOnContext context) {
+        super(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(), context.getHitResult());
+        this.replaceClicked = context.getLevel().getBlockState(context.getClickedPos()).canBeReplaced();
+        this.relativePos = context.getClickedPos().relative(context.getClickedFace());
+    }
+
+    @Override
+    public BlockPos getClickedPos() {
+        return replaceClicked ? super.getClickedPos() : relativePos;
+    }
+
+    public boolean canPlace() {
+        return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced();
+    }
+
+    public Direction getNearestLookingDirection() {
+        return getHorizontalDirection();
+    }
+}

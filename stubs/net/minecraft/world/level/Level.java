@@ -1,0 +1,239 @@
+// Stand-in for Minecraft's Level (with NeoForge's capability lookup): chunks of block states and block entities, entities, time and rules.
+package net.minecraft.world.level;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.SectionPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.Containers;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.capabilities.BlockCapability;
+
+public abstract class Level {
+    public static final int MIN_Y = -64;
+    public static final int MAX_Y = 320;
+
+    public final boolean isClientSide;
+    public final RandomSource random = RandomSource.create();
+    private final RegistryAccess registryAccess;
+    private final Map<Long, LevelChunk> chunks = new HashMap<>();
+    protected final List<Entity> entities = new ArrayList<>();
+    private final GameRules gameRules = new GameRules();
+    protected long gameTime;
+    protected long dayTime;
+
+    protected Level(boolean isClientSide) {
+        this.isClientSide = isClientSide;
+        this.registryAccess = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
+    }
+
+    public boolean isClientSide() {
+        return isClientSide;
+    }
+
+    public RegistryAccess registryAccess() {
+        return registryAccess;
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public GameRules getGameRules() {
+        return gameRules;
+    }
+
+    @Nullable
+    public MinecraftServer getServer() {
+        return null;
+    }
+
+    public long getGameTime() {
+        return gameTime;
+    }
+
+    public long getDayTime() {
+        return dayTime;
+    }
+
+    public void setDayTime(long dayTime) {
+        this.dayTime = dayTime;
+    }
+
+    public abstract List<? extends Player> players();
+
+    // ------------------------------------------------------------- blocks
+
+    public boolean isOutsideBuildHeight(BlockPos pos) {
+        return pos.getY() < MIN_Y || pos.getY() >= MAX_Y;
+    }
+
+    /** Every chunk inside the build height counts as loaded. */
+    public boolean isLoaded(BlockPos pos) {
+        return !isOutsideBuildHeight(pos);
+    }
+
+    public LevelChunk getChunk(int chunkX, int chunkZ) {
+        return chunks.computeIfAbsent(ChunkPos.asLong(chunkX, chunkZ), k -> new LevelChunk(this, new ChunkPos(chunkX, chunkZ)));
+    }
+
+    public LevelChunk getChunkAt(BlockPos pos) {
+        return getChunk(SectionPos.blockToSectionCoord(pos.getX()), SectionPos.blockToSectionCoord(pos.getZ()));
+    }
+
+    public BlockState getBlockState(BlockPos pos) {
+        return isOutsideBuildHeight(pos) ? Blocks.AIR.defaultBlockState() : getChunkAt(pos).getBlockState(pos);
+    }
+
+    /**
+     * Sets the state. Like the game on a server: the old state's onRemove and the new state's onPlace run, and a
+     * block entity is created for a new entity block or given the new state when the block stays.
+     */
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        if (isOutsideBuildHeight(pos)) return false;
+        pos = pos.immutable();
+        LevelChunk chunk = getChunkAt(pos);
+        BlockState old = chunk.setBlockState(pos, state, false);
+        if (old == state) return false;
+        if (!isClientSide) {
+            old.onRemove(this, pos, state, false);
+            state.onPlace(this, pos, old, false);
+        } else if (old.hasBlockEntity() && !old.is(state.getBlock())) {
+            removeBlockEntity(pos);
+        }
+        if (state.hasBlockEntity()) {
+            BlockEntity be = chunk.getBlockEntity(pos);
+            if (be == null) {
+                be = ((EntityBlock) state.getBlock()).newBlockEntity(pos, state);
+                if (be != null) setBlockEntity(be);
+            } else {
+                be.setBlockState(state);
+            }
+        }
+        return true;
+    }
+
+    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
+        return setBlock(pos, state, 3);
+    }
+
+    public boolean removeBlock(BlockPos pos, boolean isMoving) {
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+    }
+
+    /** Breaks the block, dropping its item when asked. */
+    public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
+        BlockState state = getBlockState(pos);
+        if (state.isAir()) return false;
+        if (dropBlock && !isClientSide) {
+            Containers.dropItemStack(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, new ItemStack(state.getBlock()));
+        }
+        return removeBlock(pos, false);
+    }
+
+    @Nullable
+    public BlockEntity getBlockEntity(BlockPos pos) {
+        if (isOutsideBuildHeight(pos)) return null;
+        BlockEntity be = getChunkAt(pos).getBlockEntity(pos);
+        return be == null || be.isRemoved() ? null : be;
+    }
+
+    /** Adds the block entity at its position; it joins the level and its onLoad runs. */
+    public void setBlockEntity(BlockEntity blockEntity) {
+        blockEntity.setLevel(this);
+        blockEntity.clearRemoved();
+        getChunkAt(blockEntity.getBlockPos()).setBlockEntity(blockEntity);
+        blockEntity.onLoad();
+    }
+
+    public void removeBlockEntity(BlockPos pos) {
+        getChunkAt(pos).removeBlockEntity(pos);
+    }
+
+    /** Marks the chunk holding the block entity as changed; everything is kept in memory here. */
+    public void blockEntityChanged(BlockPos pos) {
+    }
+
+    /** NeoForge: the block capability at the position, looked up through the registered providers. */
+    @Nullable
+    public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, C context) {
+        return capability.getCapability(this, pos, null, null, context);
+    }
+
+    public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    /** Runs every ticking block entity through its block's ticker. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected void tickBlockEntities() {
+        List<BlockEntity> ticking = new ArrayList<>();
+        for (LevelChunk chunk : new ArrayList<>(chunks.values())) ticking.addAll(chunk.getBlockEntities().values());
+        for (BlockEntity be : ticking) {
+            if (be.isRemoved()) continue;
+            BlockState state = getBlockState(be.getBlockPos());
+            if (!(state.getBlock() instanceof EntityBlock block) || !be.getType().isValid(state)) continue;
+            BlockEntityTicker ticker = block.getTicker(this, state, (BlockEntityType) be.getType());
+            if (ticker != null) ticker.tick(this, be.getBlockPos(), state, be);
+        }
+    }
+
+    // ----------------------------------------------------------- entities
+
+    public boolean addFreshEntity(Entity entity) {
+        if (entities.contains(entity)) return false;
+        entities.add(entity);
+        return true;
+    }
+
+    @Nullable
+    public Entity getEntity(int id) {
+        for (Entity e : entities) if (e.getId() == id) return e;
+        return null;
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
+        return getEntitiesOfClass(type, box, e -> true);
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
+        List<T> found = new ArrayList<>();
+        for (Entity e : entities) {
+            if (type.isInstance(e) && !e.isRemoved() && e.getBoundingBox().intersects(box) && filter.test(type.cast(e))) {
+                found.add(type.cast(e));
+            }
+        }
+        return found;
+    }
+
+    /** Ticks every entity once and drops the removed ones. */
+    protected void tickEntities() {
+        for (Entity e : new ArrayList<>(entities)) {
+            if (e.isRemoved()) continue;
+            e.tickCount++;
+            e.tick();
+        }
+        entities.removeIf(Entity::isRemoved);
+    }
+}

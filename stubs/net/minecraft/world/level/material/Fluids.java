@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's Fluids: the vanilla fluids, registered in BuiltInRegistries.FLUID.
+package net.minecraft.world.level.material;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+
+public class Fluids {
+    public static final Fluid EMPTY = register("empty", new EmptyFluid());
+    public static final FlowingFluid FLOWING_WATER = register("flowing_water", new WaterFluid.Flowing());
+    public static final FlowingFluid WATER = register("water", new WaterFluid.Source());
+
+    private Fluids() {
+    }
+
+    private static <T extends Fluid> T register(String id, T fluid) {
+        return Registry.register(BuiltInRegistries.FLUID, ResourceLocation.withDefaultNamespace(id), fluid);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for NeoForge's Capabilities: the energy, item and fluid block capabilities.
+package net.neoforged.neoforge.capabilities;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.energy.IEnergyStorage;
+import net.neoforged.neoforge.fluids.capability.IFluidHandler;
+import net.neoforged.neoforge.items.IItemHandler;
+
+public final class Capabilities {
+    private Capabilities() {
+    }
+
+    public static final class EnergyStorage {
+        public static final BlockCapability<IEnergyStorage, @Nullable Direction> BLOCK =
+                BlockCapability.createSided(ResourceLocation.fromNamespaceAndPath("neoforge", "energy"), IEnergyStorage.class);
+    }
+
+    public static final class ItemHandler {
+        public static final BlockCapability<IItemHandler, @Nullable Direction> BLOCK =
+                BlockCapability.createSided(ResourceLocation.fromNamespaceAndPath("neoforge", "item_handler"), IItemHandler.class);
+    }
+
+    public static final class FluidHandler {
+        public static final BlockCapability<IFluidHandler, @Nullable Direction> BLOCK =
+                BlockCapability.createSided(ResourceLocation.fromNamespaceAndPath("neoforge", "fluid_handler"), IFluidHandler.class);
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for NeoForge's PacketDistributor: sends payloads to a player's client or to the server, in-process.
+package net.neoforged.neoforge.network;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+
+public final class PacketDistributor {
+    private PacketDistributor() {
+    }
+
+    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
+        NetworkRegistry.sendToClient(player, payload);
+        for (CustomPacketPayload p : payloads) {
+            NetworkRegistry.sendToClient(player, p);
+        }
+    }
+
+    /** From the client: reaches the server as the player this client plays. */
+    public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
+        ServerPlayer player = Minecraft.getInstance().getConnection().serverPlayer();
+        NetworkRegistry.sendToServer(player, payload);
+        for (CustomPacketPayload p : payloads) {
+            NetworkRegistry.sendToServer(player, p);
+        }
+    }
+}
