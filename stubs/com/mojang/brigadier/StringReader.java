@@ -1,12 +1,7 @@
 // Stand-in for brigadier's StringReader: a cursor over the command text.
 package com.mojang.brigadier;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
-
 public class StringReader implements ImmutableStringReader {
-    private static final SimpleCommandExceptionType EXPECTED_INT = new SimpleCommandExceptionType(new LiteralMessage("Expected integer"));
-
     private final String string;
     private int cursor;
 
@@ -41,16 +36,5 @@ public class StringReader implements ImmutableStringReader {
         int start = cursor;
         while (canRead() && isAllowedInUnquotedString(peek())) skip();
         return string.substring(start, cursor);
-    }
-
-    public int readInt() throws CommandSyntaxException {
-        int start = cursor;
-        while (canRead() && (Character.isDigit(peek()) || peek() == '-')) skip();
-        try {
-            return Integer.parseInt(string.substring(start, cursor));
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw EXPECTED_INT.createWithContext(this);
-        }
     }
 }

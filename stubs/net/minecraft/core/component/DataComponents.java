@@ -3,11 +3,15 @@ package net.minecraft.core.component;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.ItemContainerContents;
 
 public final class DataComponents {
     public static final DataComponentType<ItemContainerContents> CONTAINER =
             Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, "container", DataComponentType.<ItemContainerContents>builder().build());
+
+    public static final DataComponentType<CustomData> CUSTOM_DATA =
+            Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, "custom_data", DataComponentType.<CustomData>builder().build());
 
     private DataComponents() {}
 }

@@ -5,7 +5,6 @@ import net.minecraft.core.DefaultedMappedRegistry;
 import net.minecraft.core.DefaultedRegistry;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
-import net.minecraft.core.WritableRegistry;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -20,9 +19,8 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.material.Fluid;
 
 public final class BuiltInRegistries {
-    private static final WritableRegistry<Registry<?>> WRITABLE_REGISTRY =
+    public static final Registry<Registry<?>> REGISTRY =
             new MappedRegistry<>(ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("root")));
-    public static final Registry<? extends Registry<?>> REGISTRY = WRITABLE_REGISTRY;
 
     public static final DefaultedRegistry<Item> ITEM = add(new DefaultedMappedRegistry<>("air", Registries.ITEM));
     public static final DefaultedRegistry<Block> BLOCK = add(new DefaultedMappedRegistry<>("air", Registries.BLOCK));
@@ -42,7 +40,7 @@ public final class BuiltInRegistries {
     private BuiltInRegistries() {}
 
     private static <R extends Registry<?>> R add(R registry) {
-        Registry.register(WRITABLE_REGISTRY, registry.key().location(), registry);
+        Registry.register(REGISTRY, registry.key().location(), registry);
         return registry;
     }
 }

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's StreamCodec: encodes and decodes one value on a buffer; composite chains field codecs.
 package net.minecraft.network.codec;
 
+import com.mojang.datafixers.util.Function3;
+import com.mojang.datafixers.util.Function4;
+import com.mojang.datafixers.util.Function5;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 
@@ -96,21 +99,5 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
             T4 t4 = c4.decode(buf);
             return factory.apply(t1, t2, t3, t4, c5.decode(buf));
         });
-    }
-
-    /** DataFixerUpper's Function3, which the game's composite takes. */
-    @FunctionalInterface
-    interface Function3<T1, T2, T3, R> {
-        R apply(T1 t1, T2 t2, T3 t3);
-    }
-
-    @FunctionalInterface
-    interface Function4<T1, T2, T3, T4, R> {
-        R apply(T1 t1, T2 t2, T3 t3, T4 t4);
-    }
-
-    @FunctionalInterface
-    interface Function5<T1, T2, T3, T4, T5, R> {
-        R apply(T1 t1, T2 t2, T3 t3, T4 t4, T5 t5);
     }
 }

@@ -23,6 +23,7 @@ import net.minecraft.world.level.block.Block;
 
 public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
+    public static final int ABSOLUTE_MAX_STACK_SIZE = 99;
 
     private final int maxStackSize;
     private final int maxDamage;

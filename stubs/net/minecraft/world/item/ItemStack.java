@@ -18,6 +18,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.level.ItemLike;
 
@@ -189,6 +190,8 @@ public final class ItemStack {
             }
             comps.put("minecraft:container", list);
         }
+        CustomData custom = get(DataComponents.CUSTOM_DATA);
+        if (custom != null) comps.put("minecraft:custom_data", custom.copyTag());
         if (!comps.isEmpty()) tag.put("components", comps);
         return tag;
     }
@@ -219,6 +222,9 @@ public final class ItemStack {
                 items.set(entry.getInt("slot"), parseOptional(registries, entry.getCompound("item")));
             }
             stack.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(items));
+        }
+        if (comps.contains("minecraft:custom_data")) {
+            stack.set(DataComponents.CUSTOM_DATA, CustomData.of(comps.getCompound("minecraft:custom_data")));
         }
         return Optional.of(stack);
     }

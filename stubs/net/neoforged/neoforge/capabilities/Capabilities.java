@@ -1,7 +1,7 @@
 // Stand-in for NeoForge's Capabilities: the energy, item and fluid block capabilities.
 package net.neoforged.neoforge.capabilities;
 
-import javax.annotation.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;

@@ -45,7 +45,7 @@ public class ModConfigSpec implements IConfigSpec {
         }
 
         private <V extends ConfigValue<?>> V add(V value) {
-            value.comment = comment;
+            ((ConfigValue<?>) value).comment = comment;
             comment = "";
             values.add(value);
             return value;

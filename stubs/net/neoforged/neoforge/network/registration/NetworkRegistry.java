@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -59,9 +60,10 @@ public final class NetworkRegistry {
         if (channel == null) {
             throw new IllegalStateException("Payload " + payload.type().id() + " is not registered for that direction");
         }
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(player.server.registryAccess());
-        channel.codec().encode(buf, payload);
-        T received = channel.codec().decode(buf);
+        RegistryAccess access = player.server.registryAccess();
+        RegistryFriendlyByteBuf out = new RegistryFriendlyByteBuf(access);
+        channel.codec().encode(out, payload);
+        T received = channel.codec().decode(new RegistryFriendlyByteBuf(out.toByteArray(), access));
         channel.handler().handle(received, new IPayloadContext() {
             @Override
             public Player player() {

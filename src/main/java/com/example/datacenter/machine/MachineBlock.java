@@ -100,11 +100,7 @@ public class MachineBlock extends Block implements EntityBlock {
     @Override
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
         super.setPlacedBy(level, pos, state, placer, stack);
-        if (!level.isClientSide && placer instanceof Player player
-                && level.getBlockEntity(pos) instanceof OwnedMachine machine) {
-            machine.getOwner().set(player.getUUID());
-            level.getBlockEntity(pos).setChanged();
-        }
+        if (placer != null) OwnedMachine.claim(level, pos, placer);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.example.datacenter.staff;
 
+import com.example.datacenter.machine.MachineBlockEntity;
 import com.example.datacenter.registry.ModBlockEntities;
 
 import java.util.ArrayList;
@@ -8,8 +9,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.neoforged.neoforge.capabilities.Capabilities;
-import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.items.IItemHandlerModifiable;
 import net.neoforged.neoforge.items.ItemStackHandler;
 import net.neoforged.neoforge.items.wrapper.CombinedInvWrapper;
@@ -46,13 +45,13 @@ public final class TechnicianStores {
                 for (BlockEntity be : level.getChunk(cx, cz).getBlockEntities().values()) {
                     BlockPos p = be.getBlockPos();
                     if (be.getType() != ModBlockEntities.PARTS_CABINET.get()
+                            || !(be instanceof MachineBlockEntity cabinet)
                             || Math.abs(p.getX() - workstationPos.getX()) > RANGE
                             || Math.abs(p.getZ() - workstationPos.getZ()) > RANGE
                             || Math.abs(p.getY() - workstationPos.getY()) > RANGE_UP) {
                         continue;
                     }
-                    IItemHandler handler = level.getCapability(Capabilities.ItemHandler.BLOCK, p, null);
-                    if (handler instanceof IItemHandlerModifiable modifiable) parts.add(modifiable);
+                    parts.add(cabinet.getItems());
                 }
             }
         }

@@ -1,0 +1,10 @@
+// Stand-in for SkyWorlds' IslandListener: told when a player's island has been created.
+package com.rhille.skyworlds.api;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+
+@FunctionalInterface
+public interface IslandListener {
+    void islandCreated(ServerPlayer player, BlockPos centre);
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's MultiPlayerGameMode: sends the client's menu button clicks to the server menu.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+public class MultiPlayerGameMode {
+    private final ClientPacketListener connection;
+
+    public MultiPlayerGameMode(Minecraft minecraft, ClientPacketListener connection) {
+        this.connection = connection;
+    }
+
+    /** As the server does with a button-click packet: only the open menu with that id is clicked. */
+    public void handleInventoryButtonClick(int containerId, int buttonId) {
+        ServerPlayer player = connection.serverPlayer();
+        AbstractContainerMenu menu = player.containerMenu;
+        if (menu.containerId == containerId && menu.stillValid(player) && menu.clickMenuButton(player, buttonId)) {
+            menu.broadcastChanges();
+        }
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for Minecraft's ServerLevel: the server's level with its players, saved data and ticking.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+    private final DimensionDataStorage dataStorage;
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    public ServerLevel(MinecraftServer server) {
+        super(false);
+        this.server = server;
+        this.dataStorage = new DimensionDataStorage(server.registryAccess());
+    }
+
+    @Override
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    @Override
+    public RegistryAccess registryAccess() {
+        return server.registryAccess();
+    }
+
+    public DimensionDataStorage getDataStorage() {
+        return dataStorage;
+    }
+
+    @Override
+    public List<ServerPlayer> players() {
+        return players;
+    }
+
+    public BlockPos getSharedSpawnPos() {
+        return new BlockPos(0, 64, 0);
+    }
+
+    @Nullable
+    public Entity getEntity(UUID uuid) {
+        for (Entity e : entities) if (e.getUUID().equals(uuid)) return e;
+        return null;
+    }
+
+    public void addNewPlayer(ServerPlayer player) {
+        players.add(player);
+        addFreshEntity(player);
+    }
+
+    public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) {
+        players.remove(player);
+        entities.remove(player);
+        player.remove(reason);
+    }
+
+    /** One game tick: time advances (day time only while the daylight cycle runs), block entities and entities tick. */
+    public void tick(BooleanSupplier hasTimeLeft) {
+        gameTime++;
+        if (getGameRules().getBoolean(GameRules.RULE_DAYLIGHT)) dayTime++;
+        tickBlockEntities();
+        tickEntities();
+    }
+}

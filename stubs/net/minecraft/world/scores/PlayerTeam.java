@@ -1,0 +1,41 @@
+// Stand-in for Minecraft's PlayerTeam: a named scoreboard team with its members.
+package net.minecraft.world.scores;
+
+import java.util.Collection;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.network.chat.Component;
+
+public class PlayerTeam {
+    private final Scoreboard scoreboard;
+    private final String name;
+    private final Set<String> players = ConcurrentHashMap.newKeySet();
+    private Component displayName;
+
+    public PlayerTeam(Scoreboard scoreboard, String name) {
+        this.scoreboard = scoreboard;
+        this.name = name;
+        this.displayName = Component.literal(name);
+    }
+
+    public Scoreboard getScoreboard() {
+        return scoreboard;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Component getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(Component displayName) {
+        this.displayName = displayName;
+    }
+
+    public Collection<String> getPlayers() {
+        return players;
+    }
+}
