@@ -5,6 +5,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.ItemContainerContents;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 
 public final class DataComponents {
     public static final DataComponentType<ItemContainerContents> CONTAINER =
@@ -12,6 +13,9 @@ public final class DataComponents {
 
     public static final DataComponentType<CustomData> CUSTOM_DATA =
             Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, "custom_data", DataComponentType.<CustomData>builder().build());
+
+    public static final DataComponentType<ItemEnchantments> ENCHANTMENTS =
+            Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, "enchantments", DataComponentType.<ItemEnchantments>builder().build());
 
     private DataComponents() {}
 }

@@ -55,6 +55,7 @@ public class ServerPlayer extends Player {
         System.out.println("[" + getScoreboardName() + (overlay ? " action bar] " : " chat] ") + message.getString());
     }
 
+    @Override
     public void displayClientMessage(Component message, boolean actionBar) {
         sendSystemMessage(message, actionBar);
     }

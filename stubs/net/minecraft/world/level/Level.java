@@ -95,6 +95,11 @@ public abstract class Level {
         return !isOutsideBuildHeight(pos);
     }
 
+    /** Every chunk is kept in memory, so every chunk is loaded. */
+    public boolean hasChunk(int chunkX, int chunkZ) {
+        return true;
+    }
+
     public LevelChunk getChunk(int chunkX, int chunkZ) {
         return chunks.computeIfAbsent(ChunkPos.asLong(chunkX, chunkZ), k -> new LevelChunk(this, new ChunkPos(chunkX, chunkZ)));
     }
@@ -153,6 +158,19 @@ public abstract class Level {
         return removeBlock(pos, false);
     }
 
+    /** True when no colliding block stands anywhere above the position. */
+    public boolean canSeeSky(BlockPos pos) {
+        for (int y = Math.max(pos.getY() + 1, MIN_Y); y < MAX_Y; y++) {
+            BlockState above = getBlockState(new BlockPos(pos.getX(), y, pos.getZ()));
+            if (!above.isAir() && !above.isPathfindable(net.minecraft.world.level.pathfinder.PathComputationType.LAND)) return false;
+        }
+        return true;
+    }
+
+    /** Tells clients about a changed block; there is no client process here. */
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+    }
+
     @Nullable
     public BlockEntity getBlockEntity(BlockPos pos) {
         if (isOutsideBuildHeight(pos)) return null;
@@ -182,7 +200,11 @@ public abstract class Level {
         return capability.getCapability(this, pos, null, null, context);
     }
 
+    /** Sounds are not played: there is no audio here. */
     public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    public void playLocalSound(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
     }
 
     /** Runs every ticking block entity through its block's ticker. */

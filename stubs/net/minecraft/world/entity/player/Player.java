@@ -60,6 +60,9 @@ public abstract class Player extends LivingEntity {
         return false;
     }
 
+    public void displayClientMessage(Component message, boolean actionBar) {
+    }
+
     public ItemStack getItemInHand(InteractionHand hand) {
         return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.offhand.get(0);
     }
