@@ -1,46 +1,18 @@
-// Stand-in for FML's ModContainer: a mod's id, its mod bus, configs and extension points.
+// Stand-in for FML's ModContainer: a mod's id, its configs and extension points.
 package net.neoforged.fml;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Optional;
+import java.util.*;
 
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.config.IConfigSpec;
-import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.config.*;
 
 public class ModContainer {
     private final String modId;
-    private final IEventBus eventBus;
-    private final Map<Class<?>, Object> extensionPoints = new HashMap<>();
-    private final Map<ModConfig.Type, ModConfig> configs = new HashMap<>();
+    public final Map<Class<?>, Object> extensionPoints = new HashMap<>();
+    public final Map<ModConfig.Type, IConfigSpec> configs = new EnumMap<>(ModConfig.Type.class);
 
-    public ModContainer(String modId, IEventBus eventBus) {
-        this.modId = modId;
-        this.eventBus = eventBus;
-    }
+    public ModContainer(String modId) { this.modId = modId; }
 
-    public String getModId() {
-        return modId;
-    }
-
-    public IEventBus getEventBus() {
-        return eventBus;
-    }
-
-    public <T extends IExtensionPoint> void registerExtensionPoint(Class<T> point, T extension) {
-        extensionPoints.put(point, extension);
-    }
-
-    public <T extends IExtensionPoint> Optional<T> getCustomExtension(Class<T> point) {
-        return Optional.ofNullable(point.cast(extensionPoints.get(point)));
-    }
-
-    public void registerConfig(ModConfig.Type type, IConfigSpec spec) {
-        configs.put(type, new ModConfig(type, spec, this));
-    }
-
-    public Map<ModConfig.Type, ModConfig> getConfigs() {
-        return configs;
-    }
+    public String getModId() { return modId; }
+    public <T extends IExtensionPoint> void registerExtensionPoint(Class<T> point, T extension) { extensionPoints.put(point, extension); }
+    public void registerConfig(ModConfig.Type type, IConfigSpec spec) { configs.put(type, spec); }
 }

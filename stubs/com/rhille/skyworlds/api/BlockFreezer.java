@@ -7,15 +7,10 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 public interface BlockFreezer {
-    enum Purpose {
-        SPAWN_CAMPUS,
-        SEASON_DISPLAY
-    }
+    enum Purpose { SPAWN_CAMPUS, SEASON_DISPLAY }
 
     /** Stages the machines in the box; returns how many. */
     int stage(ServerLevel level, BlockPos min, BlockPos max, Purpose purpose);
-
     boolean ticksWhileFrozen(BlockEntity blockEntity);
-
     boolean removeOnDisplay(Entity entity);
 }

@@ -7,10 +7,7 @@ import net.minecraft.server.level.ServerLevel;
 
 public interface SeasonClock {
     long ticksLeft(ServerLevel level);
-
     LocalDate today(ServerLevel level);
-
     LocalDate end(ServerLevel level);
-
     boolean running(ServerLevel level);
 }

@@ -1,22 +1,11 @@
-// Stand-in for Minecraft's Font: a fixed-width measure, 6 pixels a character, 9 pixels a line.
+// Stand-in for Minecraft's Font: a fixed-width measure, 6 pixels a character.
 package net.minecraft.client.gui;
 
 import net.minecraft.network.chat.Component;
 
 public class Font {
-    public static final int CHAR_WIDTH = 6;
-    public final int lineHeight = 9;
-
-    public int width(String text) {
-        return text.length() * CHAR_WIDTH;
-    }
-
-    public int width(Component text) {
-        return width(text.getString());
-    }
-
+    public int width(String text) { return text.length() * 6; }
+    public int width(Component text) { return width(text.getString()); }
     /** The longest start of {@code text} that fits in {@code maxWidth}. */
-    public String plainSubstrByWidth(String text, int maxWidth) {
-        return text.substring(0, Math.max(0, Math.min(text.length(), maxWidth / CHAR_WIDTH)));
-    }
+    public String plainSubstrByWidth(String text, int maxWidth) { return text.substring(0, Math.max(0, Math.min(text.length(), maxWidth / 6))); }
 }

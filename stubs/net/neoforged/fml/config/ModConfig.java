@@ -1,35 +1,6 @@
-// Stand-in for FML's ModConfig: a registered config spec of one type for one mod.
+// Stand-in for FML's ModConfig: the config types a mod registers specs for.
 package net.neoforged.fml.config;
 
-import net.neoforged.fml.ModContainer;
-
 public class ModConfig {
-    public enum Type {
-        COMMON,
-        CLIENT,
-        SERVER,
-        STARTUP
-    }
-
-    private final Type type;
-    private final IConfigSpec spec;
-    private final ModContainer container;
-
-    public ModConfig(Type type, IConfigSpec spec, ModContainer container) {
-        this.type = type;
-        this.spec = spec;
-        this.container = container;
-    }
-
-    public Type getType() {
-        return type;
-    }
-
-    public IConfigSpec getSpec() {
-        return spec;
-    }
-
-    public String getModId() {
-        return container.getModId();
-    }
+    public enum Type { COMMON, CLIENT, SERVER, STARTUP }
 }

@@ -1,15 +1,11 @@
 // Stand-in for NeoForge's BlockCapability: a named capability of blocks, answered by the providers registered for it.
 package net.neoforged.neoforge.capabilities;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import org.jetbrains.annotations.Nullable;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.minecraft.core.*;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -18,55 +14,23 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public final class BlockCapability<T, C> {
     private final ResourceLocation name;
-    private final Class<T> typeClass;
-    private final Class<C> contextClass;
     final Map<Block, List<IBlockCapabilityProvider<T, C>>> providers = new HashMap<>();
 
-    private BlockCapability(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
-        this.name = name;
-        this.typeClass = typeClass;
-        this.contextClass = contextClass;
-    }
+    private BlockCapability(ResourceLocation name) { this.name = name; }
 
-    public static <T, C> BlockCapability<T, C> create(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
-        return new BlockCapability<>(name, typeClass, contextClass);
-    }
+    public static <T> BlockCapability<T, @Nullable Direction> createSided(ResourceLocation name, Class<T> typeClass) { return new BlockCapability<>(name); }
 
-    public static <T> BlockCapability<T, @Nullable Direction> createSided(ResourceLocation name, Class<T> typeClass) {
-        return create(name, typeClass, Direction.class);
-    }
+    public ResourceLocation name() { return name; }
 
-    public ResourceLocation name() {
-        return name;
-    }
-
-    public Class<T> typeClass() {
-        return typeClass;
-    }
-
-    public Class<C> contextClass() {
-        return contextClass;
-    }
-
-    /** Asks the providers registered for the block at {@code pos}; missing state or block entity are read from the level. */
+    /** Asks the providers registered for the block at {@code pos}; a missing state or block entity is read from the level. */
     @Nullable
     public T getCapability(Level level, BlockPos pos, @Nullable BlockState state, @Nullable BlockEntity blockEntity, C context) {
-        if (state == null) {
-            state = level.getBlockState(pos);
-        }
-        if (blockEntity == null) {
-            blockEntity = level.getBlockEntity(pos);
-        }
+        if (state == null) state = level.getBlockState(pos);
+        if (blockEntity == null) blockEntity = level.getBlockEntity(pos);
         for (IBlockCapabilityProvider<T, C> provider : providers.getOrDefault(state.getBlock(), List.of())) {
             T found = provider.getCapability(level, pos, state, blockEntity, context);
-            if (found != null) {
-                return found;
-            }
+            if (found != null) return found;
         }
         return null;
-    }
-
-    void register(IBlockCapabilityProvider<T, C> provider, Block block) {
-        providers.computeIfAbsent(block, b -> new ArrayList<>()).add(provider);
     }
 }

@@ -1,27 +1,23 @@
 // Stand-in for NeoForge's RegisterCapabilitiesEvent: binds capability providers to blocks and block-entity types.
 package net.neoforged.neoforge.capabilities;
 
+import java.util.ArrayList;
+
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.entity.*;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
 public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
     public <T, C> void registerBlock(BlockCapability<T, C> capability, IBlockCapabilityProvider<T, C> provider, Block... blocks) {
-        for (Block block : blocks) {
-            capability.register(provider, block);
-        }
+        for (Block block : blocks) capability.providers.computeIfAbsent(block, b -> new ArrayList<>()).add(provider);
     }
 
     /** Answers for every block whose block entity is of {@code type}. */
     @SuppressWarnings("unchecked")
     public <T, C, BE extends BlockEntity> void registerBlockEntity(BlockCapability<T, C> capability, BlockEntityType<BE> type,
             ICapabilityProvider<? super BE, C, T> provider) {
-        IBlockCapabilityProvider<T, C> byType = (level, pos, state, be, context) ->
-                be != null && be.getType() == type ? provider.getCapability((BE) be, context) : null;
-        for (Block block : type.getValidBlocks()) {
-            capability.register(byType, block);
-        }
+        registerBlock(capability, (level, pos, state, be, context) -> be != null && be.getType() == type ? provider.getCapability((BE) be, context) : null,
+                type.getValidBlocks().toArray(Block[]::new));
     }
 }

@@ -3,75 +3,44 @@ package net.neoforged.neoforge.items;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.Tag;
+import net.minecraft.nbt.*;
 import net.minecraft.world.item.ItemStack;
 
 public class ItemStackHandler implements IItemHandlerModifiable {
     protected NonNullList<ItemStack> stacks;
 
-    public ItemStackHandler() {
-        this(1);
-    }
+    public ItemStackHandler() { this(1); }
+    public ItemStackHandler(int size) { stacks = NonNullList.withSize(size, ItemStack.EMPTY); }
 
-    public ItemStackHandler(int size) {
-        stacks = NonNullList.withSize(size, ItemStack.EMPTY);
-    }
-
-    public ItemStackHandler(NonNullList<ItemStack> stacks) {
-        this.stacks = stacks;
-    }
-
-    public void setSize(int size) {
-        stacks = NonNullList.withSize(size, ItemStack.EMPTY);
-    }
+    public void setSize(int size) { stacks = NonNullList.withSize(size, ItemStack.EMPTY); }
+    @Override public int getSlots() { return stacks.size(); }
+    @Override public ItemStack getStackInSlot(int slot) { return stacks.get(slot); }
+    @Override public int getSlotLimit(int slot) { return 99; }
+    @Override public boolean isItemValid(int slot, ItemStack stack) { return true; }
+    protected void onContentsChanged(int slot) {}
+    protected void onLoad() {}
 
     @Override
     public void setStackInSlot(int slot, ItemStack stack) {
-        validateSlotIndex(slot);
         stacks.set(slot, stack);
         onContentsChanged(slot);
     }
 
     @Override
-    public int getSlots() {
-        return stacks.size();
-    }
-
-    @Override
-    public ItemStack getStackInSlot(int slot) {
-        validateSlotIndex(slot);
-        return stacks.get(slot);
-    }
-
-    @Override
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
-        if (stack.isEmpty()) {
-            return ItemStack.EMPTY;
-        }
-        if (!isItemValid(slot, stack)) {
-            return stack;
-        }
-        validateSlotIndex(slot);
+        if (stack.isEmpty()) return ItemStack.EMPTY;
+        if (!isItemValid(slot, stack)) return stack;
         ItemStack existing = stacks.get(slot);
-        int limit = getStackLimit(slot, stack);
+        int limit = Math.min(getSlotLimit(slot), stack.getMaxStackSize());
         if (!existing.isEmpty()) {
-            if (!ItemStack.isSameItemSameComponents(stack, existing)) {
-                return stack;
-            }
+            if (!ItemStack.isSameItemSameComponents(stack, existing)) return stack;
             limit -= existing.getCount();
         }
-        if (limit <= 0) {
-            return stack;
-        }
+        if (limit <= 0) return stack;
         boolean reachedLimit = stack.getCount() > limit;
         if (!simulate) {
-            if (existing.isEmpty()) {
-                stacks.set(slot, reachedLimit ? stack.copyWithCount(limit) : stack);
-            } else {
-                existing.grow(reachedLimit ? limit : stack.getCount());
-            }
+            if (existing.isEmpty()) stacks.set(slot, reachedLimit ? stack.copyWithCount(limit) : stack);
+            else existing.grow(reachedLimit ? limit : stack.getCount());
             onContentsChanged(slot);
         }
         return reachedLimit ? stack.copyWithCount(stack.getCount() - limit) : ItemStack.EMPTY;
@@ -79,19 +48,11 @@ public class ItemStackHandler implements IItemHandlerModifiable {
 
     @Override
     public ItemStack extractItem(int slot, int amount, boolean simulate) {
-        if (amount == 0) {
-            return ItemStack.EMPTY;
-        }
-        validateSlotIndex(slot);
         ItemStack existing = stacks.get(slot);
-        if (existing.isEmpty()) {
-            return ItemStack.EMPTY;
-        }
+        if (amount == 0 || existing.isEmpty()) return ItemStack.EMPTY;
         int toExtract = Math.min(amount, existing.getMaxStackSize());
         if (existing.getCount() <= toExtract) {
-            if (simulate) {
-                return existing.copy();
-            }
+            if (simulate) return existing.copy();
             stacks.set(slot, ItemStack.EMPTY);
             onContentsChanged(slot);
             return existing;
@@ -103,28 +64,13 @@ public class ItemStackHandler implements IItemHandlerModifiable {
         return existing.copyWithCount(toExtract);
     }
 
-    @Override
-    public int getSlotLimit(int slot) {
-        return 99;
-    }
-
-    protected int getStackLimit(int slot, ItemStack stack) {
-        return Math.min(getSlotLimit(slot), stack.getMaxStackSize());
-    }
-
-    @Override
-    public boolean isItemValid(int slot, ItemStack stack) {
-        return true;
-    }
-
     public CompoundTag serializeNBT(HolderLookup.Provider provider) {
         ListTag items = new ListTag();
         for (int i = 0; i < stacks.size(); i++) {
-            if (!stacks.get(i).isEmpty()) {
-                CompoundTag itemTag = new CompoundTag();
-                itemTag.putInt("Slot", i);
-                items.add(stacks.get(i).save(provider, itemTag));
-            }
+            if (stacks.get(i).isEmpty()) continue;
+            CompoundTag itemTag = new CompoundTag();
+            itemTag.putInt("Slot", i);
+            items.add(stacks.get(i).save(provider, itemTag));
         }
         CompoundTag nbt = new CompoundTag();
         nbt.put("Items", items);
@@ -138,22 +84,8 @@ public class ItemStackHandler implements IItemHandlerModifiable {
         for (int i = 0; i < items.size(); i++) {
             CompoundTag itemTag = items.getCompound(i);
             int slot = itemTag.getInt("Slot");
-            if (slot >= 0 && slot < stacks.size()) {
-                ItemStack.parse(provider, itemTag).ifPresent(stack -> stacks.set(slot, stack));
-            }
+            if (slot >= 0 && slot < stacks.size()) ItemStack.parse(provider, itemTag).ifPresent(s -> stacks.set(slot, s));
         }
         onLoad();
-    }
-
-    protected void validateSlotIndex(int slot) {
-        if (slot < 0 || slot >= stacks.size()) {
-            throw new RuntimeException("Slot " + slot + " not in valid range - [0," + stacks.size() + ")");
-        }
-    }
-
-    protected void onLoad() {
-    }
-
-    protected void onContentsChanged(int slot) {
     }
 }

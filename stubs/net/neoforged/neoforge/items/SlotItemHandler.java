@@ -10,55 +10,22 @@ public class SlotItemHandler extends Slot {
     private final IItemHandler itemHandler;
     private final int slotIndex;
 
-    public SlotItemHandler(IItemHandler itemHandler, int index, int xPosition, int yPosition) {
-        super(new SimpleContainer(0), index, xPosition, yPosition);
+    public SlotItemHandler(IItemHandler itemHandler, int index, int x, int y) {
+        super(new SimpleContainer(0), index, x, y);
         this.itemHandler = itemHandler;
         this.slotIndex = index;
     }
 
-    @Override
-    public boolean mayPlace(ItemStack stack) {
-        return !stack.isEmpty() && itemHandler.isItemValid(slotIndex, stack);
-    }
-
-    @Override
-    public ItemStack getItem() {
-        return itemHandler.getStackInSlot(slotIndex);
-    }
+    @Override public boolean mayPlace(ItemStack stack) { return !stack.isEmpty() && itemHandler.isItemValid(slotIndex, stack); }
+    @Override public ItemStack getItem() { return itemHandler.getStackInSlot(slotIndex); }
+    @Override public int getMaxStackSize() { return itemHandler.getSlotLimit(slotIndex); }
+    @Override public int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }
+    @Override public boolean mayPickup(Player player) { return !itemHandler.extractItem(slotIndex, 1, true).isEmpty(); }
+    @Override public ItemStack remove(int amount) { return itemHandler.extractItem(slotIndex, amount, false); }
 
     @Override
     public void set(ItemStack stack) {
         ((IItemHandlerModifiable) itemHandler).setStackInSlot(slotIndex, stack);
         setChanged();
-    }
-
-    @Override
-    public int getMaxStackSize() {
-        return itemHandler.getSlotLimit(slotIndex);
-    }
-
-    @Override
-    public int getMaxStackSize(ItemStack stack) {
-        ItemStack maxAdd = stack.copyWithCount(stack.getMaxStackSize());
-        ItemStack current = itemHandler.getStackInSlot(slotIndex);
-        IItemHandlerModifiable handler = (IItemHandlerModifiable) itemHandler;
-        handler.setStackInSlot(slotIndex, ItemStack.EMPTY);
-        ItemStack remainder = handler.insertItem(slotIndex, maxAdd, true);
-        handler.setStackInSlot(slotIndex, current);
-        return stack.getMaxStackSize() - remainder.getCount();
-    }
-
-    @Override
-    public boolean mayPickup(Player player) {
-        return !itemHandler.extractItem(slotIndex, 1, true).isEmpty();
-    }
-
-    @Override
-    public ItemStack remove(int amount) {
-        return itemHandler.extractItem(slotIndex, amount, false);
-    }
-
-    public IItemHandler getItemHandler() {
-        return itemHandler;
     }
 }

@@ -7,22 +7,17 @@ import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 public final class PacketDistributor {
-    private PacketDistributor() {
-    }
+    private PacketDistributor() {}
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
         NetworkRegistry.sendToClient(player, payload);
-        for (CustomPacketPayload p : payloads) {
-            NetworkRegistry.sendToClient(player, p);
-        }
+        for (CustomPacketPayload p : payloads) NetworkRegistry.sendToClient(player, p);
     }
 
-    /** From the client: reaches the server as the player this client plays. */
+    /** From this client: reaches the server as the player it plays. */
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
         ServerPlayer player = Minecraft.getInstance().getConnection().serverPlayer();
         NetworkRegistry.sendToServer(player, payload);
-        for (CustomPacketPayload p : payloads) {
-            NetworkRegistry.sendToServer(player, p);
-        }
+        for (CustomPacketPayload p : payloads) NetworkRegistry.sendToServer(player, p);
     }
 }

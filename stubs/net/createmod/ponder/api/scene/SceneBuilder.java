@@ -1,104 +1,36 @@
-// Stand-in for Ponder's SceneBuilder: builds a scene by recording each step it takes, one line per step.
+// Stand-in for Ponder's SceneBuilder: builds a scene by recording each step it takes, a line each.
 package net.createmod.ponder.api.scene;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import net.createmod.catnip.math.Pointing;
-import net.createmod.ponder.api.element.InputElementBuilder;
-import net.createmod.ponder.api.element.TextElementBuilder;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.createmod.ponder.api.element.*;
+import net.minecraft.core.*;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 public class SceneBuilder {
-    private final String schematic;
-    private final List<String> steps = new ArrayList<>();
-    private String id;
-    private String title;
-    private boolean finished;
+    public final String schematic;
+    public final List<String> steps = new ArrayList<>();
 
-    public SceneBuilder(String schematic) {
-        this.schematic = schematic;
-    }
+    public SceneBuilder(String schematic) { this.schematic = schematic; }
 
-    public String schematic() {
-        return schematic;
-    }
+    private void record(String step) { steps.add(step); }
+    private static String at(BlockPos p) { return p.getX() + "," + p.getY() + "," + p.getZ(); }
 
-    public String id() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public boolean isFinished() {
-        return finished;
-    }
-
-    /** Every step recorded, in order. */
-    public List<String> steps() {
-        return steps;
-    }
-
-    private void record(String step) {
-        steps.add(step);
-    }
-
-    public void title(String sceneId, String title) {
-        this.id = sceneId;
-        this.title = title;
-        record("title " + sceneId + " \"" + title + "\"");
-    }
-
-    public void configureBasePlate(int xOffset, int zOffset, int basePlateSize) {
-        record("basePlate " + xOffset + "," + zOffset + " size " + basePlateSize);
-    }
-
-    public void showBasePlate() {
-        record("showBasePlate");
-    }
-
-    public void idle(int ticks) {
-        record("idle " + ticks);
-    }
-
-    public void markAsFinished() {
-        finished = true;
-        record("finished");
-    }
-
-    public WorldInstructions world() {
-        return new WorldInstructions();
-    }
-
-    public OverlayInstructions overlay() {
-        return new OverlayInstructions();
-    }
-
-    public EffectInstructions effects() {
-        return new EffectInstructions();
-    }
-
-    private static String at(BlockPos pos) {
-        return pos.getX() + "," + pos.getY() + "," + pos.getZ();
-    }
+    public void title(String sceneId, String title) { record("title " + sceneId + " \"" + title + "\""); }
+    public void configureBasePlate(int xOffset, int zOffset, int size) { record("basePlate " + xOffset + "," + zOffset + " " + size); }
+    public void showBasePlate() { record("showBasePlate"); }
+    public void idle(int ticks) { record("idle " + ticks); }
+    public void markAsFinished() { record("finished"); }
+    public WorldInstructions world() { return new WorldInstructions(); }
+    public OverlayInstructions overlay() { return new OverlayInstructions(); }
+    public EffectInstructions effects() { return new EffectInstructions(); }
 
     public class WorldInstructions {
-        public void setBlock(BlockPos pos, BlockState state, boolean spawnParticles) {
-            record("setBlock " + at(pos) + " " + state);
-        }
-
-        public void setBlocks(Selection selection, BlockState state, boolean spawnParticles) {
-            record("setBlocks " + selection + " " + state);
-        }
-
-        public void showSection(Selection selection, Direction fadeInDirection) {
-            record("showSection " + selection + " from " + fadeInDirection);
-        }
+        public void setBlock(BlockPos pos, BlockState state, boolean particles) { record("setBlock " + at(pos) + " " + state); }
+        public void setBlocks(Selection sel, BlockState state, boolean particles) { record("setBlocks " + at(sel.min()) + ".." + at(sel.max()) + " " + state); }
+        public void showSection(Selection sel, Direction from) { record("showSection " + at(sel.min()) + ".." + at(sel.max()) + " " + from); }
     }
 
     public class OverlayInstructions {
@@ -107,15 +39,13 @@ public class SceneBuilder {
             return new TextElementBuilder(SceneBuilder.this::record);
         }
 
-        public InputElementBuilder showControls(Vec3 sceneSpace, Pointing direction, int duration) {
-            record("showControls " + sceneSpace + " " + direction + " " + duration);
+        public InputElementBuilder showControls(Vec3 at, Pointing pointing, int duration) {
+            record("showControls " + at + " " + pointing + " " + duration);
             return new InputElementBuilder(SceneBuilder.this::record);
         }
     }
 
     public class EffectInstructions {
-        public void indicateRedstone(BlockPos pos) {
-            record("indicateRedstone " + at(pos));
-        }
+        public void indicateRedstone(BlockPos pos) { record("indicateRedstone " + at(pos)); }
     }
 }

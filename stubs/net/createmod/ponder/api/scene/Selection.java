@@ -4,9 +4,4 @@ package net.createmod.ponder.api.scene;
 import net.minecraft.core.BlockPos;
 
 public record Selection(BlockPos min, BlockPos max) {
-    @Override
-    public String toString() {
-        return "[" + min.getX() + "," + min.getY() + "," + min.getZ() + " .. " + max.getX() + "," + max.getY() + ","
-                + max.getZ() + "]";
-    }
 }

@@ -1,8 +1,7 @@
 // Stand-in for NeoForge's RegisterClientExtensionsEvent: client extensions (textures, tint) per fluid type.
 package net.neoforged.neoforge.client.event;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
@@ -10,15 +9,9 @@ import net.neoforged.neoforge.client.extensions.common.IClientFluidTypeExtension
 import net.neoforged.neoforge.fluids.FluidType;
 
 public class RegisterClientExtensionsEvent extends Event implements IModBusEvent {
-    private final Map<FluidType, IClientFluidTypeExtensions> fluidTypes = new LinkedHashMap<>();
+    public final Map<FluidType, IClientFluidTypeExtensions> fluidTypes = new HashMap<>();
 
-    public void registerFluidType(IClientFluidTypeExtensions extensions, FluidType... fluidTypes) {
-        for (FluidType type : fluidTypes) {
-            this.fluidTypes.put(type, extensions);
-        }
-    }
-
-    public Map<FluidType, IClientFluidTypeExtensions> getFluidTypes() {
-        return fluidTypes;
+    public void registerFluidType(IClientFluidTypeExtensions extensions, FluidType... types) {
+        for (FluidType type : types) fluidTypes.put(type, extensions);
     }
 }

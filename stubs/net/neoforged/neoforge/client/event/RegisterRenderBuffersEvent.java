@@ -1,23 +1,16 @@
 // Stand-in for NeoForge's RegisterRenderBuffersEvent: collects render types that get a buffer of their own.
 package net.neoforged.neoforge.client.event;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
+import java.util.*;
 
 import net.minecraft.client.renderer.RenderType;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
 public class RegisterRenderBuffersEvent extends Event implements IModBusEvent {
-    private final Set<RenderType> renderBuffers = new LinkedHashSet<>();
+    public final Set<RenderType> renderBuffers = new HashSet<>();
 
     public void registerRenderBuffer(RenderType renderType) {
-        if (!renderBuffers.add(renderType)) {
-            throw new IllegalStateException("Duplicate attempt to register render buffer: " + renderType);
-        }
-    }
-
-    public Set<RenderType> getRenderBuffers() {
-        return renderBuffers;
+        if (!renderBuffers.add(renderType)) throw new IllegalStateException("Duplicate render buffer " + renderType);
     }
 }

@@ -5,30 +5,17 @@ import net.neoforged.neoforge.fluids.FluidStack;
 
 public interface IFluidHandler {
     enum FluidAction {
-        EXECUTE,
-        SIMULATE;
+        EXECUTE, SIMULATE;
 
-        public boolean execute() {
-            return this == EXECUTE;
-        }
-
-        public boolean simulate() {
-            return this == SIMULATE;
-        }
+        public boolean execute() { return this == EXECUTE; }
     }
 
     int getTanks();
-
     FluidStack getFluidInTank(int tank);
-
     int getTankCapacity(int tank);
-
     boolean isFluidValid(int tank, FluidStack stack);
-
-    /** Returns the amount filled (or that would be filled). */
+    /** Returns the amount filled (or that would be). */
     int fill(FluidStack resource, FluidAction action);
-
     FluidStack drain(FluidStack resource, FluidAction action);
-
     FluidStack drain(int maxDrain, FluidAction action);
 }

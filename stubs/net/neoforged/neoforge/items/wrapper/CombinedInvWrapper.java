@@ -6,77 +6,63 @@ import net.neoforged.neoforge.items.IItemHandlerModifiable;
 
 public class CombinedInvWrapper implements IItemHandlerModifiable {
     protected final IItemHandlerModifiable[] itemHandler;
-    protected final int[] baseIndex;
-    protected final int slotCount;
 
-    public CombinedInvWrapper(IItemHandlerModifiable... itemHandler) {
-        this.itemHandler = itemHandler;
-        this.baseIndex = new int[itemHandler.length];
-        int index = 0;
-        for (int i = 0; i < itemHandler.length; i++) {
-            index += itemHandler[i].getSlots();
-            baseIndex[i] = index;
-        }
-        this.slotCount = index;
-    }
+    public CombinedInvWrapper(IItemHandlerModifiable... itemHandler) { this.itemHandler = itemHandler; }
 
-    /** The handler holding {@code slot}, or -1 when out of range. */
-    protected int getIndexForSlot(int slot) {
-        if (slot < 0) {
-            return -1;
-        }
-        for (int i = 0; i < baseIndex.length; i++) {
-            if (slot < baseIndex[i]) {
-                return i;
-            }
+    /** The handler holding {@code slot}, or -1. */
+    private int handler(int slot) {
+        for (int i = 0; i < itemHandler.length && slot >= 0; i++) {
+            if (slot < itemHandler[i].getSlots()) return i;
+            slot -= itemHandler[i].getSlots();
         }
         return -1;
     }
 
-    protected int getSlotFromIndex(int slot, int index) {
-        return index <= 0 ? slot : slot - baseIndex[index - 1];
-    }
-
-    @Override
-    public void setStackInSlot(int slot, ItemStack stack) {
-        int index = getIndexForSlot(slot);
-        if (index >= 0) {
-            itemHandler[index].setStackInSlot(getSlotFromIndex(slot, index), stack);
-        }
+    private int local(int slot, int handler) {
+        for (int i = 0; i < handler; i++) slot -= itemHandler[i].getSlots();
+        return slot;
     }
 
     @Override
     public int getSlots() {
-        return slotCount;
+        int n = 0;
+        for (IItemHandlerModifiable h : itemHandler) n += h.getSlots();
+        return n;
+    }
+
+    @Override
+    public void setStackInSlot(int slot, ItemStack stack) {
+        int h = handler(slot);
+        if (h >= 0) itemHandler[h].setStackInSlot(local(slot, h), stack);
     }
 
     @Override
     public ItemStack getStackInSlot(int slot) {
-        int index = getIndexForSlot(slot);
-        return index < 0 ? ItemStack.EMPTY : itemHandler[index].getStackInSlot(getSlotFromIndex(slot, index));
+        int h = handler(slot);
+        return h < 0 ? ItemStack.EMPTY : itemHandler[h].getStackInSlot(local(slot, h));
     }
 
     @Override
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
-        int index = getIndexForSlot(slot);
-        return index < 0 ? stack : itemHandler[index].insertItem(getSlotFromIndex(slot, index), stack, simulate);
+        int h = handler(slot);
+        return h < 0 ? stack : itemHandler[h].insertItem(local(slot, h), stack, simulate);
     }
 
     @Override
     public ItemStack extractItem(int slot, int amount, boolean simulate) {
-        int index = getIndexForSlot(slot);
-        return index < 0 ? ItemStack.EMPTY : itemHandler[index].extractItem(getSlotFromIndex(slot, index), amount, simulate);
+        int h = handler(slot);
+        return h < 0 ? ItemStack.EMPTY : itemHandler[h].extractItem(local(slot, h), amount, simulate);
     }
 
     @Override
     public int getSlotLimit(int slot) {
-        int index = getIndexForSlot(slot);
-        return index < 0 ? 0 : itemHandler[index].getSlotLimit(getSlotFromIndex(slot, index));
+        int h = handler(slot);
+        return h < 0 ? 0 : itemHandler[h].getSlotLimit(local(slot, h));
     }
 
     @Override
     public boolean isItemValid(int slot, ItemStack stack) {
-        int index = getIndexForSlot(slot);
-        return index >= 0 && itemHandler[index].isItemValid(getSlotFromIndex(slot, index), stack);
+        int h = handler(slot);
+        return h >= 0 && itemHandler[h].isItemValid(local(slot, h), stack);
     }
 }

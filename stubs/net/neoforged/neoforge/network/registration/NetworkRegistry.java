@@ -1,10 +1,8 @@
-// Stand-in for NeoForge's NetworkRegistry: the registered payload channels, and in-process delivery of a payload to
-// the other side's handler after a real encode and decode with its StreamCodec.
+// Stand-in for NeoForge's NetworkRegistry: the payload channels, and in-process delivery of a payload to the other
+// side's handler after a real encode and decode with its StreamCodec.
 package net.neoforged.neoforge.network.registration;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.core.RegistryAccess;
@@ -14,64 +12,46 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.neoforge.network.handling.IPayloadContext;
-import net.neoforged.neoforge.network.handling.IPayloadHandler;
+import net.neoforged.neoforge.network.handling.*;
 
 public final class NetworkRegistry {
-    record Channel<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler, String version, boolean optional) {
+    record Channel<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
+            IPayloadHandler<T> handler, boolean optional) {
     }
 
-    private static final Map<ResourceLocation, Channel<?>> TO_SERVER = new LinkedHashMap<>();
-    private static final Map<ResourceLocation, Channel<?>> TO_CLIENT = new LinkedHashMap<>();
+    private static final Map<ResourceLocation, Channel<?>> TO_SERVER = new HashMap<>();
+    private static final Map<ResourceLocation, Channel<?>> TO_CLIENT = new HashMap<>();
 
-    private NetworkRegistry() {
-    }
+    private NetworkRegistry() {}
 
     static void register(boolean toServer, Channel<?> channel) {
-        Map<ResourceLocation, Channel<?>> map = toServer ? TO_SERVER : TO_CLIENT;
-        if (map.putIfAbsent(channel.type().id(), channel) != null) {
+        if ((toServer ? TO_SERVER : TO_CLIENT).putIfAbsent(channel.type().id(), channel) != null) {
             throw new IllegalArgumentException("Payload " + channel.type().id() + " registered twice");
         }
     }
 
-    /** The ids a modded client of this build can receive; the host gives them to each connection. */
-    public static Set<ResourceLocation> clientboundChannels() {
-        return Set.copyOf(TO_CLIENT.keySet());
-    }
+    /** The ids a client of this build can receive; the host gives them to each connection. */
+    public static Set<ResourceLocation> clientboundChannels() { return Set.copyOf(TO_CLIENT.keySet()); }
 
-    /** Sends to the player's client; a payload the client lacks (an optional channel) cannot be sent. */
+    /** A payload the client lacks (an optional channel it does not have) cannot be sent, as in NeoForge. */
     public static void sendToClient(ServerPlayer player, CustomPacketPayload payload) {
-        if (!player.connection.hasChannel(payload.type())) {
-            throw new UnsupportedOperationException("The client of " + player.getGameProfile().getName()
-                    + " cannot receive " + payload.type().id());
-        }
+        if (!player.connection.hasChannel(payload.type())) throw new UnsupportedOperationException("Client cannot receive " + payload.type().id());
         deliver(TO_CLIENT, payload, player);
     }
 
-    /** Sends from the client of {@code player} to the server. */
-    public static void sendToServer(ServerPlayer player, CustomPacketPayload payload) {
-        deliver(TO_SERVER, payload, player);
-    }
+    public static void sendToServer(ServerPlayer player, CustomPacketPayload payload) { deliver(TO_SERVER, payload, player); }
 
     @SuppressWarnings("unchecked")
     private static <T extends CustomPacketPayload> void deliver(Map<ResourceLocation, Channel<?>> side, T payload, ServerPlayer player) {
         Channel<T> channel = (Channel<T>) side.get(payload.type().id());
-        if (channel == null) {
-            throw new IllegalStateException("Payload " + payload.type().id() + " is not registered for that direction");
-        }
+        if (channel == null) throw new IllegalStateException("Payload " + payload.type().id() + " not registered for that side");
         RegistryAccess access = player.server.registryAccess();
         RegistryFriendlyByteBuf out = new RegistryFriendlyByteBuf(access);
         channel.codec().encode(out, payload);
         T received = channel.codec().decode(new RegistryFriendlyByteBuf(out.toByteArray(), access));
         channel.handler().handle(received, new IPayloadContext() {
-            @Override
-            public Player player() {
-                return player;
-            }
-
-            @Override
-            public CompletableFuture<Void> enqueueWork(Runnable task) {
+            @Override public Player player() { return player; }
+            @Override public CompletableFuture<Void> enqueueWork(Runnable task) {
                 task.run();
                 return CompletableFuture.completedFuture(null);
             }

@@ -7,32 +7,23 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public class PayloadRegistrar {
-    private final String version;
     private final boolean optional;
 
-    public PayloadRegistrar(String version) {
-        this(version, false);
-    }
-
-    private PayloadRegistrar(String version, boolean optional) {
-        this.version = version;
-        this.optional = optional;
-    }
+    public PayloadRegistrar(String version) { this(false); }
+    private PayloadRegistrar(boolean optional) { this.optional = optional; }
 
     /** A registrar whose payloads a client may lack and still connect. */
-    public PayloadRegistrar optional() {
-        return new PayloadRegistrar(version, true);
-    }
+    public PayloadRegistrar optional() { return new PayloadRegistrar(true); }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        NetworkRegistry.register(true, new NetworkRegistry.Channel<>(type, codec, handler, version, optional));
+        NetworkRegistry.register(true, new NetworkRegistry.Channel<>(type, codec, handler, optional));
         return this;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        NetworkRegistry.register(false, new NetworkRegistry.Channel<>(type, codec, handler, version, optional));
+        NetworkRegistry.register(false, new NetworkRegistry.Channel<>(type, codec, handler, optional));
         return this;
     }
 }

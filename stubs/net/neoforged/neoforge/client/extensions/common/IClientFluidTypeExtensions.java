@@ -4,15 +4,7 @@ package net.neoforged.neoforge.client.extensions.common;
 import net.minecraft.resources.ResourceLocation;
 
 public interface IClientFluidTypeExtensions {
-    default int getTintColor() {
-        return 0xFFFFFFFF;
-    }
-
-    default ResourceLocation getStillTexture() {
-        return null;
-    }
-
-    default ResourceLocation getFlowingTexture() {
-        return null;
-    }
+    default int getTintColor() { return 0xFFFFFFFF; }
+    ResourceLocation getStillTexture();
+    ResourceLocation getFlowingTexture();
 }

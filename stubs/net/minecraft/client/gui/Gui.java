@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Gui (the HUD): remembers the action-bar message shown last.
+package net.minecraft.client.gui;
+
+import net.minecraft.network.chat.Component;
+
+public class Gui {
+    public Component overlayMessage;
+
+    public void setOverlayMessage(Component message, boolean animateColor) { overlayMessage = message; }
+}
