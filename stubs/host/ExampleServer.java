@@ -1,23 +1,19 @@
-// The example that plays the host: loads the mod as NeoForge would, starts the stand-in dedicated server at 20 ticks a
-// second, logs one player in and runs each line typed on standard input as that player's command.
+// The example that plays the host: loads the mod as NeoForge would, runs the stand-in server at 20 ticks a second,
+// logs one player in and runs each stdin line as that player's command.
 package host;
 
 import java.io.*;
 import java.lang.reflect.*;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
 import java.util.concurrent.*;
-import java.util.jar.JarFile;
 import java.util.stream.*;
 
 import com.mojang.authlib.GameProfile;
 import com.rhille.tycooncalendar.api.CalendarAPI;
-
 import net.createmod.ponder.foundation.PonderIndex;
 import net.minecraft.client.*;
 import net.minecraft.client.multiplayer.*;
-import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.*;
@@ -36,68 +32,55 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.server.*;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.registries.*;
 
 public final class ExampleServer {
-    private static final String MOD = "datacenter";
-    // Registries can be filled once, so the mod loads once per JVM; each start() makes a new server.
+    // Registries fill once, so the mod loads once per JVM (same client flag and mods); each start() makes a new server.
     private static Set<String> loadedMods;
     private static boolean loadedClient;
     private static IEventBus modBus;
     private final boolean client;
-    private final MinecraftServer server;
+    private final MinecraftServer server = new MinecraftServer();
 
-    private ExampleServer(boolean client, MinecraftServer server) { this.client = client; this.server = server; }
+    private ExampleServer(boolean client) { this.client = client; }
 
     public static synchronized ExampleServer start(boolean client, Set<String> mods) {
         if (loadedMods == null) load(client, mods);
-        else if (client != loadedClient || !mods.equals(loadedMods)) throw new IllegalStateException("mod already loaded with " + loadedMods);
-        MinecraftServer server = new MinecraftServer();
-        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
-        NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
-        return new ExampleServer(client, server);
+        else if (client != loadedClient || !mods.equals(loadedMods)) throw new IllegalStateException("mod loaded with " + loadedMods);
+        ExampleServer host = new ExampleServer(client);
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(host.server.getCommands().getDispatcher()));
+        return host;
     }
 
     private static void load(boolean client, Set<String> mods) {
         Dist dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
         Set<String> all = new HashSet<>(mods);
-        all.add(MOD);
+        all.add("datacenter");
         ModList.of(all);
         Bootstrap.bootStrap();
         modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
-        ModContainer container = new ModContainer(MOD);
-        List<Class<?>> classes = modClasses();
-        for (Class<?> type : classes) {
+        for (Class<?> type : modClasses()) {
             Mod mod = type.getAnnotation(Mod.class);
-            if (mod != null && mod.value().equals(MOD) && List.of(mod.dist()).contains(dist)) construct(type, container, dist);
-        }
-        for (Class<?> type : classes) {
+            if (mod != null && List.of(mod.dist()).contains(dist)) construct(type, new ModContainer(mod.value()), dist);
             EventBusSubscriber sub = type.getAnnotation(EventBusSubscriber.class);
-            if (sub != null && (sub.modid().isEmpty() || sub.modid().equals(MOD)) && List.of(sub.value()).contains(dist)) subscribe(type);
+            if (sub != null && List.of(sub.value()).contains(dist)) subscribe(type);
         }
         if (all.contains("tycooncalendar")) NeoForge.EVENT_BUS.addListener(CalendarAPI::onRegisterCommands);
         // Fluid types, fluids, blocks and items first, as each needs the one before.
         List<ResourceLocation> ids = new ArrayList<>(List.of(NeoForgeRegistries.Keys.FLUID_TYPES.location(),
-                ResourceLocation.withDefaultNamespace("fluid"), ResourceLocation.withDefaultNamespace("block"),
-                ResourceLocation.withDefaultNamespace("item")));
+                ResourceLocation.withDefaultNamespace("fluid"), ResourceLocation.withDefaultNamespace("block"), ResourceLocation.withDefaultNamespace("item")));
         BuiltInRegistries.REGISTRY.keySet().stream().filter(id -> !ids.contains(id)).toList().forEach(ids::add);
-        for (ResourceLocation id : ids) {
-            ResourceKey<? extends Registry<?>> key = ResourceKey.createRegistryKey(id);
-            modBus.post(new RegisterEvent(key, BuiltInRegistries.REGISTRY.get(id)));
-        }
+        for (ResourceLocation id : ids) modBus.post(new RegisterEvent(ResourceKey.createRegistryKey(id), BuiltInRegistries.REGISTRY.get(id)));
         modBus.post(new EntityAttributeCreationEvent(DefaultAttributes.SUPPLIERS));
         modBus.post(new RegisterCapabilitiesEvent());
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(new FMLCommonSetupEvent());
         if (client) {
-            modBus.post(new RegisterMenuScreensEvent());
-            modBus.post(new EntityRenderersEvent.RegisterRenderers());
-            modBus.post(new RegisterRenderBuffersEvent());
-            modBus.post(new RegisterClientExtensionsEvent());
-            modBus.post(new FMLClientSetupEvent());
+            Stream.of(new RegisterMenuScreensEvent(), new EntityRenderersEvent.RegisterRenderers(), new RegisterRenderBuffersEvent(),
+                    new RegisterClientExtensionsEvent(), new FMLClientSetupEvent()).forEach(modBus::post);
             if (all.contains("ponder")) PonderIndex.registerAll();
         }
         loadedMods = Set.copyOf(mods);
@@ -108,10 +91,8 @@ public final class ExampleServer {
     private static void construct(Class<?> type, ModContainer container, Dist dist) {
         try {
             Constructor<?> ctor = type.getDeclaredConstructors()[0];
-            Object[] args = Stream.of(ctor.getParameterTypes()).map(p -> p == IEventBus.class ? modBus
-                    : p == ModContainer.class ? container : p == Dist.class ? dist : null).toArray();
             ctor.setAccessible(true);
-            ctor.newInstance(args);
+            ctor.newInstance(Stream.of(ctor.getParameterTypes()).map(p -> p == IEventBus.class ? modBus : p == Dist.class ? dist : container).toArray());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Could not construct " + type, e);
         }
@@ -121,47 +102,31 @@ public final class ExampleServer {
     private static void subscribe(Class<?> type) {
         for (Method m : type.getDeclaredMethods()) {
             SubscribeEvent a = m.getAnnotation(SubscribeEvent.class);
-            if (a == null || !Modifier.isStatic(m.getModifiers()) || m.getParameterCount() != 1) continue;
+            if (a == null || !Modifier.isStatic(m.getModifiers())) continue;
             m.setAccessible(true);
             Class<? extends Event> event = m.getParameterTypes()[0].asSubclass(Event.class);
-            IEventBus bus = IModBusEvent.class.isAssignableFrom(event) ? modBus : NeoForge.EVENT_BUS;
-            bus.addListener(a.priority(), a.receiveCanceled(), event, e -> {
+            (IModBusEvent.class.isAssignableFrom(event) ? modBus : NeoForge.EVENT_BUS).addListener(a.priority(), a.receiveCanceled(), event, e -> {
                 try {
                     m.invoke(null, e);
-                } catch (InvocationTargetException x) {
-                    throw x.getCause() instanceof RuntimeException r ? r : new IllegalStateException(x.getCause());
-                } catch (IllegalAccessException x) {
-                    throw new IllegalStateException(x);
+                } catch (ReflectiveOperationException x) {
+                    throw new IllegalStateException(m.toString(), x.getCause());
                 }
             });
         }
     }
 
-    /** The mod's classes on the class path, from directories and jars. */
+    /** The mod's classes in the class path's directories. */
     private static List<Class<?>> modClasses() {
-        List<String> names = new ArrayList<>();
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-            Path path = Path.of(entry);
-            try {
-                if (Files.isDirectory(path.resolve("com/example/datacenter"))) {
-                    try (Stream<Path> files = Files.walk(path.resolve("com/example/datacenter"))) {
-                        files.forEach(p -> names.add(path.relativize(p).toString().replace(File.separatorChar, '/')));
-                    }
-                } else if (entry.endsWith(".jar") && Files.isRegularFile(path)) {
-                    try (JarFile jar = new JarFile(path.toFile())) {
-                        jar.stream().map(e -> e.getName()).filter(n -> n.startsWith("com/example/datacenter/")).forEach(names::add);
-                    }
-                }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        }
         List<Class<?>> classes = new ArrayList<>();
-        for (String name : names) {
-            if (!name.endsWith(".class")) continue;
-            try {
-                classes.add(Class.forName(name.substring(0, name.length() - 6).replace('/', '.'), false, ExampleServer.class.getClassLoader()));
-            } catch (ClassNotFoundException e) {
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            Path root = Path.of(entry);
+            if (!Files.isDirectory(root.resolve("com/example/datacenter"))) continue;
+            try (Stream<Path> files = Files.walk(root.resolve("com/example/datacenter"))) {
+                for (Path p : files.filter(f -> f.toString().endsWith(".class")).toList()) {
+                    String name = root.relativize(p).toString().replace(File.separatorChar, '.');
+                    classes.add(Class.forName(name.substring(0, name.length() - 6), false, ExampleServer.class.getClassLoader()));
+                }
+            } catch (IOException | ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
         }
@@ -172,13 +137,12 @@ public final class ExampleServer {
 
     /** A player joins as an operator whose client has every channel; in client mode the first one is this client. */
     public synchronized ServerPlayer login(String name) {
-        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name);
         ServerPlayer player = server.getPlayerList().placeNewPlayer(profile);
         server.getPlayerList().op(profile);
         player.connection.channels.addAll(NetworkRegistry.clientboundChannels());
-        Minecraft mc = Minecraft.getInstance();
-        if (client && mc.getConnection() == null) {
-            mc.join(new User(name, profile.getId()), new ClientLevel(server.overworld()), new ClientPacketListener(player));
+        if (client && Minecraft.getInstance().getConnection() == null) {
+            Minecraft.getInstance().join(new User(name, profile.getId()), new ClientLevel(server.overworld()), new ClientPacketListener(player));
         }
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
@@ -200,24 +164,20 @@ public final class ExampleServer {
             NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
             Minecraft.getInstance().leave();
         }
-        for (ServerPlayer player : List.copyOf(server.getPlayerList().getPlayers())) server.getPlayerList().remove(player);
+        List.copyOf(server.getPlayerList().getPlayers()).forEach(server.getPlayerList()::remove);
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
     }
 
     /** Options --mods=ponder,skyworlds,tycooncalendar and --client; replies print as the player's chat. */
     public static void main(String[] args) throws IOException {
-        boolean client = List.of(args).contains("--client");
-        Set<String> mods = new HashSet<>();
-        for (String arg : args) {
-            if (arg.startsWith("--mods=")) Stream.of(arg.substring(7).split(",")).filter(s -> !s.isBlank()).forEach(mods::add);
-        }
-        ExampleServer host = start(client, mods);
+        Set<String> mods = Stream.of(args).filter(a -> a.startsWith("--mods=")).flatMap(a -> Stream.of(a.substring(7).split(",")))
+                .filter(s -> !s.isBlank()).collect(Collectors.toSet());
+        ExampleServer host = start(List.of(args).contains("--client"), mods);
         ServerPlayer player = host.login("Dev");
         ScheduledExecutorService ticker = Executors.newSingleThreadScheduledExecutor();
         ticker.scheduleAtFixedRate(() -> host.tick(1), 50, 50, TimeUnit.MILLISECONDS);
-        System.out.println("Data Center example server, optional mods " + mods + (client ? ", with a client" : "")
-                + ". Type commands, e.g. /datacenter date or /balance");
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        System.out.println("Data Center example server, optional mods " + mods + ". Type commands, e.g. /datacenter date or /balance");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             if (!line.isBlank()) host.run(player, line.strip());
         }

@@ -1,9 +1,7 @@
-// Stand-in for Minecraft's client: user, client level, game mode, connection, HUD, font and open screen; no window.
-// The host joins it to a server when its player logs in.
+// Stand-in for Minecraft's client.
 package net.minecraft.client;
 
 import java.util.UUID;
-
 import javax.annotation.Nullable;
 
 import net.minecraft.client.gui.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's User: the signed-in player's name and id.
+// Stand-in for Minecraft's User.
 package net.minecraft.client;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for FML's IExtensionPoint: marker for what a mod container offers.
+// Stand-in for FML's IExtensionPoint.
 package net.neoforged.fml;
 
 public interface IExtensionPoint {

@@ -1,4 +1,4 @@
-// Stand-in for FML's ModContainer: a mod's id, its configs and extension points.
+// Stand-in for FML's ModContainer.
 package net.neoforged.fml;
 
 import java.util.*;

@@ -1,21 +1,17 @@
-// Stand-in for Mojang's PoseStack: a stack of translations (no rotation or scale), applied to what GuiGraphics records.
+// Stand-in for Mojang's PoseStack.
 package com.mojang.blaze3d.vertex;
 
-import java.util.ArrayDeque;
+import java.util.*;
 
 public class PoseStack {
-    private final ArrayDeque<float[]> poses = new ArrayDeque<>(java.util.List.of(new float[3]));
+    public record Pose(float x, float y, float z) {}
 
-    public void pushPose() { poses.push(poses.peek().clone()); }
+    private final Deque<Pose> poses = new ArrayDeque<>(List.of(new Pose(0, 0, 0)));
+
+    public void pushPose() { poses.push(poses.peek()); }
     public void popPose() { poses.pop(); }
-
-    public void translate(float x, float y, float z) {
-        float[] p = poses.peek();
-        p[0] += x;
-        p[1] += y;
-        p[2] += z;
-    }
-
-    public int x(float x) { return Math.round(poses.peek()[0] + x); }
-    public int y(float y) { return Math.round(poses.peek()[1] + y); }
+    public Pose last() { return poses.peek(); }
+    public void translate(float x, float y, float z) { Pose p = poses.pop(); poses.push(new Pose(p.x() + x, p.y() + y, p.z() + z)); }
+    public int x(float x) { return Math.round(last().x() + x); }
+    public int y(float y) { return Math.round(last().y() + y); }
 }

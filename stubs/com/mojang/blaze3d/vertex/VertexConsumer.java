@@ -1,8 +1,9 @@
-// Stand-in for Mojang's VertexConsumer: takes vertices for a buffer.
+// Stand-in for Mojang's VertexConsumer.
 package com.mojang.blaze3d.vertex;
 
 public interface VertexConsumer {
     VertexConsumer addVertex(float x, float y, float z);
+    VertexConsumer setColor(int argb);
 
-    VertexConsumer setColor(int red, int green, int blue, int alpha);
+    default VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z) { return addVertex(pose.x() + x, pose.y() + y, pose.z() + z); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for SkyWorlds' BlockFreezer: prepares frozen areas (the spawn campus, season displays) for show.
+// Stand-in for SkyWorlds' BlockFreezer.
 package com.rhille.skyworlds.api;
 
 import net.minecraft.core.BlockPos;
@@ -7,7 +7,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 public interface BlockFreezer {
-    enum Purpose { SPAWN_CAMPUS, SEASON_DISPLAY }
+    enum Purpose { SPAWN_CAMPUS }
 
     /** Stages the machines in the box; returns how many. */
     int stage(ServerLevel level, BlockPos min, BlockPos max, Purpose purpose);

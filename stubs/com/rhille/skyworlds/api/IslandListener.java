@@ -1,4 +1,4 @@
-// Stand-in for SkyWorlds' IslandListener: told when a player's island has been created.
+// Stand-in for SkyWorlds' IslandListener.
 package com.rhille.skyworlds.api;
 
 import net.minecraft.core.BlockPos;

@@ -1,8 +1,7 @@
-// Stand-in for SkyWorlds' ScoreProvider: reports each player's season score.
+// Stand-in for SkyWorlds' ScoreProvider.
 package com.rhille.skyworlds.api;
 
-import java.util.List;
-import java.util.UUID;
+import java.util.*;
 
 import net.minecraft.server.MinecraftServer;
 

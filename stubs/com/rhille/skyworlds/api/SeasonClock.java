@@ -1,4 +1,4 @@
-// Stand-in for SkyWorlds' SeasonClock: when the current season ends and whether it runs.
+// Stand-in for SkyWorlds' SeasonClock.
 package com.rhille.skyworlds.api;
 
 import java.time.LocalDate;

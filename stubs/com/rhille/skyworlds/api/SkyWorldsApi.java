@@ -1,10 +1,9 @@
-// Stand-in for SkyWorlds' API: holds the providers and island listeners set on it and calls them.
+// Stand-in for SkyWorlds' API.
 package com.rhille.skyworlds.api;
 
 import java.util.*;
 
 import com.rhille.skyworlds.skyblock.IslandData;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;

@@ -1,4 +1,4 @@
-// Stand-in for SkyWorlds' IslandData: maps island owners to their island centres on one server; an island spans 256 blocks.
+// Stand-in for SkyWorlds' IslandData.
 package com.rhille.skyworlds.skyblock;
 
 import java.util.*;

@@ -1,5 +1,4 @@
-// Stand-in for Tycoon Calendar's CalendarAPI: each server's calendar start, the pace, and the command
-// `kalender start <yyyy-mm-dd> force` that sets the start.
+// Stand-in for Tycoon Calendar's CalendarAPI.
 package com.rhille.tycooncalendar.api;
 
 import java.time.LocalDate;
@@ -8,7 +7,6 @@ import java.util.*;
 
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
-
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;

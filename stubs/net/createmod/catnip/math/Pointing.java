@@ -1,4 +1,4 @@
-// Stand-in for Catnip's Pointing: which way an on-screen pointer points.
+// Stand-in for Catnip's Pointing.
 package net.createmod.catnip.math;
 
 public enum Pointing {

@@ -1,4 +1,4 @@
-// Stand-in for Ponder's PonderIndex: holds the plugins, collects their story boards per component and builds scenes.
+// Stand-in for Ponder's PonderIndex.
 package net.createmod.ponder.foundation;
 
 import java.util.*;
@@ -27,9 +27,6 @@ public class PonderIndex {
             });
         }
     }
-
-    /** The components with scenes. */
-    public static Set<ResourceLocation> components() { return BOARDS.keySet(); }
 
     /** Runs the story boards of a component, one built scene each. */
     public static List<SceneBuilder> compile(ResourceLocation component) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Font: a fixed-width measure, 6 pixels a character.
+// Stand-in for Minecraft's Font.
 package net.minecraft.client.gui;
 
 import net.minecraft.network.chat.Component;

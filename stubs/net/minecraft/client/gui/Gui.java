@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Gui (the HUD): remembers the action-bar message shown last.
+// Stand-in for Minecraft's Gui (the HUD).
 package net.minecraft.client.gui;
 
 import net.minecraft.network.chat.Component;

@@ -1,10 +1,9 @@
-// Stand-in for Minecraft's GuiGraphics: draws nothing, records each text, rectangle, item and tooltip at its screen position.
+// Stand-in for Minecraft's GuiGraphics.
 package net.minecraft.client.gui;
 
 import java.util.*;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 

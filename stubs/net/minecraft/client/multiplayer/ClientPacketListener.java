@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientPacketListener: the client's connection; in-process it speaks for one server player.
+// Stand-in for Minecraft's ClientPacketListener.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.server.level.ServerPlayer;

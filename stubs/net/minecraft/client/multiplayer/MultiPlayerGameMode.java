@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MultiPlayerGameMode: sends the client's menu button clicks to the server menu.
+// Stand-in for Minecraft's MultiPlayerGameMode.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;

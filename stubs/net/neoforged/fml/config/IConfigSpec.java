@@ -1,4 +1,4 @@
-// Stand-in for FML's IConfigSpec: what a config spec registered with a mod container is.
+// Stand-in for FML's IConfigSpec.
 package net.neoforged.fml.config;
 
 public interface IConfigSpec {

@@ -1,4 +1,4 @@
-// Stand-in for FML's ModConfig: the config types a mod registers specs for.
+// Stand-in for FML's ModConfig.
 package net.neoforged.fml.config;
 
 public class ModConfig {

@@ -1,9 +1,7 @@
-// Stand-in for NeoForge's BlockCapability: a named capability of blocks, answered by the providers registered for it.
+// Stand-in for NeoForge's BlockCapability.
 package net.neoforged.neoforge.capabilities;
 
 import java.util.*;
-
-import org.jetbrains.annotations.Nullable;
 
 import net.minecraft.core.*;
 import net.minecraft.resources.ResourceLocation;
@@ -11,6 +9,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import org.jetbrains.annotations.Nullable;
 
 public final class BlockCapability<T, C> {
     private final ResourceLocation name;

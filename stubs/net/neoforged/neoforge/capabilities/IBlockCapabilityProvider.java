@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IBlockCapabilityProvider: answers a block capability query at a position.
+// Stand-in for NeoForge's IBlockCapabilityProvider.
 package net.neoforged.neoforge.capabilities;
 
 import javax.annotation.Nullable;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ICapabilityProvider: answers a capability query for one object (e.g. a block entity).
+// Stand-in for NeoForge's ICapabilityProvider.
 package net.neoforged.neoforge.capabilities;
 
 import javax.annotation.Nullable;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ModConfigSpec: built from a Builder; each value holds its default until set.
+// Stand-in for NeoForge's ModConfigSpec.
 package net.neoforged.neoforge.common;
 
 import java.util.function.Supplier;
@@ -23,7 +23,6 @@ public class ModConfigSpec implements IConfigSpec {
 
         @Override public T get() { return value; }
         public void set(T value) { this.value = value; }
-        @Override public String toString() { return path + " = " + value; }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's EnergyStorage: an energy buffer with a capacity and per-call receive/extract limits.
+// Stand-in for NeoForge's EnergyStorage.
 package net.neoforged.neoforge.energy;
 
 import net.minecraft.core.HolderLookup;

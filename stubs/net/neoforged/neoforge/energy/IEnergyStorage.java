@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IEnergyStorage: a store of Forge Energy that can receive and give out.
+// Stand-in for NeoForge's IEnergyStorage.
 package net.neoforged.neoforge.energy;
 
 public interface IEnergyStorage {

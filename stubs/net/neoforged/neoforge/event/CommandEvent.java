@@ -1,11 +1,9 @@
-// Stand-in for NeoForge's CommandEvent: posted on the game bus with a parsed command before it runs; cancelling stops it.
+// Stand-in for NeoForge's CommandEvent.
 package net.neoforged.neoforge.event;
 
 import com.mojang.brigadier.ParseResults;
-
 import net.minecraft.commands.CommandSourceStack;
-import net.neoforged.bus.api.Event;
-import net.neoforged.bus.api.ICancellableEvent;
+import net.neoforged.bus.api.*;
 
 public class CommandEvent extends Event implements ICancellableEvent {
     private ParseResults<CommandSourceStack> parse;

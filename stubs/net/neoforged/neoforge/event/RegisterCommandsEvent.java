@@ -1,8 +1,7 @@
-// Stand-in for NeoForge's RegisterCommandsEvent: lets listeners add commands to the server's dispatcher.
+// Stand-in for NeoForge's RegisterCommandsEvent.
 package net.neoforged.neoforge.event;
 
 import com.mojang.brigadier.CommandDispatcher;
-
 import net.minecraft.commands.CommandSourceStack;
 import net.neoforged.bus.api.Event;
 

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's BaseFlowingFluid: a mod fluid whose Properties name its type, still and flowing forms.
+// Stand-in for NeoForge's BaseFlowingFluid.
 package net.neoforged.neoforge.fluids;
 
 import java.util.function.Supplier;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's FluidStack: an amount (mB) of one fluid.
+// Stand-in for NeoForge's FluidStack.
 package net.neoforged.neoforge.fluids;
 
 import net.minecraft.core.HolderLookup;
@@ -21,7 +21,6 @@ public final class FluidStack {
     public void shrink(int amount) { this.amount -= amount; }
     public FluidStack copyWithAmount(int amount) { return isEmpty() ? EMPTY : new FluidStack(fluid, amount); }
     public static boolean isSameFluid(FluidStack a, FluidStack b) { return a.getFluid() == b.getFluid(); }
-    @Override public String toString() { return getAmount() + " " + BuiltInRegistries.FLUID.getKey(getFluid()); }
 
     public Tag save(HolderLookup.Provider provider) {
         CompoundTag tag = new CompoundTag();

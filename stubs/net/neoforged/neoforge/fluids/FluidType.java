@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's FluidType: the shared properties of a fluid's source and flowing forms.
+// Stand-in for NeoForge's FluidType.
 package net.neoforged.neoforge.fluids;
 
 public class FluidType {

@@ -1,10 +1,7 @@
-// Stand-in for NeoForge's @GameTestHolder: names the mod whose game tests a class holds.
+// Stand-in for NeoForge's @GameTestHolder.
 package net.neoforged.neoforge.gametest;
 
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
+import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)

@@ -1,10 +1,7 @@
-// Stand-in for NeoForge's @PrefixGameTestTemplate: whether test template names get the class name as prefix.
+// Stand-in for NeoForge's @PrefixGameTestTemplate.
 package net.neoforged.neoforge.gametest;
 
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
+import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE, ElementType.METHOD})

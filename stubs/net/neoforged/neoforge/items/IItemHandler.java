@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IItemHandler: an inventory of slots that items can be inserted into and extracted from.
+// Stand-in for NeoForge's IItemHandler.
 package net.neoforged.neoforge.items;
 
 import net.minecraft.world.item.ItemStack;

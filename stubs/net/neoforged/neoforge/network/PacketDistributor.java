@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PacketDistributor: sends payloads to a player's client or to the server, in-process.
+// Stand-in for NeoForge's PacketDistributor.
 package net.neoforged.neoforge.network;
 
 import net.minecraft.client.Minecraft;

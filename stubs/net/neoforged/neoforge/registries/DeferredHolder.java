@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's DeferredHolder: a registry id whose value is looked up once the registry holds it.
+// Stand-in for NeoForge's DeferredHolder.
 package net.neoforged.neoforge.registries;
 
 import java.util.Optional;
@@ -30,17 +30,8 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     }
 
     @Override public R value() { return get(); }
-    @Override public boolean isBound() {
-        try {
-            return get() != null;
-        } catch (NullPointerException e) {
-            return false;
-        }
-    }
+    @Override public boolean isBound() { return value != null || ((Registry<?>) BuiltInRegistries.REGISTRY.get(key.registry())).containsKey(key.location()); }
     public ResourceLocation getId() { return key.location(); }
     public ResourceKey<R> getKey() { return key; }
     @Override public Optional<ResourceKey<R>> unwrapKey() { return Optional.of(key); }
-    @Override public boolean equals(Object o) { return o instanceof DeferredHolder<?, ?> h && key.equals(h.key); }
-    @Override public int hashCode() { return key.hashCode(); }
-    @Override public String toString() { return "DeferredHolder{" + key + "}"; }
 }

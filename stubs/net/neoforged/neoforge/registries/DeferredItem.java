@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's DeferredItem: a deferred item holder that is also an ItemLike.
+// Stand-in for NeoForge's DeferredItem.
 package net.neoforged.neoforge.registries;
 
 import net.minecraft.resources.ResourceKey;

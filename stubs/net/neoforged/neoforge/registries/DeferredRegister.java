@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's DeferredRegister: collects named entries and adds them to their registry on RegisterEvent.
+// Stand-in for NeoForge's DeferredRegister.
 package net.neoforged.neoforge.registries;
 
 import java.util.*;

@@ -1,11 +1,10 @@
-// Stand-in for NeoForge's RegisterEvent: fired on the mod bus once per registry so entries can be added to it.
+// Stand-in for NeoForge's RegisterEvent: fired once per registry so entries can be added to it.
 package net.neoforged.neoforge.registries;
 
 import java.util.function.Supplier;
 
 import net.minecraft.core.Registry;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
@@ -19,17 +18,7 @@ public class RegisterEvent extends Event implements IModBusEvent {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> void register(ResourceKey<? extends Registry<T>> registryKey, ResourceLocation name, Supplier<T> valueSupplier) {
-        if (this.registryKey.equals(registryKey)) {
-            Registry.register((Registry<T>) registry, name, valueSupplier.get());
-        }
-    }
-
-    public ResourceKey<? extends Registry<?>> getRegistryKey() {
-        return registryKey;
-    }
-
-    public Registry<?> getRegistry() {
-        return registry;
+    public <T> void register(ResourceKey<? extends Registry<T>> key, ResourceLocation name, Supplier<T> valueSupplier) {
+        if (registryKey.equals(key)) Registry.register((Registry<T>) registry, name, valueSupplier.get());
     }
 }

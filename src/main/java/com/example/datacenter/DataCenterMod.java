@@ -9,6 +9,7 @@ import com.example.datacenter.network.CalendarStartPayload;
 import com.example.datacenter.network.NetworkHandler;
 import com.example.datacenter.news.NewsBroadcaster;
 import com.example.datacenter.politics.Politics;
+import com.example.datacenter.power.Busway;
 import com.example.datacenter.registry.ModBlockEntities;
 import com.example.datacenter.registry.ModBlocks;
 import com.example.datacenter.registry.ModEntities;
@@ -28,6 +29,8 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
@@ -54,7 +57,7 @@ public class DataCenterMod {
         modContainer.registerConfig(ModConfig.Type.COMMON, Config.SPEC);
 
         modEventBus.addListener(NetworkHandler::register);
-        modEventBus.addListener(ModCapabilities::register);
+        modEventBus.addListener(this::onRegisterCapabilities);
         modEventBus.addListener(this::onEntityAttributes);
         modEventBus.addListener(this::onCommonSetup);
 
@@ -63,6 +66,28 @@ public class DataCenterMod {
         NeoForge.EVENT_BUS.register(CalendarStartPayload.class);
         NeoForge.EVENT_BUS.register(CalendarPacePayload.class);
         NeoForge.EVENT_BUS.addListener(this::onServerTick);
+    }
+
+    /**
+     * Energy enters a busway run through {@link Busway.Input}; the room fan draws
+     * from its own store, the ASIC's coolant loop takes water from pipes and the
+     * synthesizer's results are pulled out by hoppers and pipes.
+     */
+    private void onRegisterCapabilities(RegisterCapabilitiesEvent event) {
+        event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, ModBlockEntities.MINING_RIG.get(),
+                (machine, side) -> new Busway.Input(machine));
+        event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, ModBlockEntities.ASIC_MINER.get(),
+                (machine, side) -> new Busway.Input(machine));
+        event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, ModBlockEntities.RACK.get(),
+                (machine, side) -> new Busway.Input(machine));
+        event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, ModBlockEntities.HOSTING_RACK.get(),
+                (machine, side) -> new Busway.Input(machine));
+        event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, ModBlockEntities.ROOM_FAN.get(),
+                (fan, side) -> fan.getEnergyStorage());
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, ModBlockEntities.ASIC_MINER.get(),
+                (machine, side) -> machine.getCoolant());
+        event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, ModBlockEntities.SYNTHESIZER.get(),
+                (synthesizer, side) -> synthesizer.getInventory());
     }
 
     private void onEntityAttributes(EntityAttributeCreationEvent event) {

@@ -1,4 +1,4 @@
-// Stand-in for Ponder's InputElementBuilder: an on-screen control hint; each setting is recorded in the scene.
+// Stand-in for Ponder's InputElementBuilder.
 package net.createmod.ponder.api.element;
 
 import java.util.function.Consumer;

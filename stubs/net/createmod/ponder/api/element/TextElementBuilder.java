@@ -1,4 +1,4 @@
-// Stand-in for Ponder's TextElementBuilder: a caption being set up; each setting is recorded in the scene.
+// Stand-in for Ponder's TextElementBuilder.
 package net.createmod.ponder.api.element;
 
 import java.util.function.Consumer;

@@ -1,4 +1,4 @@
-// Stand-in for Ponder's MultiSceneBuilder: adds story boards to the components it was made for.
+// Stand-in for Ponder's MultiSceneBuilder.
 package net.createmod.ponder.api.registration;
 
 import net.createmod.ponder.api.scene.PonderStoryBoard;

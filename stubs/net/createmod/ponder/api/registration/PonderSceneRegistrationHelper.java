@@ -1,4 +1,4 @@
-// Stand-in for Ponder's PonderSceneRegistrationHelper: starts scene registration for a set of components.
+// Stand-in for Ponder's PonderSceneRegistrationHelper.
 package net.createmod.ponder.api.registration;
 
 public interface PonderSceneRegistrationHelper<T> {

@@ -1,4 +1,4 @@
-// Stand-in for Ponder's PonderStoryBoard: the program of one scene.
+// Stand-in for Ponder's PonderStoryBoard.
 package net.createmod.ponder.api.scene;
 
 @FunctionalInterface

@@ -1,4 +1,4 @@
-// Stand-in for Ponder's SceneBuilder: builds a scene by recording each step it takes, a line each.
+// Stand-in for Ponder's SceneBuilder.
 package net.createmod.ponder.api.scene;
 
 import java.util.*;

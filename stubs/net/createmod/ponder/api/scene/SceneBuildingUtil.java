@@ -1,4 +1,4 @@
-// Stand-in for Ponder's SceneBuildingUtil: positions, selections and vectors inside a scene.
+// Stand-in for Ponder's SceneBuildingUtil.
 package net.createmod.ponder.api.scene;
 
 import net.minecraft.core.*;

@@ -1,4 +1,4 @@
-// Stand-in for Ponder's Selection: a box of block positions in a scene.
+// Stand-in for Ponder's Selection.
 package net.createmod.ponder.api.scene;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Screen: a titled GUI screen laid out for a size; renders into a GuiGraphics.
+// Stand-in for Minecraft's Screen.
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.Minecraft;

@@ -1,22 +1,13 @@
-// Stand-in for Minecraft's EntityRendererProvider: makes an entity renderer from the renderer context.
+// Stand-in for Minecraft's EntityRendererProvider.
 package net.minecraft.client.renderer.entity;
 
-import net.minecraft.client.gui.Font;
+import net.minecraft.client.model.geom.*;
 import net.minecraft.world.entity.Entity;
 
-@FunctionalInterface
 public interface EntityRendererProvider<T extends Entity> {
     EntityRenderer<T> create(Context context);
 
     class Context {
-        private final Font font;
-
-        public Context(Font font) {
-            this.font = font;
-        }
-
-        public Font getFont() {
-            return font;
-        }
+        public ModelPart bakeLayer(ModelLayerLocation layer) { return new ModelPart(layer); }
     }
 }

@@ -1,14 +1,8 @@
-// Stand-in for FML's FMLCommonSetupEvent: mod-bus setup after registration, work run at once.
+// Stand-in for FML's FMLCommonSetupEvent: a mod-bus setup event.
 package net.neoforged.fml.event.lifecycle;
-
-import java.util.concurrent.CompletableFuture;
 
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
 public class FMLCommonSetupEvent extends Event implements IModBusEvent {
-    public CompletableFuture<Void> enqueueWork(Runnable work) {
-        work.run();
-        return CompletableFuture.completedFuture(null);
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterRenderBuffersEvent: collects render types that get a buffer of their own.
+// Stand-in for NeoForge's RegisterRenderBuffersEvent.
 package net.neoforged.neoforge.client.event;
 
 import java.util.*;

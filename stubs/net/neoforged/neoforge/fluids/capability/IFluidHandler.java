@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IFluidHandler: tanks that fluid can be filled into and drained from.
+// Stand-in for NeoForge's IFluidHandler.
 package net.neoforged.neoforge.fluids.capability;
 
 import net.neoforged.neoforge.fluids.FluidStack;

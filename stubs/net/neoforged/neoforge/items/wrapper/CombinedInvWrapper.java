@@ -1,68 +1,38 @@
-// Stand-in for NeoForge's CombinedInvWrapper: several item handlers seen as one, slots numbered across them in order.
+// Stand-in for NeoForge's CombinedInvWrapper: several item handlers as one, slots numbered across them in order.
 package net.neoforged.neoforge.items.wrapper;
+
+import java.util.stream.Stream;
 
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.items.IItemHandlerModifiable;
 
 public class CombinedInvWrapper implements IItemHandlerModifiable {
+    private record At(IItemHandlerModifiable handler, int slot) {}
+
     protected final IItemHandlerModifiable[] itemHandler;
 
     public CombinedInvWrapper(IItemHandlerModifiable... itemHandler) { this.itemHandler = itemHandler; }
 
-    /** The handler holding {@code slot}, or -1. */
-    private int handler(int slot) {
-        for (int i = 0; i < itemHandler.length && slot >= 0; i++) {
-            if (slot < itemHandler[i].getSlots()) return i;
-            slot -= itemHandler[i].getSlots();
+    /** The handler holding {@code slot} and the slot within it, or null when out of range. */
+    private At at(int slot) {
+        for (IItemHandlerModifiable h : itemHandler) {
+            if (slot >= 0 && slot < h.getSlots()) return new At(h, slot);
+            slot -= h.getSlots();
         }
-        return -1;
+        return null;
     }
 
-    private int local(int slot, int handler) {
-        for (int i = 0; i < handler; i++) slot -= itemHandler[i].getSlots();
-        return slot;
-    }
-
-    @Override
-    public int getSlots() {
-        int n = 0;
-        for (IItemHandlerModifiable h : itemHandler) n += h.getSlots();
-        return n;
-    }
+    @Override public int getSlots() { return Stream.of(itemHandler).mapToInt(IItemHandlerModifiable::getSlots).sum(); }
 
     @Override
     public void setStackInSlot(int slot, ItemStack stack) {
-        int h = handler(slot);
-        if (h >= 0) itemHandler[h].setStackInSlot(local(slot, h), stack);
+        At a = at(slot);
+        if (a != null) a.handler().setStackInSlot(a.slot(), stack);
     }
 
-    @Override
-    public ItemStack getStackInSlot(int slot) {
-        int h = handler(slot);
-        return h < 0 ? ItemStack.EMPTY : itemHandler[h].getStackInSlot(local(slot, h));
-    }
-
-    @Override
-    public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
-        int h = handler(slot);
-        return h < 0 ? stack : itemHandler[h].insertItem(local(slot, h), stack, simulate);
-    }
-
-    @Override
-    public ItemStack extractItem(int slot, int amount, boolean simulate) {
-        int h = handler(slot);
-        return h < 0 ? ItemStack.EMPTY : itemHandler[h].extractItem(local(slot, h), amount, simulate);
-    }
-
-    @Override
-    public int getSlotLimit(int slot) {
-        int h = handler(slot);
-        return h < 0 ? 0 : itemHandler[h].getSlotLimit(local(slot, h));
-    }
-
-    @Override
-    public boolean isItemValid(int slot, ItemStack stack) {
-        int h = handler(slot);
-        return h >= 0 && itemHandler[h].isItemValid(local(slot, h), stack);
-    }
+    @Override public ItemStack getStackInSlot(int slot) { At a = at(slot); return a == null ? ItemStack.EMPTY : a.handler().getStackInSlot(a.slot()); }
+    @Override public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) { At a = at(slot); return a == null ? stack : a.handler().insertItem(a.slot(), stack, simulate); }
+    @Override public ItemStack extractItem(int slot, int amount, boolean simulate) { At a = at(slot); return a == null ? ItemStack.EMPTY : a.handler().extractItem(a.slot(), amount, simulate); }
+    @Override public int getSlotLimit(int slot) { At a = at(slot); return a == null ? 0 : a.handler().getSlotLimit(a.slot()); }
+    @Override public boolean isItemValid(int slot, ItemStack stack) { At a = at(slot); return a != null && a.handler().isItemValid(a.slot(), stack); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IPayloadContext: the receiving side's view of a payload (its player, its main thread).
+// Stand-in for NeoForge's IPayloadContext.
 package net.neoforged.neoforge.network.handling;
 
 import java.util.concurrent.CompletableFuture;

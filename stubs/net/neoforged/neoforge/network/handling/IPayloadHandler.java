@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IPayloadHandler: handles one received payload.
+// Stand-in for NeoForge's IPayloadHandler.
 package net.neoforged.neoforge.network.handling;
 
 @FunctionalInterface

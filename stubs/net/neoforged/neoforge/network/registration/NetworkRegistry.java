@@ -1,5 +1,4 @@
-// Stand-in for NeoForge's NetworkRegistry: the payload channels, and in-process delivery of a payload to the other
-// side's handler after a real encode and decode with its StreamCodec.
+// Stand-in for NeoForge's NetworkRegistry.
 package net.neoforged.neoforge.network.registration;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PayloadRegistrar: registers payload types with their codec and the receiving side's handler.
+// Stand-in for NeoForge's PayloadRegistrar.
 package net.neoforged.neoforge.network.registration;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;

@@ -14,7 +14,7 @@ import net.minecraft.world.level.block.state.properties.BooleanProperty;
 /** An ASIC or FPGA miner; one block per model, each carrying its {@link AsicSpec}. */
 public class AsicMinerBlock extends MachineBlock {
 
-    /** Set while both side faces touch a solid block, so the model drops its side vents. */
+    /** Set while both side faces touch a block, so the model drops its side vents. */
     public static final BooleanProperty WALLED = BooleanProperty.create("walled");
 
     private final AsicSpec spec;
@@ -29,10 +29,10 @@ public class AsicMinerBlock extends MachineBlock {
         return spec;
     }
 
-    /** Whether the blocks left and right of a miner facing {@code facing} are both solid. */
+    /** Whether something stands left and right of a miner facing {@code facing}. */
     public static boolean isWalledIn(Level level, BlockPos pos, Direction facing) {
-        return level.getBlockState(pos.relative(facing.getClockWise())).isSolid()
-                && level.getBlockState(pos.relative(facing.getCounterClockWise())).isSolid();
+        return !level.getBlockState(pos.relative(facing.getClockWise())).isAir()
+                && !level.getBlockState(pos.relative(facing.getCounterClockWise())).isAir();
     }
 
     @Override

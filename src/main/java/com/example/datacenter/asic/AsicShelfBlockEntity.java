@@ -22,6 +22,11 @@ public class AsicShelfBlockEntity extends MachineBlockEntity {
     }
 
     @Override
+    protected int slotLimit() {
+        return 1;
+    }
+
+    @Override
     protected boolean accepts(int slot, ItemStack stack) {
         return accepts(stack);
     }

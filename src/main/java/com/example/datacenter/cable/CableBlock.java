@@ -7,7 +7,6 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.context.BlockPlaceContext;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
@@ -64,7 +63,7 @@ public class CableBlock extends Block {
         return state.setValue(SIDES.get(direction), joins(level, neighborPos));
     }
 
-    private static boolean joins(BlockGetter level, BlockPos pos) {
+    private static boolean joins(LevelAccessor level, BlockPos pos) {
         Block block = level.getBlockState(pos).getBlock();
         return block instanceof CableBlock || block instanceof MachineBlock;
     }

@@ -3,6 +3,8 @@ package com.example.datacenter.machine;
 import com.example.datacenter.wallet.MachineOwner;
 import com.example.datacenter.wallet.OwnedMachine;
 
+import javax.annotation.Nullable;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
@@ -10,6 +12,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -28,6 +31,11 @@ public class MachineBlockEntity extends BlockEntity implements OwnedMachine {
     public MachineBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state, int slots) {
         super(type, pos, state);
         this.items = new ItemStackHandler(slots) {
+            @Override
+            public int getSlotLimit(int slot) {
+                return slotLimit();
+            }
+
             @Override
             public boolean isItemValid(int slot, ItemStack stack) {
                 return accepts(slot, stack);
@@ -49,9 +57,20 @@ public class MachineBlockEntity extends BlockEntity implements OwnedMachine {
         return owner;
     }
 
+    /** How many items one slot holds. */
+    protected int slotLimit() {
+        return 64;
+    }
+
     /** Whether a player or a pipe may put this stack into the slot. */
     protected boolean accepts(int slot, ItemStack stack) {
         return true;
+    }
+
+    /** Figures the plain menu syncs to its screen, or null. */
+    @Nullable
+    public ContainerData getDataAccess() {
+        return null;
     }
 
     /** A menu button pressed on the server; true if this machine handled it. */

@@ -50,6 +50,9 @@ public class MachineMenu extends AbstractContainerMenu {
                 addSlot(new Slot(playerInventory, col + row * 9 + 9, 8 + col * 18, playerInvTop + row * 18));
         for (int col = 0; col < 9; col++)
             addSlot(new Slot(playerInventory, col, 8 + col * 18, playerInvTop + 58));
+        if (blockEntity instanceof MachineBlockEntity machine && machine.getDataAccess() != null) {
+            addDataSlots(machine.getDataAccess());
+        }
     }
 
     /** Client constructor: reads the block pos and finds the block entity there. */

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IClientFluidTypeExtensions: how a fluid type looks on the client.
+// Stand-in for NeoForge's IClientFluidTypeExtensions.
 package net.neoforged.neoforge.client.extensions.common;
 
 import net.minecraft.resources.ResourceLocation;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's FluidTank: one tank of a capacity, accepting fluids that pass its validator.
+// Stand-in for NeoForge's FluidTank.
 package net.neoforged.neoforge.fluids.capability.templates;
 
 import java.util.function.Predicate;

@@ -22,7 +22,7 @@ public abstract class TechPanelScreen<T extends AbstractContainerMenu> extends A
     protected void renderBg(GuiGraphics guiGraphics, float partialTick, int mouseX, int mouseY) {
         TechPanel.background(guiGraphics, leftPos, topPos, imageWidth, imageHeight);
         for (Slot slot : menu.slots) {
-            TechPanel.slot(guiGraphics, leftPos + slot.x - 1, topPos + slot.y - 1, TechPanel.ACCENT);
+            if (slot.isActive()) TechPanel.slot(guiGraphics, leftPos + slot.x - 1, topPos + slot.y - 1, TechPanel.ACCENT);
         }
     }
 
@@ -33,6 +33,11 @@ public abstract class TechPanelScreen<T extends AbstractContainerMenu> extends A
         if (!menu.slots.isEmpty()) {
             guiGraphics.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, TechPanel.MUTED, false);
         }
+    }
+
+    /** Stored energy rounded to the nearest 100 FE, so the readout does not flicker tick to tick. */
+    protected static int roundEnergyForDisplay(int energy) {
+        return Math.round(energy / 100f) * 100;
     }
 
     @Override
