@@ -26,6 +26,9 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) { this.key = key; }
 
     @Override
+    public java.util.stream.Stream<Holder.Reference<T>> holders() { return byId.stream(); }
+
+    @Override
     public ResourceKey<? extends Registry<T>> key() { return key; }
 
     @Override

@@ -51,6 +51,8 @@ public interface Registry<T> extends Iterable<T> {
 
     int size();
 
+    Stream<Holder.Reference<T>> holders();
+
     default Stream<T> stream() { return StreamSupport.stream(spliterator(), false); }
 
     static <T> T register(Registry<? super T> registry, String name, T value) {

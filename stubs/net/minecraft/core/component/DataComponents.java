@@ -17,5 +17,8 @@ public final class DataComponents {
     public static final DataComponentType<ItemEnchantments> ENCHANTMENTS =
             Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, "enchantments", DataComponentType.<ItemEnchantments>builder().build());
 
+    public static final DataComponentType<ItemEnchantments> STORED_ENCHANTMENTS =
+            Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, "stored_enchantments", DataComponentType.<ItemEnchantments>builder().build());
+
     private DataComponents() {}
 }

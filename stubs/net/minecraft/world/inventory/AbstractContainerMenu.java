@@ -78,6 +78,10 @@ public abstract class AbstractContainerMenu {
     public void removed(Player player) {
     }
 
+    protected void clearContainer(Player player, net.minecraft.world.Container container) {
+        for (int i = 0; i < container.getContainerSize(); i++) player.getInventory().placeItemBackInInventory(container.removeItemNoUpdate(i));
+    }
+
     /** Moves the stack into slots [start, end): first onto matching stacks, then into empty slots. */
     protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
         boolean moved = false;

@@ -8,6 +8,7 @@ import java.util.function.UnaryOperator;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.component.DataComponentType;
@@ -20,6 +21,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.ItemContainerContents;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
@@ -155,6 +158,14 @@ public final class ItemStack {
         T value = updater.apply(getOrDefault(type, defaultValue));
         set(type, value);
         return value;
+    }
+
+    /** Adds the enchantment (an enchanted book stores it) unless a higher level is there already. */
+    public void enchant(Holder<Enchantment> enchantment, int level) {
+        DataComponentType<ItemEnchantments> type = is(Items.ENCHANTED_BOOK) ? DataComponents.STORED_ENCHANTMENTS : DataComponents.ENCHANTMENTS;
+        ItemEnchantments.Mutable m = new ItemEnchantments.Mutable(getOrDefault(type, ItemEnchantments.EMPTY));
+        m.upgrade(enchantment, level);
+        set(type, m.toImmutable());
     }
 
     public static boolean isSameItem(ItemStack a, ItemStack b) {

@@ -31,7 +31,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.capabilities.BlockCapability;
 
-public abstract class Level {
+public abstract class Level implements LevelAccessor {
     public static final int MIN_Y = -64;
     public static final int MAX_Y = 320;
 
@@ -136,6 +136,11 @@ public abstract class Level {
             } else {
                 be.setBlockState(state);
             }
+        }
+        if ((flags & 16) == 0) for (net.minecraft.core.Direction d : net.minecraft.core.Direction.values()) {
+            BlockPos at = pos.relative(d);
+            BlockState next = getBlockState(at), shaped = next.updateShape(d.getOpposite(), state, this, at, pos);
+            if (shaped != next) setBlock(at, shaped, flags);
         }
         return true;
     }

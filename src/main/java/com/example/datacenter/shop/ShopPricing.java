@@ -20,9 +20,12 @@ public final class ShopPricing {
 
     /** Today's price of one item of the entry, in cents. */
     public static long currentPriceUsdCents(ShopEntry entry, ServerLevel level) {
-        double price = entry.priceUsdCents() * Config.PRICE_MULTIPLIER.get()
-                * valueLeft(entry, MiningEra.currentDate(level));
-        return Math.round(price);
+        return currentPriceUsdCents(entry, MiningEra.currentDate(level));
+    }
+
+    /** The entry's price on {@code today}, in cents; the client prices its list with this. */
+    public static long currentPriceUsdCents(ShopEntry entry, LocalDate today) {
+        return Math.round(entry.priceUsdCents() * Config.PRICE_MULTIPLIER.get() * valueLeft(entry, today));
     }
 
     /**

@@ -44,6 +44,11 @@ public abstract class BlockBehaviour {
         }
     }
 
+    protected BlockState updateShape(BlockState state, net.minecraft.core.Direction direction, BlockState neighborState,
+                                     net.minecraft.world.level.LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
+        return state;
+    }
+
     protected boolean isPathfindable(BlockState state, PathComputationType type) {
         return !hasCollision;
     }

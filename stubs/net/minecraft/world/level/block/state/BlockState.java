@@ -99,6 +99,10 @@ public class BlockState {
         owner.onRemove(this, level, pos, newState, movedByPiston);
     }
 
+    public BlockState updateShape(net.minecraft.core.Direction direction, BlockState neighborState, net.minecraft.world.level.LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
+        return owner.updateShape(this, direction, neighborState, level, pos, neighborPos);
+    }
+
     @Override
     public String toString() {
         String props = values.entrySet().stream().map(e -> e.getKey().getName() + "=" + e.getValue())
