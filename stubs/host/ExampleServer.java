@@ -70,7 +70,7 @@ public final class ExampleServer {
         }
         if (all.contains("tycooncalendar")) NeoForge.EVENT_BUS.addListener(CalendarAPI::onRegisterCommands);
         // Fluid types, fluids, blocks and items first, as each needs the one before.
-        List<ResourceLocation> ids = new ArrayList<>(List.of(NeoForgeRegistries.Keys.FLUID_TYPES.location(),
+        List<ResourceLocation> ids = new ArrayList<>(List.of(NeoForgeRegistries.FLUID_TYPES.key().location(),
                 ResourceLocation.withDefaultNamespace("fluid"), ResourceLocation.withDefaultNamespace("block"), ResourceLocation.withDefaultNamespace("item")));
         BuiltInRegistries.REGISTRY.keySet().stream().filter(id -> !ids.contains(id)).toList().forEach(ids::add);
         for (ResourceLocation id : ids) modBus.post(new RegisterEvent(ResourceKey.createRegistryKey(id), BuiltInRegistries.REGISTRY.get(id)));
@@ -115,20 +115,24 @@ public final class ExampleServer {
         }
     }
 
-    /** The mod's classes in the class path's directories. */
+    /** The mod's classes in the class path's directories (as the class loader sees them, so exec:java works too). */
     private static List<Class<?>> modClasses() {
         List<Class<?>> classes = new ArrayList<>();
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-            Path root = Path.of(entry);
-            if (!Files.isDirectory(root.resolve("com/example/datacenter"))) continue;
-            try (Stream<Path> files = Files.walk(root.resolve("com/example/datacenter"))) {
-                for (Path p : files.filter(f -> f.toString().endsWith(".class")).toList()) {
-                    String name = root.relativize(p).toString().replace(File.separatorChar, '.');
-                    classes.add(Class.forName(name.substring(0, name.length() - 6), false, ExampleServer.class.getClassLoader()));
+        ClassLoader loader = ExampleServer.class.getClassLoader();
+        try {
+            for (java.net.URL url : java.util.Collections.list(loader.getResources("com/example/datacenter"))) {
+                if (!"file".equals(url.getProtocol())) continue;
+                Path dir = Path.of(url.toURI());
+                Path root = dir.getParent().getParent().getParent();
+                try (Stream<Path> files = Files.walk(dir)) {
+                    for (Path p : files.filter(f -> f.toString().endsWith(".class")).toList()) {
+                        String name = root.relativize(p).toString().replace(File.separatorChar, '.');
+                        classes.add(Class.forName(name.substring(0, name.length() - 6), false, loader));
+                    }
                 }
-            } catch (IOException | ClassNotFoundException e) {
-                throw new IllegalStateException(e);
             }
+        } catch (IOException | ClassNotFoundException | java.net.URISyntaxException e) {
+            throw new IllegalStateException(e);
         }
         return classes;
     }
