@@ -15,8 +15,8 @@ import net.minecraft.server.level.ServerLevel;
 
 /**
  * One mining tick's Bitcoin payout under the owner's {@link MiningPolicy}: in a
- * pool the share of every block less the pool's fee, solo a whole block -
- * subsidy and fees - whenever the machine's hash finds one.
+ * pool the share of every block less the pool's fee, solo a whole block
+ * whenever the machine's hash finds one.
  */
 public final class BitcoinPayout {
 
@@ -34,11 +34,6 @@ public final class BitcoinPayout {
 
     private static final double BLOCK_SECONDS = 600.0;
     private static final double SATOSHI_PER_BTC = 1E08;
-
-    /** Rough average fees per block in BTC, one figure a year from 2009; the last holds on. */
-    private static final double[] FEES_PER_BLOCK = {
-        0, 0, 0.02, 0.1, 0.15, 0.1, 0.15, 0.3, 1.2, 0.35, 0.3, 0.5, 0.9, 0.15, 0.5, 0.45, 0.05,
-    };
 
     private BitcoinPayout() {}
 
@@ -68,7 +63,7 @@ public final class BitcoinPayout {
             return new Tick(true, network, share, ratePerHour, false, satoshi);
         }
 
-        double blockSatoshi = (BitcoinBlockReward.rewardOn(date) + feesPerBlock(date)) * SATOSHI_PER_BTC;
+        double blockSatoshi = BitcoinBlockReward.rewardOn(date) * SATOSHI_PER_BTC;
         long ratePerHour = Math.round(blocksThisTick * blockSatoshi / MiningEra.fictionalHoursPerTick());
         if (level.getRandom().nextDouble() >= blocksThisTick) {
             return new Tick(true, network, share, ratePerHour, false, 0);
@@ -79,10 +74,5 @@ public final class BitcoinPayout {
                 String.format(Locale.ROOT, "%.4f", blockSatoshi / SATOSHI_PER_BTC))
             .withStyle(ChatFormatting.GOLD));
         return new Tick(true, network, share, ratePerHour, true, blockSatoshi);
-    }
-
-    private static double feesPerBlock(LocalDate date) {
-        int year = Math.max(0, date.getYear() - 2009);
-        return FEES_PER_BLOCK[Math.min(year, FEES_PER_BLOCK.length - 1)];
     }
 }
