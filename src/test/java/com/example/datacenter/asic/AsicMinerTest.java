@@ -1,0 +1,39 @@
+package com.example.datacenter.asic;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.example.datacenter.TestHost;
+import com.example.datacenter.registry.ModBlocks;
+import com.example.datacenter.trading.CoinMarket;
+import com.example.datacenter.wallet.Wallet;
+import host.ExampleServer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import org.junit.jupiter.api.Test;
+
+/** A placed ASIC miner mines its spec's chain into its owner's wallet. */
+class AsicMinerTest {
+    @Test
+    void minesBitcoinIntoTheOwnersWallet() {
+        ExampleServer host = TestHost.start();
+        ServerPlayer player = host.login("Asic");
+        ServerLevel level = host.server().overworld();
+        BlockPos pos = new BlockPos(-4, 70, 2);
+        ModBlocks.MILLHASH_S9.get().asItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
+        AsicMinerBlockEntity miner = (AsicMinerBlockEntity) level.getBlockEntity(pos);
+        level.getCapability(Capabilities.EnergyStorage.BLOCK, pos, Direction.UP).receiveEnergy(5_000, false);
+        host.run(player, "datacenter date 2010-12-15");
+        host.tick(3);
+        assertEquals(CoinMarket.BTC, miner.activeChain());
+        assertTrue(Wallet.get(level, miner.getOwner().key(level)).units(CoinMarket.BTC) > 0);
+        host.stop();
+    }
+}
