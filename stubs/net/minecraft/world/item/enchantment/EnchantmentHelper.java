@@ -6,16 +6,19 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
 public class EnchantmentHelper {
-    private EnchantmentHelper() {
-    }
+    private EnchantmentHelper() {}
 
     public static int getItemEnchantmentLevel(Holder<Enchantment> enchantment, ItemStack stack) {
         return stack.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).getLevel(enchantment);
     }
 
-    /** The damage left after Unbreaking: each point is ignored with chance level / (level + 1). */
+    public static ItemEnchantments getEnchantmentsForCrafting(ItemStack stack) {
+        return stack.getOrDefault(stack.is(Items.ENCHANTED_BOOK) ? DataComponents.STORED_ENCHANTMENTS : DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
+    }
+
     public static int processDurabilityChange(ServerLevel level, ItemStack stack, int damage) {
         int unbreaking = level.registryAccess().registryOrThrow(Registries.ENCHANTMENT).getHolder(Enchantments.UNBREAKING)
             .map(holder -> getItemEnchantmentLevel(holder, stack)).orElse(0);

@@ -65,7 +65,7 @@ public class EnchantDownloaderBlockEntity extends MachineBlockEntity implements 
     /** Starts writing {@code level} of the enchantment onto the slot's item, replacing any job. */
     public void startJob(Holder<Enchantment> enchantment, int level) {
         ItemStack target = getItems().getStackInSlot(0);
-        int current = EnchantmentHelper.getItemEnchantmentLevel(enchantment, target);
+        int current = EnchantmentHelper.getEnchantmentsForCrafting(target).getLevel(enchantment);
         if (target.isEmpty() || level <= current) {
             cancelJob();
             return;
