@@ -15,7 +15,6 @@ public class PonderIndex {
 
     public static void addPlugin(PonderPlugin plugin) { PLUGINS.add(plugin); }
 
-    /** Asks every plugin for its scenes, as Ponder does once the client is set up. */
     public static void registerAll() {
         for (PonderPlugin plugin : PLUGINS) {
             plugin.registerScenes(components -> new MultiSceneBuilder() {
@@ -28,7 +27,6 @@ public class PonderIndex {
         }
     }
 
-    /** Runs the story boards of a component, one built scene each. */
     public static List<SceneBuilder> compile(ResourceLocation component) {
         List<SceneBuilder> scenes = new ArrayList<>();
         for (Board b : BOARDS.getOrDefault(component, List.of())) {
