@@ -15,9 +15,7 @@ public class DimensionDataStorage {
     private final Map<String, CompoundTag> files = new HashMap<>();
     private final HolderLookup.Provider registries;
 
-    public DimensionDataStorage(HolderLookup.Provider registries) {
-        this.registries = registries;
-    }
+    public DimensionDataStorage(HolderLookup.Provider registries) { this.registries = registries; }
 
     @SuppressWarnings("unchecked")
     public <T extends SavedData> T computeIfAbsent(SavedData.Factory<T> factory, String name) {
@@ -40,11 +38,8 @@ public class DimensionDataStorage {
         return (T) data;
     }
 
-    public void set(String name, SavedData data) {
-        cache.put(name, data);
-    }
+    public void set(String name, SavedData data) { cache.put(name, data); }
 
-    /** Writes every dirty data's tag. */
     public void save() {
         cache.forEach((name, data) -> {
             if (!data.isDirty()) return;
