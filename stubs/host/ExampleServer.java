@@ -38,7 +38,6 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.registries.*;
 
 public final class ExampleServer {
-    // Registries fill once, so the mod loads once per JVM (same client flag and mods); each start() makes a new server.
     private static Set<String> loadedMods;
     private static boolean loadedClient;
     private static IEventBus modBus;
@@ -69,7 +68,6 @@ public final class ExampleServer {
             if (sub != null && List.of(sub.value()).contains(dist)) subscribe(type);
         }
         if (all.contains("tycooncalendar")) NeoForge.EVENT_BUS.addListener(CalendarAPI::onRegisterCommands);
-        // Fluid types, fluids, blocks and items first, as each needs the one before.
         List<ResourceLocation> ids = new ArrayList<>(List.of(NeoForgeRegistries.FLUID_TYPES.key().location(),
                 ResourceLocation.withDefaultNamespace("fluid"), ResourceLocation.withDefaultNamespace("block"), ResourceLocation.withDefaultNamespace("item")));
         BuiltInRegistries.REGISTRY.keySet().stream().filter(id -> !ids.contains(id)).toList().forEach(ids::add);
@@ -87,7 +85,6 @@ public final class ExampleServer {
         loadedClient = client;
     }
 
-    /** Calls the @Mod constructor with what FML offers: the mod bus, the container, the dist. */
     private static void construct(Class<?> type, ModContainer container, Dist dist) {
         try {
             Constructor<?> ctor = type.getDeclaredConstructors()[0];
@@ -98,7 +95,6 @@ public final class ExampleServer {
         }
     }
 
-    /** Each static @SubscribeEvent method goes to the mod bus for mod-bus events, else to the game bus. */
     private static void subscribe(Class<?> type) {
         for (Method m : type.getDeclaredMethods()) {
             SubscribeEvent a = m.getAnnotation(SubscribeEvent.class);
@@ -115,7 +111,6 @@ public final class ExampleServer {
         }
     }
 
-    /** The mod's classes in the class path's directories (as the class loader sees them, so exec:java works too). */
     private static List<Class<?>> modClasses() {
         List<Class<?>> classes = new ArrayList<>();
         ClassLoader loader = ExampleServer.class.getClassLoader();
@@ -139,7 +134,6 @@ public final class ExampleServer {
 
     public MinecraftServer server() { return server; }
 
-    /** A player joins as an operator whose client has every channel; in client mode the first one is this client. */
     public synchronized ServerPlayer login(String name) {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name);
         ServerPlayer player = server.getPlayerList().placeNewPlayer(profile);
@@ -152,11 +146,8 @@ public final class ExampleServer {
         return player;
     }
 
-    public synchronized void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) server.tickServer(() -> true);
-    }
+    public synchronized void tick(int ticks) { for (int i = 0; i < ticks; i++) server.tickServer(() -> true); }
 
-    /** Runs a command as the player; returns what the game said back to them, a line each. */
     public synchronized String run(ServerPlayer player, String command) {
         int before = player.messages.size();
         server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command);
@@ -172,7 +163,6 @@ public final class ExampleServer {
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
     }
 
-    /** Options --mods=ponder,skyworlds,tycooncalendar and --client; replies print as the player's chat. */
     public static void main(String[] args) throws IOException {
         Set<String> mods = Stream.of(args).filter(a -> a.startsWith("--mods=")).flatMap(a -> Stream.of(a.substring(7).split(",")))
                 .filter(s -> !s.isBlank()).collect(Collectors.toSet());

@@ -38,13 +38,9 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public char getChar() { return code; }
-
     public String getName() { return name; }
 
     public boolean isColor() { return color != null; }
-
-    public boolean isFormat() { return color == null && this != RESET; }
 
     @Nullable
     public Integer getColor() { return color; }
@@ -57,6 +53,5 @@ public enum ChatFormatting {
         return null;
     }
 
-    @Override
-    public String toString() { return "\u00a7" + code; }
+    @Override public String toString() { return "\u00a7" + code; }
 }

@@ -1,8 +1,7 @@
 // Stand-in for authlib's GameProfile: a player's UUID and name.
 package com.mojang.authlib;
 
-import java.util.Objects;
-import java.util.UUID;
+import java.util.*;
 
 public class GameProfile {
     private final UUID id;
@@ -20,9 +19,7 @@ public class GameProfile {
     @Override
     public boolean equals(Object o) { return o instanceof GameProfile p && p.id.equals(id) && p.name.equals(name); }
 
-    @Override
-    public int hashCode() { return 31 * id.hashCode() + name.hashCode(); }
+    @Override public int hashCode() { return 31 * id.hashCode() + name.hashCode(); }
 
-    @Override
-    public String toString() { return "GameProfile{id=" + id + ", name=" + name + "}"; }
+    @Override public String toString() { return "GameProfile{id=" + id + ", name=" + name + "}"; }
 }

@@ -6,9 +6,7 @@ public class LiteralMessage implements Message {
 
     public LiteralMessage(String string) { this.string = string; }
 
-    @Override
-    public String getString() { return string; }
+    @Override public String getString() { return string; }
 
-    @Override
-    public String toString() { return string; }
+    @Override public String toString() { return string; }
 }

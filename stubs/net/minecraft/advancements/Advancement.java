@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's Advancement: its criteria, its display name and whether completing it is announced.
 package net.minecraft.advancements;
 
-import java.util.List;
-import java.util.Optional;
+import java.util.*;
 
 import net.minecraft.network.chat.Component;
 

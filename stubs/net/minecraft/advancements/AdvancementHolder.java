@@ -4,8 +4,5 @@ package net.minecraft.advancements;
 import net.minecraft.resources.ResourceLocation;
 
 public record AdvancementHolder(ResourceLocation id, Advancement value) {
-    @Override
-    public String toString() {
-        return id.toString();
-    }
+    @Override public String toString() { return id.toString(); }
 }

@@ -36,7 +36,6 @@ public class Minecraft {
         gameMode = null;
     }
 
-    /** Opens a screen laid out for a 1280x720 window at GUI scale 3. */
     public void setScreen(@Nullable Screen screen) {
         this.screen = screen;
         if (screen != null) screen.init(this, 427, 240);

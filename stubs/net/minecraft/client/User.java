@@ -12,11 +12,5 @@ public class User {
         this.uuid = uuid;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public UUID getProfileId() {
-        return uuid;
-    }
+    public String getName() { return name; }
 }

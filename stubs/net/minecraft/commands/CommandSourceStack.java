@@ -2,18 +2,15 @@
 package net.minecraft.commands;
 
 import com.mojang.brigadier.LiteralMessage;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+import com.mojang.brigadier.exceptions.*;
 import java.util.function.Supplier;
 import javax.annotation.Nullable;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.*;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec2;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.*;
 
 public class CommandSourceStack {
     public static final SimpleCommandExceptionType ERROR_NOT_PLAYER =
@@ -63,20 +60,11 @@ public class CommandSourceStack {
 
     public Vec3 getPosition() { return worldPosition; }
 
-    public Vec2 getRotation() { return rotation; }
-
     public ServerLevel getLevel() { return level; }
 
     public MinecraftServer getServer() { return server; }
 
-    public String getTextName() { return textName; }
-
     public Component getDisplayName() { return displayName; }
-
-    @Nullable
-    public Entity getEntity() { return entity; }
-
-    public boolean isPlayer() { return entity instanceof ServerPlayer; }
 
     @Nullable
     public ServerPlayer getPlayer() { return entity instanceof ServerPlayer player ? player : null; }
@@ -86,7 +74,6 @@ public class CommandSourceStack {
         throw ERROR_NOT_PLAYER.create();
     }
 
-    /** Tells the source; when {@code allowLogging}, the server's log hears of it too, as the game does for admins. */
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
         boolean toSource = source.acceptsSuccess() && !silent;
         boolean toAdmins = allowLogging && source.shouldInformAdmins() && !silent;
@@ -105,7 +92,5 @@ public class CommandSourceStack {
         }
     }
 
-    public void sendSystemMessage(Component message) {
-        if (!silent) source.sendSystemMessage(message);
-    }
+    public void sendSystemMessage(Component message) { if (!silent) source.sendSystemMessage(message); }
 }

@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's BlockPos: a block position, packed into a long as in the game.
 package net.minecraft.core;
 
-import java.util.Iterator;
-import java.util.NoSuchElementException;
+import java.util.*;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 
@@ -17,10 +16,6 @@ public class BlockPos extends Vec3i {
     public BlockPos(int x, int y, int z) { super(x, y, z); }
 
     public BlockPos(Vec3i v) { this(v.getX(), v.getY(), v.getZ()); }
-
-    public static BlockPos containing(double x, double y, double z) {
-        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-    }
 
     public long asLong() { return asLong(getX(), getY(), getZ()); }
 
@@ -41,10 +36,7 @@ public class BlockPos extends Vec3i {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
     }
 
-    public BlockPos offset(Vec3i v) { return offset(v.getX(), v.getY(), v.getZ()); }
-
     public BlockPos above() { return relative(Direction.UP, 1); }
-    public BlockPos above(int n) { return relative(Direction.UP, n); }
     public BlockPos below() { return relative(Direction.DOWN, 1); }
     public BlockPos below(int n) { return relative(Direction.DOWN, n); }
     public BlockPos north() { return relative(Direction.NORTH, 1); }
@@ -59,9 +51,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos immutable() { return this; }
 
-    public MutableBlockPos mutable() { return new MutableBlockPos(getX(), getY(), getZ()); }
-
-    /** Every position in the box between the two corners; the same mutable position is handed out each step. */
     public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
         int minX = Math.min(a.getX(), b.getX()), minY = Math.min(a.getY(), b.getY()), minZ = Math.min(a.getZ(), b.getZ());
         int maxX = Math.max(a.getX(), b.getX()), maxY = Math.max(a.getY(), b.getY()), maxZ = Math.max(a.getZ(), b.getZ());
@@ -94,14 +83,8 @@ public class BlockPos extends Vec3i {
             return this;
         }
 
-        public MutableBlockPos set(Vec3i v) { return set(v.getX(), v.getY(), v.getZ()); }
+        @Override public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
 
-        public MutableBlockPos move(Direction d) { return set(x + d.getStepX(), y + d.getStepY(), z + d.getStepZ()); }
-
-        @Override
-        public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
-
-        @Override
-        public BlockPos immutable() { return new BlockPos(x, y, z); }
+        @Override public BlockPos immutable() { return new BlockPos(x, y, z); }
     }
 }

@@ -3,8 +3,7 @@ package net.minecraft.core;
 
 import java.util.Optional;
 import javax.annotation.Nullable;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 
 public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements DefaultedRegistry<T> {
     private final ResourceLocation defaultKey;
@@ -13,9 +12,6 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
         super(key);
         this.defaultKey = ResourceLocation.parse(defaultKey);
     }
-
-    @Override
-    public ResourceLocation getDefaultKey() { return defaultKey; }
 
     @Nullable
     private T defaultValue() { return super.get(defaultKey); }

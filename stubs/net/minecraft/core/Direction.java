@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's Direction: the six block faces with their unit steps.
 package net.minecraft.core;
 
-import java.util.Iterator;
-import java.util.List;
+import java.util.*;
 import javax.annotation.Nullable;
 import net.minecraft.util.StringRepresentable;
 
@@ -31,8 +30,7 @@ public enum Direction implements StringRepresentable {
     public int getStepZ() { return stepZ; }
     public String getName() { return name; }
 
-    @Override
-    public String getSerializedName() { return name; }
+    @Override public String getSerializedName() { return name; }
 
     public Direction getOpposite() {
         return switch (this) {
@@ -45,7 +43,6 @@ public enum Direction implements StringRepresentable {
         };
     }
 
-    /** Clockwise seen from above; only for horizontal directions. */
     public Direction getClockWise() {
         return switch (this) {
             case NORTH -> EAST;
@@ -58,16 +55,7 @@ public enum Direction implements StringRepresentable {
 
     public Direction getCounterClockWise() { return getClockWise().getOpposite(); }
 
-    @Nullable
-    public static Direction byName(@Nullable String name) {
-        for (Direction d : values()) {
-            if (d.name.equals(name)) return d;
-        }
-        return null;
-    }
-
-    @Override
-    public String toString() { return name; }
+    @Override public String toString() { return name; }
 
     public enum Plane implements Iterable<Direction> {
         HORIZONTAL(List.of(NORTH, EAST, SOUTH, WEST)),
@@ -79,7 +67,6 @@ public enum Direction implements StringRepresentable {
 
         public boolean test(@Nullable Direction d) { return d != null && faces.contains(d); }
 
-        @Override
-        public Iterator<Direction> iterator() { return faces.iterator(); }
+        @Override public Iterator<Direction> iterator() { return faces.iterator(); }
     }
 }

@@ -3,13 +3,10 @@ package net.minecraft.core;
 
 import java.util.Optional;
 import javax.annotation.Nullable;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 
 public interface Holder<T> {
     T value();
-
-    boolean isBound();
 
     Optional<ResourceKey<T>> unwrapKey();
 
@@ -20,7 +17,6 @@ public interface Holder<T> {
     static <T> Holder<T> direct(T value) { return new Direct<>(value); }
 
     record Direct<T>(T value) implements Holder<T> {
-        @Override public boolean isBound() { return true; }
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
     }
 
@@ -41,8 +37,6 @@ public interface Holder<T> {
             if (value == null) throw new IllegalStateException("Trying to access unbound value '" + key + "' from registry");
             return value;
         }
-
-        @Override public boolean isBound() { return value != null; }
 
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
 

@@ -1,20 +1,9 @@
 // Stand-in for Minecraft's MappedRegistry: values kept in registration order, looked up by id, key, number and value.
 package net.minecraft.core;
 
-import java.util.AbstractMap;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Optional;
-import java.util.Set;
+import java.util.*;
 import javax.annotation.Nullable;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 
 public class MappedRegistry<T> implements WritableRegistry<T> {
     private final ResourceKey<? extends Registry<T>> key;
@@ -25,11 +14,9 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) { this.key = key; }
 
-    @Override
-    public java.util.stream.Stream<Holder.Reference<T>> holders() { return byId.stream(); }
+    @Override public java.util.stream.Stream<Holder.Reference<T>> holders() { return byId.stream(); }
 
-    @Override
-    public ResourceKey<? extends Registry<T>> key() { return key; }
+    @Override public ResourceKey<? extends Registry<T>> key() { return key; }
 
     @Override
     public Holder.Reference<T> register(ResourceKey<T> entryKey, T value) {
@@ -55,11 +42,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
     }
 
     @Override
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
-    @Override
     public int getId(@Nullable T value) {
         Integer id = value == null ? null : toId.get(value);
         return id == null ? -1 : id;
@@ -80,14 +62,9 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
         return h == null ? null : h.value();
     }
 
-    @Override
-    public boolean containsKey(ResourceLocation id) { return byLocation.containsKey(id); }
+    @Override public boolean containsKey(ResourceLocation id) { return byLocation.containsKey(id); }
 
-    @Override
-    public boolean containsKey(ResourceKey<T> entryKey) { return byLocation.containsKey(entryKey.location()); }
-
-    @Override
-    public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byLocation.keySet()); }
+    @Override public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byLocation.keySet()); }
 
     @Override
     public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
@@ -97,28 +74,14 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
     }
 
     @Override
-    public Optional<Holder.Reference<T>> getHolder(int id) {
-        return id >= 0 && id < byId.size() ? Optional.of(byId.get(id)) : Optional.empty();
-    }
-
-    @Override
     public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) { return Optional.ofNullable(byLocation.get(id)); }
 
     @Override
     public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> entryKey) { return getHolder(entryKey.location()); }
 
-    @Override
-    public Holder<T> wrapAsHolder(T value) {
-        Holder.Reference<T> h = byValue.get(value);
-        return h != null ? h : Holder.direct(value);
-    }
+    @Override public int size() { return byId.size(); }
 
-    @Override
-    public int size() { return byId.size(); }
+    @Override public Iterator<T> iterator() { return byId.stream().map(Holder.Reference::value).iterator(); }
 
-    @Override
-    public Iterator<T> iterator() { return byId.stream().map(Holder.Reference::value).iterator(); }
-
-    @Override
-    public String toString() { return "Registry[" + key.location() + "]"; }
+    @Override public String toString() { return "Registry[" + key.location() + "]"; }
 }

@@ -1,11 +1,7 @@
 // Stand-in for Minecraft's NonNullList: a list that refuses nulls, fixed-size when made with a default.
 package net.minecraft.core;
 
-import java.util.AbstractList;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Objects;
+import java.util.*;
 import javax.annotation.Nullable;
 
 public class NonNullList<E> extends AbstractList<E> {
@@ -29,20 +25,15 @@ public class NonNullList<E> extends AbstractList<E> {
         return new NonNullList<>(fixed, defaultValue);
     }
 
-    @Override
-    public E get(int index) { return list.get(index); }
+    @Override public E get(int index) { return list.get(index); }
 
-    @Override
-    public E set(int index, E value) { return list.set(index, Objects.requireNonNull(value)); }
+    @Override public E set(int index, E value) { return list.set(index, Objects.requireNonNull(value)); }
 
-    @Override
-    public void add(int index, E value) { list.add(index, Objects.requireNonNull(value)); }
+    @Override public void add(int index, E value) { list.add(index, Objects.requireNonNull(value)); }
 
-    @Override
-    public E remove(int index) { return list.remove(index); }
+    @Override public E remove(int index) { return list.remove(index); }
 
-    @Override
-    public int size() { return list.size(); }
+    @Override public int size() { return list.size(); }
 
     @Override
     public void clear() {

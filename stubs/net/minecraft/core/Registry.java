@@ -1,22 +1,16 @@
 // Stand-in for Minecraft's Registry: ids, numeric ids and holders for the values registered in it.
 package net.minecraft.core;
 
-import java.util.Map;
-import java.util.Optional;
-import java.util.Set;
-import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
+import java.util.*;
+import java.util.stream.*;
 import javax.annotation.Nullable;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 
 public interface Registry<T> extends Iterable<T> {
     ResourceKey<? extends Registry<T>> key();
 
     @Nullable
     ResourceLocation getKey(T value);
-
-    Optional<ResourceKey<T>> getResourceKey(T value);
 
     int getId(@Nullable T value);
 
@@ -31,23 +25,15 @@ public interface Registry<T> extends Iterable<T> {
 
     default Optional<T> getOptional(@Nullable ResourceLocation id) { return Optional.ofNullable(get(id)); }
 
-    default Optional<T> getOptional(@Nullable ResourceKey<T> key) { return Optional.ofNullable(get(key)); }
-
     boolean containsKey(ResourceLocation id);
-
-    boolean containsKey(ResourceKey<T> key);
 
     Set<ResourceLocation> keySet();
 
     Set<Map.Entry<ResourceKey<T>, T>> entrySet();
 
-    Optional<Holder.Reference<T>> getHolder(int id);
-
     Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
 
     Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
-
-    Holder<T> wrapAsHolder(T value);
 
     int size();
 

@@ -21,17 +21,11 @@ public class Vec3i implements Comparable<Vec3i> {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public boolean closerThan(Vec3i other, double distance) {
-        return distSqr(other) < distance * distance;
-    }
+    public boolean closerThan(Vec3i other, double distance) { return distSqr(other) < distance * distance; }
 
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Vec3i v && v.x == x && v.y == y && v.z == z;
-    }
+    @Override public boolean equals(Object o) { return o instanceof Vec3i v && v.x == x && v.y == y && v.z == z; }
 
-    @Override
-    public int hashCode() { return (y + z * 31) * 31 + x; }
+    @Override public int hashCode() { return (y + z * 31) * 31 + x; }
 
     @Override
     public int compareTo(Vec3i o) {
@@ -40,6 +34,5 @@ public class Vec3i implements Comparable<Vec3i> {
         return Integer.compare(x, o.x);
     }
 
-    @Override
-    public String toString() { return "[" + x + ", " + y + ", " + z + "]"; }
+    @Override public String toString() { return "[" + x + ", " + y + ", " + z + "]"; }
 }

@@ -10,12 +10,9 @@ public class ByteTag extends NumericTag {
 
     public static ByteTag valueOf(boolean data) { return new ByteTag((byte) (data ? 1 : 0)); }
 
-    @Override
-    public byte getId() { return TAG_BYTE; }
+    @Override public byte getId() { return TAG_BYTE; }
 
-    @Override
-    public Number getAsNumber() { return data; }
+    @Override public Number getAsNumber() { return data; }
 
-    @Override
-    public String toString() { return data + "b"; }
+    @Override public String toString() { return data + "b"; }
 }

@@ -1,10 +1,7 @@
 // Stand-in for Minecraft's CompoundTag: named tags; getters give the type's default when the key is missing or of another type.
 package net.minecraft.nbt;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Set;
-import java.util.UUID;
+import java.util.*;
 import java.util.stream.Collectors;
 import javax.annotation.Nullable;
 
@@ -15,8 +12,7 @@ public class CompoundTag implements Tag {
 
     private CompoundTag(Map<String, Tag> tags) { this.tags = tags; }
 
-    @Override
-    public byte getId() { return TAG_COMPOUND; }
+    @Override public byte getId() { return TAG_COMPOUND; }
 
     public Set<String> getAllKeys() { return tags.keySet(); }
 
@@ -40,16 +36,8 @@ public class CompoundTag implements Tag {
         return t.getId() == type || type == TAG_ANY_NUMERIC && t instanceof NumericTag;
     }
 
-    public byte getTagType(String key) {
-        Tag t = tags.get(key);
-        return t == null ? TAG_END : t.getId();
-    }
+    private NumericTag number(String key) { return tags.get(key) instanceof NumericTag n ? n : IntTag.valueOf(0); }
 
-    private NumericTag number(String key) {
-        return tags.get(key) instanceof NumericTag n ? n : IntTag.valueOf(0);
-    }
-
-    public void putByte(String key, byte value) { tags.put(key, ByteTag.valueOf(value)); }
     public void putBoolean(String key, boolean value) { tags.put(key, ByteTag.valueOf(value)); }
     public void putInt(String key, int value) { tags.put(key, IntTag.valueOf(value)); }
     public void putLong(String key, long value) { tags.put(key, LongTag.valueOf(value)); }
@@ -66,9 +54,7 @@ public class CompoundTag implements Tag {
     public float getFloat(String key) { return number(key).getAsFloat(); }
     public double getDouble(String key) { return number(key).getAsDouble(); }
 
-    public String getString(String key) {
-        return tags.get(key) instanceof StringTag s ? s.getAsString() : "";
-    }
+    public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }
 
     public int[] getIntArray(String key) {
         return tags.get(key) instanceof IntArrayTag t ? t.getAsIntArray() : new int[0];
@@ -120,11 +106,9 @@ public class CompoundTag implements Tag {
         return new CompoundTag(copy);
     }
 
-    @Override
-    public boolean equals(Object o) { return o instanceof CompoundTag c && c.tags.equals(tags); }
+    @Override public boolean equals(Object o) { return o instanceof CompoundTag c && c.tags.equals(tags); }
 
-    @Override
-    public int hashCode() { return tags.hashCode(); }
+    @Override public int hashCode() { return tags.hashCode(); }
 
     @Override
     public String toString() {

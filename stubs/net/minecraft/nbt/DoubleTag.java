@@ -8,12 +8,9 @@ public class DoubleTag extends NumericTag {
 
     public static DoubleTag valueOf(double data) { return new DoubleTag(data); }
 
-    @Override
-    public byte getId() { return TAG_DOUBLE; }
+    @Override public byte getId() { return TAG_DOUBLE; }
 
-    @Override
-    public Number getAsNumber() { return data; }
+    @Override public Number getAsNumber() { return data; }
 
-    @Override
-    public String toString() { return data + "d"; }
+    @Override public String toString() { return data + "d"; }
 }

@@ -8,12 +8,9 @@ public class FloatTag extends NumericTag {
 
     public static FloatTag valueOf(float data) { return new FloatTag(data); }
 
-    @Override
-    public byte getId() { return TAG_FLOAT; }
+    @Override public byte getId() { return TAG_FLOAT; }
 
-    @Override
-    public Number getAsNumber() { return data; }
+    @Override public Number getAsNumber() { return data; }
 
-    @Override
-    public String toString() { return data + "f"; }
+    @Override public String toString() { return data + "f"; }
 }

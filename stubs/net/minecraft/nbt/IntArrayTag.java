@@ -11,17 +11,13 @@ public class IntArrayTag implements Tag {
 
     public int[] getAsIntArray() { return data; }
 
-    @Override
-    public byte getId() { return TAG_INT_ARRAY; }
+    @Override public byte getId() { return TAG_INT_ARRAY; }
 
-    @Override
-    public Tag copy() { return new IntArrayTag(data.clone()); }
+    @Override public Tag copy() { return new IntArrayTag(data.clone()); }
 
-    @Override
-    public boolean equals(Object o) { return o instanceof IntArrayTag t && Arrays.equals(t.data, data); }
+    @Override public boolean equals(Object o) { return o instanceof IntArrayTag t && Arrays.equals(t.data, data); }
 
-    @Override
-    public int hashCode() { return Arrays.hashCode(data); }
+    @Override public int hashCode() { return Arrays.hashCode(data); }
 
     @Override
     public String toString() {

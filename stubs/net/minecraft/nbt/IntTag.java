@@ -8,12 +8,9 @@ public class IntTag extends NumericTag {
 
     public static IntTag valueOf(int data) { return new IntTag(data); }
 
-    @Override
-    public byte getId() { return TAG_INT; }
+    @Override public byte getId() { return TAG_INT; }
 
-    @Override
-    public Number getAsNumber() { return data; }
+    @Override public Number getAsNumber() { return data; }
 
-    @Override
-    public String toString() { return data + ""; }
+    @Override public String toString() { return data + ""; }
 }

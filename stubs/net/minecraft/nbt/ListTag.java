@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's ListTag: a list of tags that all share one type.
 package net.minecraft.nbt;
 
-import java.util.AbstractList;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.stream.Collectors;
 
 public class ListTag extends AbstractList<Tag> implements Tag {
@@ -12,13 +10,11 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     public ListTag() {}
 
-    @Override
-    public byte getId() { return TAG_LIST; }
+    @Override public byte getId() { return TAG_LIST; }
 
     public int getElementType() { return type; }
 
-    @Override
-    public Tag get(int index) { return list.get(index); }
+    @Override public Tag get(int index) { return list.get(index); }
 
     @Override
     public Tag set(int index, Tag tag) {
@@ -48,8 +44,7 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return removed;
     }
 
-    @Override
-    public int size() { return list.size(); }
+    @Override public int size() { return list.size(); }
 
     public CompoundTag getCompound(int i) {
         return i >= 0 && i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag();
@@ -61,11 +56,7 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return t.getId() == TAG_STRING ? t.getAsString() : t.toString();
     }
 
-    public int getInt(int i) { return i >= 0 && i < size() && get(i) instanceof IntTag n ? n.getAsInt() : 0; }
-
     public double getDouble(int i) { return i >= 0 && i < size() && get(i) instanceof DoubleTag n ? n.getAsDouble() : 0.0; }
-
-    public float getFloat(int i) { return i >= 0 && i < size() && get(i) instanceof FloatTag n ? n.getAsFloat() : 0.0F; }
 
     @Override
     public ListTag copy() {

@@ -11,17 +11,13 @@ public class LongArrayTag implements Tag {
 
     public long[] getAsLongArray() { return data; }
 
-    @Override
-    public byte getId() { return TAG_LONG_ARRAY; }
+    @Override public byte getId() { return TAG_LONG_ARRAY; }
 
-    @Override
-    public Tag copy() { return new LongArrayTag(data.clone()); }
+    @Override public Tag copy() { return new LongArrayTag(data.clone()); }
 
-    @Override
-    public boolean equals(Object o) { return o instanceof LongArrayTag t && Arrays.equals(t.data, data); }
+    @Override public boolean equals(Object o) { return o instanceof LongArrayTag t && Arrays.equals(t.data, data); }
 
-    @Override
-    public int hashCode() { return Arrays.hashCode(data); }
+    @Override public int hashCode() { return Arrays.hashCode(data); }
 
     @Override
     public String toString() {

@@ -8,12 +8,9 @@ public class LongTag extends NumericTag {
 
     public static LongTag valueOf(long data) { return new LongTag(data); }
 
-    @Override
-    public byte getId() { return TAG_LONG; }
+    @Override public byte getId() { return TAG_LONG; }
 
-    @Override
-    public Number getAsNumber() { return data; }
+    @Override public Number getAsNumber() { return data; }
 
-    @Override
-    public String toString() { return data + "L"; }
+    @Override public String toString() { return data + "L"; }
 }

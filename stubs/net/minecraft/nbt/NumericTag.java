@@ -8,22 +8,18 @@ public abstract class NumericTag implements Tag {
 
     public long getAsLong() { return getAsNumber().longValue(); }
     public int getAsInt() { return getAsNumber().intValue(); }
-    public short getAsShort() { return getAsNumber().shortValue(); }
     public byte getAsByte() { return getAsNumber().byteValue(); }
     public double getAsDouble() { return getAsNumber().doubleValue(); }
     public float getAsFloat() { return getAsNumber().floatValue(); }
 
-    @Override
-    public Tag copy() { return this; }
+    @Override public Tag copy() { return this; }
 
     @Override
     public boolean equals(Object o) {
         return o instanceof NumericTag n && n.getId() == getId() && n.getAsNumber().equals(getAsNumber());
     }
 
-    @Override
-    public int hashCode() { return Objects.hash(getId(), getAsNumber()); }
+    @Override public int hashCode() { return Objects.hash(getId(), getAsNumber()); }
 
-    @Override
-    public String getAsString() { return getAsNumber().toString(); }
+    @Override public String getAsString() { return getAsNumber().toString(); }
 }

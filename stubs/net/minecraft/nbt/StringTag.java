@@ -10,23 +10,17 @@ public class StringTag implements Tag {
 
     public static StringTag valueOf(String data) { return new StringTag(data); }
 
-    @Override
-    public byte getId() { return TAG_STRING; }
+    @Override public byte getId() { return TAG_STRING; }
 
-    @Override
-    public Tag copy() { return this; }
+    @Override public Tag copy() { return this; }
 
-    @Override
-    public String getAsString() { return data; }
+    @Override public String getAsString() { return data; }
 
-    @Override
-    public boolean equals(Object o) { return o instanceof StringTag s && s.data.equals(data); }
+    @Override public boolean equals(Object o) { return o instanceof StringTag s && s.data.equals(data); }
 
-    @Override
-    public int hashCode() { return data.hashCode(); }
+    @Override public int hashCode() { return data.hashCode(); }
 
-    @Override
-    public String toString() { return quote(data); }
+    @Override public String toString() { return quote(data); }
 
     static String quote(String s) { return '"' + s.replace("\\", "\\\\").replace("\"", "\\\"") + '"'; }
 }

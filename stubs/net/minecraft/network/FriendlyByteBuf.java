@@ -3,7 +3,6 @@ package net.minecraft.network;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 
@@ -14,15 +13,12 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf() { this(new byte[0]); }
 
-    /** Reads the given bytes back; writes append after them. */
     public FriendlyByteBuf(byte[] bytes) {
         this.data = bytes.clone();
         this.writerIndex = bytes.length;
     }
 
     public int readableBytes() { return writerIndex - readerIndex; }
-
-    public boolean isReadable() { return readableBytes() > 0; }
 
     public byte[] toByteArray() { return Arrays.copyOfRange(data, readerIndex, writerIndex); }
 
@@ -125,15 +121,4 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf writeResourceLocation(ResourceLocation id) { return writeUtf(id.toString()); }
 
     public ResourceLocation readResourceLocation() { return ResourceLocation.parse(readUtf()); }
-
-    public FriendlyByteBuf writeUUID(UUID id) {
-        writeLong(id.getMostSignificantBits());
-        return writeLong(id.getLeastSignificantBits());
-    }
-
-    public UUID readUUID() { return new UUID(readLong(), readLong()); }
-
-    public FriendlyByteBuf writeEnum(Enum<?> value) { return writeVarInt(value.ordinal()); }
-
-    public <T extends Enum<T>> T readEnum(Class<T> type) { return type.getEnumConstants()[readVarInt()]; }
 }

@@ -54,17 +54,12 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
 
     public String getPath() { return path; }
 
-    public ResourceLocation withPath(String newPath) { return fromNamespaceAndPath(namespace, newPath); }
-
-    public String toLanguageKey(String type) { return type + "." + namespace + "." + path.replace('/', '.'); }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path);
     }
 
-    @Override
-    public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
+    @Override public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
 
     @Override
     public int compareTo(ResourceLocation o) {
@@ -72,6 +67,5 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return c != 0 ? c : namespace.compareTo(o.namespace);
     }
 
-    @Override
-    public String toString() { return namespace + ":" + path; }
+    @Override public String toString() { return namespace + ":" + path; }
 }

@@ -10,8 +10,7 @@ import net.minecraft.world.level.material.Fluids;
 public class Bootstrap {
     private static volatile boolean isBootstrapped;
 
-    private Bootstrap() {
-    }
+    private Bootstrap() {}
 
     public static synchronized void bootStrap() {
         if (isBootstrapped) return;

@@ -5,17 +5,13 @@ package net.minecraft.server;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import net.minecraft.commands.CommandSource;
-import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.Commands;
+import net.minecraft.commands.*;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.players.GameProfileCache;
-import net.minecraft.server.players.PlayerList;
-import net.minecraft.world.phys.Vec2;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.server.players.*;
+import net.minecraft.world.phys.*;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
@@ -36,53 +32,32 @@ public class MinecraftServer implements CommandSource {
         this.playerList = new PlayerList(this);
     }
 
-    public ServerLevel overworld() {
-        return overworld;
-    }
+    public ServerLevel overworld() { return overworld; }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return List.of(overworld);
-    }
+    public Iterable<ServerLevel> getAllLevels() { return List.of(overworld); }
 
-    public PlayerList getPlayerList() {
-        return playerList;
-    }
+    public PlayerList getPlayerList() { return playerList; }
 
-    public GameProfileCache getProfileCache() {
-        return profileCache;
-    }
+    public GameProfileCache getProfileCache() { return profileCache; }
 
-    public ServerScoreboard getScoreboard() {
-        return scoreboard;
-    }
+    public ServerScoreboard getScoreboard() { return scoreboard; }
 
     public synchronized ServerAdvancementManager getAdvancements() {
         if (advancements == null) advancements = new ServerAdvancementManager();
         return advancements;
     }
 
-    public RegistryAccess.Frozen registryAccess() {
-        return registryAccess;
-    }
+    public RegistryAccess.Frozen registryAccess() { return registryAccess; }
 
-    public Commands getCommands() {
-        return commands;
-    }
+    public Commands getCommands() { return commands; }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
-    public boolean isDedicatedServer() {
-        return true;
-    }
+    public int getTickCount() { return tickCount; }
 
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this, Vec3.atCenterOf(overworld.getSharedSpawnPos()), Vec2.ZERO, overworld, 4,
             "Server", Component.literal("Server"), this, null);
     }
 
-    /** One server tick: ServerTickEvent.Pre, the tick count, every level's tick, then ServerTickEvent.Post. */
     public void tickServer(BooleanSupplier hasTimeLeft) {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
         tickCount++;
@@ -93,22 +68,11 @@ public class MinecraftServer implements CommandSource {
     }
 
     @Override
-    public void sendSystemMessage(Component message) {
-        System.out.println("[Server] " + message.getString());
-    }
+    public void sendSystemMessage(Component message) { System.out.println("[Server] " + message.getString()); }
 
-    @Override
-    public boolean acceptsSuccess() {
-        return true;
-    }
+    @Override public boolean acceptsSuccess() { return true; }
 
-    @Override
-    public boolean acceptsFailure() {
-        return true;
-    }
+    @Override public boolean acceptsFailure() { return true; }
 
-    @Override
-    public boolean shouldInformAdmins() {
-        return false;
-    }
+    @Override public boolean shouldInformAdmins() { return false; }
 }

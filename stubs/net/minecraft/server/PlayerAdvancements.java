@@ -1,11 +1,9 @@
 // Stand-in for Minecraft's PlayerAdvancements: one player's advancement progress; completing one may be announced in chat.
 package net.minecraft.server;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
-import net.minecraft.advancements.AdvancementHolder;
-import net.minecraft.advancements.AdvancementProgress;
+import net.minecraft.advancements.*;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -13,9 +11,7 @@ public class PlayerAdvancements {
     private final ServerPlayer player;
     private final Map<AdvancementHolder, AdvancementProgress> progress = new HashMap<>();
 
-    public PlayerAdvancements(ServerPlayer player) {
-        this.player = player;
-    }
+    public PlayerAdvancements(ServerPlayer player) { this.player = player; }
 
     public AdvancementProgress getOrStartProgress(AdvancementHolder advancement) {
         return progress.computeIfAbsent(advancement, a -> new AdvancementProgress(a.value().criteria()));

@@ -1,33 +1,19 @@
 // Stand-in for Minecraft's ServerAdvancementManager: the advancements read from data/<namespace>/advancement/**.json on the class path.
 package net.minecraft.server;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.net.JarURLConnection;
-import java.net.URISyntaxException;
-import java.net.URL;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Enumeration;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Optional;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
+import java.nio.file.*;
+import java.util.*;
+import java.util.jar.*;
 import java.util.stream.Stream;
 
 import javax.annotation.Nullable;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 
-import net.minecraft.advancements.Advancement;
-import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.advancements.*;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
@@ -67,7 +53,6 @@ public class ServerAdvancementManager {
         }
     }
 
-    /** Reads {@code <namespace>/advancement/<path>.json}; other data files are skipped. */
     private void read(String name, InputStream in) {
         String[] parts = name.split("/", 3);
         if (parts.length < 3 || !parts[1].equals("advancement") || !parts[2].endsWith(".json")) return;
@@ -92,7 +77,5 @@ public class ServerAdvancementManager {
     }
 
     @Nullable
-    public AdvancementHolder get(ResourceLocation id) {
-        return advancements.get(id);
-    }
+    public AdvancementHolder get(ResourceLocation id) { return advancements.get(id); }
 }

@@ -6,7 +6,5 @@ import net.minecraft.world.scores.Scoreboard;
 public class ServerScoreboard extends Scoreboard {
     private final MinecraftServer server;
 
-    public ServerScoreboard(MinecraftServer server) {
-        this.server = server;
-    }
+    public ServerScoreboard(MinecraftServer server) { this.server = server; }
 }

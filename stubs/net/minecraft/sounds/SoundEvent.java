@@ -14,12 +14,5 @@ public class SoundEvent {
 
     public static SoundEvent createVariableRangeEvent(ResourceLocation location) { return new SoundEvent(location, 16.0F); }
 
-    public static SoundEvent createFixedRangeEvent(ResourceLocation location, float range) { return new SoundEvent(location, range); }
-
-    public ResourceLocation getLocation() { return location; }
-
-    public float getRange(float volume) { return volume > 1.0F ? range * volume : range; }
-
-    @Override
-    public String toString() { return "SoundEvent[" + location + "]"; }
+    @Override public String toString() { return "SoundEvent[" + location + "]"; }
 }

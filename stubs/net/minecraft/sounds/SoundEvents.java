@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's SoundEvents: the vanilla sounds in use, registered in BuiltInRegistries.SOUND_EVENT.
 package net.minecraft.sounds;
 
-import net.minecraft.core.Holder;
-import net.minecraft.core.Registry;
+import net.minecraft.core.*;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
@@ -15,9 +14,7 @@ public final class SoundEvents {
 
     private SoundEvents() {}
 
-    private static SoundEvent register(String name) {
-        return registerForHolder(name).value();
-    }
+    private static SoundEvent register(String name) { return registerForHolder(name).value(); }
 
     private static Holder.Reference<SoundEvent> registerForHolder(String name) {
         ResourceLocation id = ResourceLocation.withDefaultNamespace(name);

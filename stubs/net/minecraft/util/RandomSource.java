@@ -28,6 +28,4 @@ public interface RandomSource {
     float nextFloat();
     double nextDouble();
     double nextGaussian();
-
-    default int nextInt(int min, int max) { return min + nextInt(max - min); }
 }

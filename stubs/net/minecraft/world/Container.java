@@ -11,25 +11,13 @@ public interface Container {
 
     ItemStack getItem(int slot);
 
-    ItemStack removeItem(int slot, int amount);
-
     ItemStack removeItemNoUpdate(int slot);
 
     void setItem(int slot, ItemStack stack);
 
     void setChanged();
 
-    default boolean stillValid(Player player) {
-        return true;
-    }
+    default boolean stillValid(Player player) { return true; }
 
-    default int getMaxStackSize() {
-        return 99;
-    }
-
-    default void clearContent() {
-        for (int i = 0; i < getContainerSize(); i++) {
-            setItem(i, ItemStack.EMPTY);
-        }
-    }
+    default int getMaxStackSize() { return 99; }
 }

@@ -1,24 +1,16 @@
 // Stand-in for Minecraft's Containers: drops item stacks into the world as item entities.
 package net.minecraft.world;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class Containers {
-    private Containers() {
-    }
+    private Containers() {}
 
     public static void dropItemStack(Level level, double x, double y, double z, ItemStack stack) {
         while (!stack.isEmpty()) {
             level.addFreshEntity(new ItemEntity(level, x, y, z, stack.split(stack.getMaxStackSize())));
-        }
-    }
-
-    public static void dropContents(Level level, BlockPos pos, Container container) {
-        for (int i = 0; i < container.getContainerSize(); i++) {
-            dropItemStack(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, container.getItem(i));
         }
     }
 }

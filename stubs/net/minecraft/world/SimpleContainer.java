@@ -7,31 +7,14 @@ import net.minecraft.world.item.ItemStack;
 public class SimpleContainer implements Container {
     private final NonNullList<ItemStack> items;
 
-    public SimpleContainer(int size) {
-        this.items = NonNullList.withSize(size, ItemStack.EMPTY);
-    }
+    public SimpleContainer(int size) { this.items = NonNullList.withSize(size, ItemStack.EMPTY); }
+
+    @Override public int getContainerSize() { return items.size(); }
+
+    @Override public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
 
     @Override
-    public int getContainerSize() {
-        return items.size();
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return items.stream().allMatch(ItemStack::isEmpty);
-    }
-
-    @Override
-    public ItemStack getItem(int slot) {
-        return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY;
-    }
-
-    @Override
-    public ItemStack removeItem(int slot, int amount) {
-        ItemStack taken = getItem(slot).split(amount);
-        if (!taken.isEmpty()) setChanged();
-        return taken;
-    }
+    public ItemStack getItem(int slot) { return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY; }
 
     @Override
     public ItemStack removeItemNoUpdate(int slot) {
@@ -46,7 +29,5 @@ public class SimpleContainer implements Container {
         setChanged();
     }
 
-    @Override
-    public void setChanged() {
-    }
+    @Override public void setChanged() {}
 }

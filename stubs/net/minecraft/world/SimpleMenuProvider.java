@@ -2,10 +2,8 @@
 package net.minecraft.world;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuConstructor;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.inventory.*;
 
 public final class SimpleMenuProvider implements MenuProvider {
     private final Component title;
@@ -16,10 +14,7 @@ public final class SimpleMenuProvider implements MenuProvider {
         this.title = title;
     }
 
-    @Override
-    public Component getDisplayName() {
-        return title;
-    }
+    @Override public Component getDisplayName() { return title; }
 
     @Override
     public AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player) {

@@ -11,8 +11,6 @@ public class StringArgumentType implements ArgumentType<String> {
 
     public static StringArgumentType word() { return new StringArgumentType(false); }
 
-    public static StringArgumentType greedyString() { return new StringArgumentType(true); }
-
     public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
 
     @Override
@@ -23,6 +21,5 @@ public class StringArgumentType implements ArgumentType<String> {
         return text;
     }
 
-    @Override
-    public String toString() { return greedy ? "string()" : "word()"; }
+    @Override public String toString() { return greedy ? "string()" : "word()"; }
 }

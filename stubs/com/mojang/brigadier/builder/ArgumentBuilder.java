@@ -2,8 +2,7 @@
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
-import com.mojang.brigadier.tree.CommandNode;
-import com.mojang.brigadier.tree.RootCommandNode;
+import com.mojang.brigadier.tree.*;
 import java.util.Collection;
 import java.util.function.Predicate;
 
@@ -16,11 +15,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 
     public T then(ArgumentBuilder<S, ?> argument) {
         arguments.addChild(argument.build());
-        return getThis();
-    }
-
-    public T then(CommandNode<S> argument) {
-        arguments.addChild(argument);
         return getThis();
     }
 

@@ -1,8 +1,7 @@
 // Stand-in for brigadier's LiteralArgumentBuilder: builds a literal node.
 package com.mojang.brigadier.builder;
 
-import com.mojang.brigadier.tree.CommandNode;
-import com.mojang.brigadier.tree.LiteralCommandNode;
+import com.mojang.brigadier.tree.*;
 
 public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
     private final String literal;
@@ -11,10 +10,7 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
 
     public static <S> LiteralArgumentBuilder<S> literal(String name) { return new LiteralArgumentBuilder<>(name); }
 
-    public String getLiteral() { return literal; }
-
-    @Override
-    protected LiteralArgumentBuilder<S> getThis() { return this; }
+    @Override protected LiteralArgumentBuilder<S> getThis() { return this; }
 
     @Override
     public LiteralCommandNode<S> build() {

@@ -3,8 +3,7 @@ package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.tree.CommandNode;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 public class CommandContext<S> {
     private final S source;
@@ -24,17 +23,11 @@ public class CommandContext<S> {
         this.nodes = nodes;
     }
 
-    public CommandContext<S> copyFor(S newSource) {
-        return new CommandContext<>(newSource, input, arguments, command, rootNode, nodes);
-    }
-
     public S getSource() { return source; }
 
     public String getInput() { return input; }
 
     public Command<S> getCommand() { return command; }
-
-    public CommandNode<S> getRootNode() { return rootNode; }
 
     public List<CommandNode<S>> getNodes() { return nodes; }
 

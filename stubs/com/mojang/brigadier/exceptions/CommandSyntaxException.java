@@ -11,9 +11,7 @@ public class CommandSyntaxException extends Exception {
     private final String input;
     private final int cursor;
 
-    public CommandSyntaxException(CommandExceptionType type, Message message) {
-        this(type, message, null, -1);
-    }
+    public CommandSyntaxException(CommandExceptionType type, Message message) { this(type, message, null, -1); }
 
     public CommandSyntaxException(CommandExceptionType type, Message message, String input, int cursor) {
         super(message.getString(), null, false, false);
@@ -37,8 +35,6 @@ public class CommandSyntaxException extends Exception {
         int c = Math.min(input.length(), cursor);
         return (c > CONTEXT_AMOUNT ? "..." : "") + input.substring(Math.max(0, c - CONTEXT_AMOUNT), c) + "<--[HERE]";
     }
-
-    public CommandExceptionType getType() { return type; }
 
     public String getInput() { return input; }
 

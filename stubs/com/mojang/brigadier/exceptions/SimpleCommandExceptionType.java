@@ -1,8 +1,7 @@
 // Stand-in for brigadier's SimpleCommandExceptionType: an error kind with one fixed message.
 package com.mojang.brigadier.exceptions;
 
-import com.mojang.brigadier.ImmutableStringReader;
-import com.mojang.brigadier.Message;
+import com.mojang.brigadier.*;
 
 public class SimpleCommandExceptionType implements CommandExceptionType {
     private final Message message;
@@ -15,6 +14,5 @@ public class SimpleCommandExceptionType implements CommandExceptionType {
         return new CommandSyntaxException(this, message, reader.getString(), reader.getCursor());
     }
 
-    @Override
-    public String toString() { return message.getString(); }
+    @Override public String toString() { return message.getString(); }
 }

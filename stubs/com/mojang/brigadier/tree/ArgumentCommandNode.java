@@ -1,11 +1,9 @@
 // Stand-in for brigadier's ArgumentCommandNode: a node parsing one typed argument into the context.
 package com.mojang.brigadier.tree;
 
-import com.mojang.brigadier.Command;
-import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.*;
 import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.context.CommandContextBuilder;
-import com.mojang.brigadier.context.ParsedArgument;
+import com.mojang.brigadier.context.*;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.function.Predicate;
 
@@ -19,10 +17,7 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         this.type = type;
     }
 
-    public ArgumentType<T> getType() { return type; }
-
-    @Override
-    public String getName() { return name; }
+    @Override public String getName() { return name; }
 
     @Override
     public void parse(StringReader reader, CommandContextBuilder<S> context) throws CommandSyntaxException {
@@ -32,6 +27,5 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         context.withNode(this);
     }
 
-    @Override
-    public String toString() { return "<argument " + name + ":" + type + ">"; }
+    @Override public String toString() { return "<argument " + name + ":" + type + ">"; }
 }

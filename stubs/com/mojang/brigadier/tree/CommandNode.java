@@ -1,15 +1,10 @@
 // Stand-in for brigadier's CommandNode: a node of the command tree with its children, requirement and command.
 package com.mojang.brigadier.tree;
 
-import com.mojang.brigadier.Command;
-import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.*;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.function.Predicate;
 
 public abstract class CommandNode<S> implements Comparable<CommandNode<S>> {
@@ -28,13 +23,10 @@ public abstract class CommandNode<S> implements Comparable<CommandNode<S>> {
 
     public Collection<CommandNode<S>> getChildren() { return children.values(); }
 
-    public CommandNode<S> getChild(String name) { return children.get(name); }
-
     public Predicate<S> getRequirement() { return requirement; }
 
     public boolean canUse(S source) { return requirement.test(source); }
 
-    /** Adds the node, or merges it into an existing child of the same name. */
     public void addChild(CommandNode<S> node) {
         if (node instanceof RootCommandNode) throw new UnsupportedOperationException("Cannot add a RootCommandNode as a child to any other CommandNode");
         CommandNode<S> child = children.get(node.getName());
@@ -48,7 +40,6 @@ public abstract class CommandNode<S> implements Comparable<CommandNode<S>> {
         }
     }
 
-    /** The children worth trying at the reader: the literal matching the next word, else every argument. */
     public Collection<? extends CommandNode<S>> getRelevantNodes(StringReader input) {
         if (!literals.isEmpty()) {
             int cursor = input.getCursor();

@@ -1,12 +1,9 @@
 // Stand-in for brigadier's LiteralCommandNode: a node matching one fixed word.
 package com.mojang.brigadier.tree;
 
-import com.mojang.brigadier.Command;
-import com.mojang.brigadier.LiteralMessage;
-import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.*;
 import com.mojang.brigadier.context.CommandContextBuilder;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+import com.mojang.brigadier.exceptions.*;
 import java.util.function.Predicate;
 
 public class LiteralCommandNode<S> extends CommandNode<S> {
@@ -19,10 +16,7 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
         this.literal = literal;
     }
 
-    public String getLiteral() { return literal; }
-
-    @Override
-    public String getName() { return literal; }
+    @Override public String getName() { return literal; }
 
     @Override
     public void parse(StringReader reader, CommandContextBuilder<S> context) throws CommandSyntaxException {
@@ -38,6 +32,5 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
         throw INCORRECT_LITERAL.createWithContext(reader);
     }
 
-    @Override
-    public String toString() { return "<literal " + literal + ">"; }
+    @Override public String toString() { return "<literal " + literal + ">"; }
 }

@@ -7,13 +7,9 @@ import com.mojang.brigadier.context.CommandContextBuilder;
 public class RootCommandNode<S> extends CommandNode<S> {
     public RootCommandNode() { super(null, s -> true); }
 
-    @Override
-    public String getName() { return ""; }
+    @Override public String getName() { return ""; }
 
-    @Override
-    public void parse(StringReader reader, CommandContextBuilder<S> context) {
-    }
+    @Override public void parse(StringReader reader, CommandContextBuilder<S> context) {}
 
-    @Override
-    public String toString() { return "<root>"; }
+    @Override public String toString() { return "<root>"; }
 }

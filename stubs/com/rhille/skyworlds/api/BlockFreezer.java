@@ -9,7 +9,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 public interface BlockFreezer {
     enum Purpose { SPAWN_CAMPUS }
 
-    /** Stages the machines in the box; returns how many. */
     int stage(ServerLevel level, BlockPos min, BlockPos max, Purpose purpose);
     boolean ticksWhileFrozen(BlockEntity blockEntity);
     boolean removeOnDisplay(Entity entity);

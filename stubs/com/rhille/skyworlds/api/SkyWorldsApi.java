@@ -18,11 +18,9 @@ public final class SkyWorldsApi {
     public static void setSeasonClock(SeasonClock clock) { seasonClock = clock; }
     public static void setBlockFreezer(BlockFreezer freezer) { blockFreezer = freezer; }
     public static void addIslandListener(IslandListener listener) { LISTENERS.add(listener); }
-    /** Season leaderboards show once a mod reports scores for them. */
     public static boolean leaderboardsWanted(MinecraftServer server) { return scoreProvider != null; }
     public static BlockPos spawnCentre() { return new BlockPos(0, 100, 0); }
 
-    /** Creates the player's island around {@code centre} and tells the listeners. */
     public static void createIsland(ServerPlayer player, BlockPos centre) {
         IslandData.get(player.server).islands.put(player.getUUID(), centre);
         for (IslandListener listener : LISTENERS) listener.islandCreated(player, centre);

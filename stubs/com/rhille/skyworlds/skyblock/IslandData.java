@@ -12,7 +12,6 @@ public class IslandData {
 
     public static IslandData get(MinecraftServer server) { return BY_SERVER.computeIfAbsent(server, s -> new IslandData()); }
 
-    /** The owner and centre of the island holding {@code pos}. */
     public Optional<Map.Entry<UUID, BlockPos>> at(BlockPos pos) {
         return islands.entrySet().stream()
                 .filter(e -> Math.abs(pos.getX() - e.getValue().getX()) <= 128 && Math.abs(pos.getZ() - e.getValue().getZ()) <= 128).findFirst();

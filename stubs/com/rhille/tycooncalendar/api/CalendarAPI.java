@@ -18,7 +18,6 @@ public final class CalendarAPI {
     public static final Map<MinecraftServer, LocalDate> STARTS = new WeakHashMap<>();
     public static int daysPerMcDay = 12;
 
-    /** Calendar days per Minecraft day. */
     public static int daysPerMcDay() { return daysPerMcDay; }
     public static LocalDate start(Level level) { return STARTS.getOrDefault(level.getServer(), LocalDate.of(2008, 12, 31)); }
 

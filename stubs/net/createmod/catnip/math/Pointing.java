@@ -2,8 +2,5 @@
 package net.createmod.catnip.math;
 
 public enum Pointing {
-    UP,
-    LEFT,
-    DOWN,
-    RIGHT
+    UP, LEFT, DOWN, RIGHT
 }

@@ -6,6 +6,5 @@ import net.minecraft.network.chat.Component;
 public class Font {
     public int width(String text) { return text.length() * 6; }
     public int width(Component text) { return width(text.getString()); }
-    /** The longest start of {@code text} that fits in {@code maxWidth}. */
     public String plainSubstrByWidth(String text, int maxWidth) { return text.substring(0, Math.max(0, Math.min(text.length(), maxWidth / 6))); }
 }

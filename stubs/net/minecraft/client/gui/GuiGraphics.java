@@ -33,6 +33,5 @@ public class GuiGraphics {
     public void renderTooltip(Font font, ItemStack stack, int mouseX, int mouseY) { renderTooltip(font, stack.getHoverName(), mouseX, mouseY); }
     public void renderComponentTooltip(Font font, List<Component> lines, int mouseX, int mouseY) { tooltips.add(lines.stream().map(Component::getString).toList()); }
 
-    /** Every text drawn, a line each. */
     public String allText() { return String.join("\n", texts.stream().map(Text::text).toList()); }
 }

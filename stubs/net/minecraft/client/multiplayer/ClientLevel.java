@@ -15,18 +15,9 @@ public class ClientLevel extends Level {
         this.serverLevel = serverLevel;
     }
 
-    @Override
-    public long getGameTime() {
-        return serverLevel.getGameTime();
-    }
+    @Override public long getGameTime() { return serverLevel.getGameTime(); }
 
-    @Override
-    public long getDayTime() {
-        return serverLevel.getDayTime();
-    }
+    @Override public long getDayTime() { return serverLevel.getDayTime(); }
 
-    @Override
-    public List<? extends Player> players() {
-        return serverLevel.players();
-    }
+    @Override public List<? extends Player> players() { return serverLevel.players(); }
 }

@@ -8,11 +8,8 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 public class MultiPlayerGameMode {
     private final ClientPacketListener connection;
 
-    public MultiPlayerGameMode(Minecraft minecraft, ClientPacketListener connection) {
-        this.connection = connection;
-    }
+    public MultiPlayerGameMode(Minecraft minecraft, ClientPacketListener connection) { this.connection = connection; }
 
-    /** As the server does with a button-click packet: only the open menu with that id is clicked. */
     public void handleInventoryButtonClick(int containerId, int buttonId) {
         ServerPlayer player = connection.serverPlayer();
         AbstractContainerMenu menu = player.containerMenu;

@@ -13,8 +13,5 @@ public class GameTestHelper {
 
     public void succeed() { succeeded = true; }
 
-    public void fail(String message) { throw new GameTestAssertException(message); }
-
-    /** Whether the test called {@link #succeed()}. */
     public boolean hasSucceeded() { return succeeded; }
 }

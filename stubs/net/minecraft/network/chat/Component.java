@@ -1,14 +1,9 @@
 // Stand-in for Minecraft's Component: chat text (literal or translated from the lang file), its style and siblings; JSON via gson.
 package net.minecraft.network.chat;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
+import com.google.gson.*;
 import com.mojang.brigadier.Message;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import javax.annotation.Nullable;
 import net.minecraft.core.HolderLookup;
 
@@ -17,7 +12,6 @@ public interface Component extends Message {
 
     List<Component> getSiblings();
 
-    /** This component's own text, without siblings. */
     String getContentsString();
 
     @Override
@@ -56,11 +50,6 @@ public interface Component extends Message {
 
         public static String toJson(Component component, HolderLookup.Provider registries) {
             return serialize(component).toString();
-        }
-
-        @Nullable
-        public static MutableComponent fromJson(String json, HolderLookup.Provider registries) {
-            return json == null ? null : deserialize(JsonParser.parseString(json));
         }
 
         private static JsonElement serialize(Component c) {

@@ -1,23 +1,12 @@
 // Stand-in for Minecraft's MutableComponent: a component whose style and siblings can be changed; translations come from the lang file.
 package net.minecraft.network.chat;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
+import com.google.gson.*;
+import java.io.*;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Objects;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.*;
+import java.util.regex.*;
 import javax.annotation.Nullable;
 import net.minecraft.ChatFormatting;
 
@@ -38,11 +27,9 @@ public class MutableComponent implements Component {
         this.args = args.clone();
     }
 
-    @Override
-    public Style getStyle() { return style; }
+    @Override public Style getStyle() { return style; }
 
-    @Override
-    public List<Component> getSiblings() { return siblings; }
+    @Override public List<Component> getSiblings() { return siblings; }
 
     public MutableComponent setStyle(Style style) {
         this.style = style;
@@ -56,20 +43,11 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent withStyle(Style newStyle) { return setStyle(newStyle); }
-
     public MutableComponent withStyle(ChatFormatting format) { return setStyle(style.applyFormat(format)); }
 
     public MutableComponent withStyle(ChatFormatting... formats) { return setStyle(style.applyFormats(formats)); }
 
-    public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
-
-    @Override
-    public MutableComponent plainCopy() { return new MutableComponent(text, key, fallback, args); }
-
-    public String getKey() { return key; }
-
-    public Object[] getArgs() { return args; }
+    @Override public MutableComponent plainCopy() { return new MutableComponent(text, key, fallback, args); }
 
     @Override
     public String getContentsString() {
@@ -79,7 +57,6 @@ public class MutableComponent implements Component {
         return format(format);
     }
 
-    /** Replaces %s, %n$s and %% as the game does; a format the game would reject is shown as written. */
     private String format(String format) {
         StringBuilder out = new StringBuilder();
         Matcher m = FORMAT.matcher(format);
@@ -120,14 +97,13 @@ public class MutableComponent implements Component {
                 + (siblings.isEmpty() ? "" : "[siblings=" + siblings + "]");
     }
 
-    /** The en_us lang files on the class path, read once. */
     private static final class Lang {
         private static final Map<String, String> TABLE = load();
 
         static String get(String key) { return TABLE.get(key); }
 
         private static Map<String, String> load() {
-            Map<String, String> table = new HashMap<>();
+            Map<String, String> table = new HashMap<>(Map.of("container.inventory", "Inventory")); // from Minecraft's own lang
             try {
                 ClassLoader loader = MutableComponent.class.getClassLoader();
                 for (URL url : Collections.list(loader.getResources("assets/datacenter/lang/en_us.json"))) {

@@ -33,16 +33,11 @@ public final class TextColor {
         return f == null ? null : fromLegacyFormat(f);
     }
 
-    public int getValue() { return value; }
-
     public String serialize() { return name != null ? name : String.format("#%06X", value); }
 
-    @Override
-    public boolean equals(Object o) { return o instanceof TextColor c && c.value == value; }
+    @Override public boolean equals(Object o) { return o instanceof TextColor c && c.value == value; }
 
-    @Override
-    public int hashCode() { return value; }
+    @Override public int hashCode() { return value; }
 
-    @Override
-    public String toString() { return serialize(); }
+    @Override public String toString() { return serialize(); }
 }

@@ -1,11 +1,8 @@
 // Stand-in for Minecraft's StreamCodec: encodes and decodes one value on a buffer; composite chains field codecs.
 package net.minecraft.network.codec;
 
-import com.mojang.datafixers.util.Function3;
-import com.mojang.datafixers.util.Function4;
-import com.mojang.datafixers.util.Function5;
-import java.util.function.BiFunction;
-import java.util.function.Function;
+import com.mojang.datafixers.util.*;
+import java.util.function.*;
 
 public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B, V> {
     static <B, V> StreamCodec<B, V> of(StreamEncoder<B, V> encoder, StreamDecoder<B, V> decoder) {
@@ -19,10 +16,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
         return of((buf, value) -> {
             if (!value.equals(instance)) throw new IllegalStateException("Can't encode '" + value + "', expected '" + instance + "'");
         }, buf -> instance);
-    }
-
-    default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
-        return of((buf, value) -> encode(buf, from.apply(value)), buf -> to.apply(decode(buf)));
     }
 
     static <B, V, T1> StreamCodec<B, V> composite(
@@ -76,28 +69,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
             T2 t2 = c2.decode(buf);
             T3 t3 = c3.decode(buf);
             return factory.apply(t1, t2, t3, c4.decode(buf));
-        });
-    }
-
-    static <B, V, T1, T2, T3, T4, T5> StreamCodec<B, V> composite(
-            StreamCodec<? super B, T1> c1, Function<V, T1> g1,
-            StreamCodec<? super B, T2> c2, Function<V, T2> g2,
-            StreamCodec<? super B, T3> c3, Function<V, T3> g3,
-            StreamCodec<? super B, T4> c4, Function<V, T4> g4,
-            StreamCodec<? super B, T5> c5, Function<V, T5> g5,
-            Function5<T1, T2, T3, T4, T5, V> factory) {
-        return of((buf, v) -> {
-            c1.encode(buf, g1.apply(v));
-            c2.encode(buf, g2.apply(v));
-            c3.encode(buf, g3.apply(v));
-            c4.encode(buf, g4.apply(v));
-            c5.encode(buf, g5.apply(v));
-        }, buf -> {
-            T1 t1 = c1.decode(buf);
-            T2 t2 = c2.decode(buf);
-            T3 t3 = c3.decode(buf);
-            T4 t4 = c4.decode(buf);
-            return factory.apply(t1, t2, t3, t4, c5.decode(buf));
         });
     }
 }

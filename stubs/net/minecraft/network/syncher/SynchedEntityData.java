@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's SynchedEntityData: an entity's synced values, ids numbered along the class hierarchy.
 package net.minecraft.network.syncher;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 public class SynchedEntityData {
     private static final Map<Class<?>, Integer> ID_POOL = new HashMap<>();

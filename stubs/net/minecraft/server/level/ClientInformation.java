@@ -2,7 +2,5 @@
 package net.minecraft.server.level;
 
 public record ClientInformation(String language, int viewDistance) {
-    public static ClientInformation createDefault() {
-        return new ClientInformation("en_us", 2);
-    }
+    public static ClientInformation createDefault() { return new ClientInformation("en_us", 2); }
 }

@@ -1,19 +1,15 @@
 // Stand-in for Minecraft's ServerLevel: the server's level with its players, saved data and ticking.
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.UUID;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.*;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.GameRules;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.level.*;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level {
@@ -27,28 +23,15 @@ public class ServerLevel extends Level {
         this.dataStorage = new DimensionDataStorage(server.registryAccess());
     }
 
-    @Override
-    public MinecraftServer getServer() {
-        return server;
-    }
+    @Override public MinecraftServer getServer() { return server; }
 
-    @Override
-    public RegistryAccess registryAccess() {
-        return server.registryAccess();
-    }
+    @Override public RegistryAccess registryAccess() { return server.registryAccess(); }
 
-    public DimensionDataStorage getDataStorage() {
-        return dataStorage;
-    }
+    public DimensionDataStorage getDataStorage() { return dataStorage; }
 
-    @Override
-    public List<ServerPlayer> players() {
-        return players;
-    }
+    @Override public List<ServerPlayer> players() { return players; }
 
-    public BlockPos getSharedSpawnPos() {
-        return new BlockPos(0, 64, 0);
-    }
+    public BlockPos getSharedSpawnPos() { return new BlockPos(0, 64, 0); }
 
     @Nullable
     public Entity getEntity(UUID uuid) {
@@ -67,7 +50,6 @@ public class ServerLevel extends Level {
         player.remove(reason);
     }
 
-    /** One game tick: time advances (day time only while the daylight cycle runs), block entities and entities tick. */
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;
         if (getGameRules().getBoolean(GameRules.RULE_DAYLIGHT)) dayTime++;

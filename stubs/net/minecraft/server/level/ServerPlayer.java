@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's ServerPlayer: a joined player; its chat is recorded in `messages` and printed.
 package net.minecraft.server.level;
 
-import java.util.List;
-import java.util.OptionalInt;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
@@ -10,12 +9,12 @@ import javax.annotation.Nullable;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.server.*;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
@@ -25,7 +24,6 @@ import net.minecraft.world.phys.Vec2;
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
     public ServerGamePacketListenerImpl connection;
-    /** Everything the game said to this player, in order. */
     public final List<Component> messages = new CopyOnWriteArrayList<>();
     private final PlayerAdvancements advancements;
     private int containerCounter;
@@ -37,18 +35,11 @@ public class ServerPlayer extends Player {
         this.advancements = new PlayerAdvancements(this);
     }
 
-    public ServerLevel serverLevel() {
-        return (ServerLevel) level();
-    }
+    public ServerLevel serverLevel() { return (ServerLevel) level(); }
 
-    public PlayerAdvancements getAdvancements() {
-        return advancements;
-    }
+    public PlayerAdvancements getAdvancements() { return advancements; }
 
-    @Override
-    public void sendSystemMessage(Component message) {
-        sendSystemMessage(message, false);
-    }
+    @Override public void sendSystemMessage(Component message) { sendSystemMessage(message, false); }
 
     public void sendSystemMessage(Component message, boolean overlay) {
         messages.add(message);
@@ -56,41 +47,33 @@ public class ServerPlayer extends Player {
     }
 
     @Override
-    public void displayClientMessage(Component message, boolean actionBar) {
-        sendSystemMessage(message, actionBar);
-    }
+    public void displayClientMessage(Component message, boolean actionBar) { sendSystemMessage(message, actionBar); }
 
-    public int getPermissionLevel() {
-        return server.getPlayerList().isOp(getGameProfile()) ? 4 : 0;
-    }
+    public int getPermissionLevel() { return server.getPlayerList().isOp(getGameProfile()) ? 4 : 0; }
 
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this, position(), new Vec2(getXRot(), getYRot()), serverLevel(), getPermissionLevel(),
             getScoreboardName(), getDisplayName(), server, this);
     }
 
-    @Override
-    public OptionalInt openMenu(@Nullable MenuProvider provider) {
-        return openMenu(provider, buf -> { });
-    }
-
-    /** NeoForge: opens the provider's menu; the extra data is written for the client's copy of the menu. */
     public OptionalInt openMenu(@Nullable MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
         if (provider == null) return OptionalInt.empty();
         if (containerMenu != inventoryMenu) closeContainer();
         containerCounter = containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
-        extraDataWriter.accept(new RegistryFriendlyByteBuf(registryAccess()));
+        RegistryFriendlyByteBuf extraData = new RegistryFriendlyByteBuf(registryAccess());
+        extraDataWriter.accept(extraData);
         containerMenu = menu;
+        ClientPacketListener client = Minecraft.getInstance().getConnection();
+        if (client != null && client.serverPlayer() == this) {
+            menu.setSynchronizer((m, id, value) -> client.handleContainerSetData(m.containerId, id, (short) value)); // the packet carries a short
+            client.handleOpenScreen(menu.getType(), containerCounter, provider.getDisplayName(), extraData);
+            menu.broadcastChanges();
+        }
         return OptionalInt.of(containerCounter);
     }
 
-    public OptionalInt openMenu(@Nullable MenuProvider provider, BlockPos pos) {
-        return openMenu(provider, buf -> buf.writeBlockPos(pos));
-    }
-
-    /** Keeps the open menu's data in step and closes it once it is no longer valid. */
     @Override
     public void tick() {
         super.tick();

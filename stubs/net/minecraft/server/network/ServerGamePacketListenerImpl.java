@@ -12,22 +12,13 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {
     public final ServerPlayer player;
-    /** The payload ids the client can receive; the host fills it when the player joins. */
     public final Set<ResourceLocation> channels = ConcurrentHashMap.newKeySet();
 
-    public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
-        this.player = player;
-    }
+    public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) { this.player = player; }
 
-    public boolean hasChannel(CustomPacketPayload.Type<?> type) {
-        return hasChannel(type.id());
-    }
+    public boolean hasChannel(CustomPacketPayload.Type<?> type) { return hasChannel(type.id()); }
 
-    public boolean hasChannel(ResourceLocation id) {
-        return channels.contains(id);
-    }
+    public boolean hasChannel(ResourceLocation id) { return channels.contains(id); }
 
-    /** There is no client process here: vanilla packets are not delivered. */
-    public void send(Packet<?> packet) {
-    }
+    public void send(Packet<?> packet) {}
 }

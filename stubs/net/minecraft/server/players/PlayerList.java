@@ -1,11 +1,8 @@
 // Stand-in for Minecraft's PlayerList: the players on the server, operators, and broadcasts.
 package net.minecraft.server.players;
 
-import java.util.List;
-import java.util.Set;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.*;
+import java.util.concurrent.*;
 
 import javax.annotation.Nullable;
 
@@ -13,8 +10,7 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ClientInformation;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.*;
 import net.minecraft.world.entity.Entity;
 
 public class PlayerList {
@@ -22,11 +18,8 @@ public class PlayerList {
     private final List<ServerPlayer> players = new CopyOnWriteArrayList<>();
     private final Set<UUID> ops = ConcurrentHashMap.newKeySet();
 
-    public PlayerList(MinecraftServer server) {
-        this.server = server;
-    }
+    public PlayerList(MinecraftServer server) { this.server = server; }
 
-    /** A player joins: placed in the overworld at its spawn and remembered in the profile cache. */
     public ServerPlayer placeNewPlayer(GameProfile profile) {
         ServerPlayer player = new ServerPlayer(server, server.overworld(), profile, ClientInformation.createDefault());
         server.getProfileCache().add(profile);
@@ -40,9 +33,7 @@ public class PlayerList {
         player.serverLevel().removePlayerImmediately(player, Entity.RemovalReason.UNLOADED_TO_CHUNK);
     }
 
-    public List<ServerPlayer> getPlayers() {
-        return players;
-    }
+    public List<ServerPlayer> getPlayers() { return players; }
 
     @Nullable
     public ServerPlayer getPlayer(UUID id) {
@@ -50,30 +41,12 @@ public class PlayerList {
         return null;
     }
 
-    @Nullable
-    public ServerPlayer getPlayerByName(String name) {
-        for (ServerPlayer p : players) if (p.getGameProfile().getName().equalsIgnoreCase(name)) return p;
-        return null;
-    }
-
-    public int getPlayerCount() {
-        return players.size();
-    }
-
     public void broadcastSystemMessage(Component message, boolean overlay) {
         server.sendSystemMessage(message);
         for (ServerPlayer p : players) p.sendSystemMessage(message, overlay);
     }
 
-    public void op(GameProfile profile) {
-        ops.add(profile.getId());
-    }
+    public void op(GameProfile profile) { ops.add(profile.getId()); }
 
-    public void deop(GameProfile profile) {
-        ops.remove(profile.getId());
-    }
-
-    public boolean isOp(GameProfile profile) {
-        return ops.contains(profile.getId());
-    }
+    public boolean isOp(GameProfile profile) { return ops.contains(profile.getId()); }
 }

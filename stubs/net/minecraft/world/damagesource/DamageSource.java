@@ -13,9 +13,4 @@ public class DamageSource {
         this.msgId = msgId;
         this.entity = entity;
     }
-
-    public String getMsgId() { return msgId; }
-
-    @Nullable
-    public Entity getEntity() { return entity; }
 }

@@ -8,23 +8,16 @@ import net.minecraft.world.level.Level;
 public abstract class Display extends Entity {
     private String billboard = "fixed";
 
-    public Display(EntityType<?> type, Level level) {
-        super(type, level);
-    }
+    public Display(EntityType<?> type, Level level) { super(type, level); }
 
-    @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {
-    }
+    @Override protected void defineSynchedData(SynchedEntityData.Builder builder) {}
 
     @Override
     protected void readAdditionalSaveData(CompoundTag tag) {
         if (tag.contains("billboard")) billboard = tag.getString("billboard");
     }
 
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-        tag.putString("billboard", billboard);
-    }
+    @Override protected void addAdditionalSaveData(CompoundTag tag) { tag.putString("billboard", billboard); }
 
     public static class TextDisplay extends Display {
         private String text = "\"\"";
@@ -32,14 +25,9 @@ public abstract class Display extends Entity {
         private int lineWidth = 200;
         private int background = 0x40000000;
 
-        public TextDisplay(EntityType<?> type, Level level) {
-            super(type, level);
-        }
+        public TextDisplay(EntityType<?> type, Level level) { super(type, level); }
 
-        /** The text as the JSON component it was set from. */
-        public String getTextJson() {
-            return text;
-        }
+        public String getTextJson() { return text; }
 
         @Override
         protected void readAdditionalSaveData(CompoundTag tag) {

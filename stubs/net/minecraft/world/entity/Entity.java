@@ -1,33 +1,22 @@
 // Stand-in for Minecraft's Entity (with NeoForge's persistent data): position, identity, tags, synced data and NBT save/load.
 package net.minecraft.world.entity;
 
-import java.util.HashSet;
-import java.util.Set;
-import java.util.UUID;
+import java.util.*;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.annotation.Nullable;
 
 import net.minecraft.commands.CommandSource;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.DoubleTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.StringTag;
-import net.minecraft.nbt.Tag;
+import net.minecraft.core.*;
+import net.minecraft.nbt.*;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.syncher.SyncedDataHolder;
-import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.network.syncher.*;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
+import net.minecraft.world.*;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.*;
 
 public abstract class Entity implements SyncedDataHolder, CommandSource {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
@@ -63,59 +52,24 @@ public abstract class Entity implements SyncedDataHolder, CommandSource {
 
     protected abstract void addAdditionalSaveData(CompoundTag tag);
 
-    public EntityType<?> getType() {
-        return type;
-    }
+    public EntityType<?> getType() { return type; }
 
-    public Level level() {
-        return level;
-    }
+    public Level level() { return level; }
 
-    public void setLevel(Level level) {
-        this.level = level;
-    }
+    public void setLevel(Level level) { this.level = level; }
 
     @Nullable
-    public MinecraftServer getServer() {
-        return level.getServer();
-    }
+    public MinecraftServer getServer() { return level.getServer(); }
 
-    public RegistryAccess registryAccess() {
-        return level.registryAccess();
-    }
+    public RegistryAccess registryAccess() { return level.registryAccess(); }
 
-    public int getId() {
-        return id;
-    }
+    public int getId() { return id; }
 
-    public void setId(int id) {
-        this.id = id;
-    }
+    public UUID getUUID() { return uuid; }
 
-    public UUID getUUID() {
-        return uuid;
-    }
+    public RandomSource getRandom() { return random; }
 
-    public void setUUID(UUID uuid) {
-        this.uuid = uuid;
-    }
-
-    public String getStringUUID() {
-        return uuid.toString();
-    }
-
-    public RandomSource getRandom() {
-        return random;
-    }
-
-    public SynchedEntityData getEntityData() {
-        return entityData;
-    }
-
-    public void tick() {
-    }
-
-    // ------------------------------------------------------------- position
+    public void tick() {}
 
     public double getX() { return x; }
     public double getY() { return y; }
@@ -123,21 +77,13 @@ public abstract class Entity implements SyncedDataHolder, CommandSource {
     public float getYRot() { return yRot; }
     public float getXRot() { return xRot; }
 
-    public void setYRot(float yRot) {
-        this.yRot = yRot;
-    }
+    public void setYRot(float yRot) { this.yRot = yRot; }
 
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
-    }
+    public void setXRot(float xRot) { this.xRot = xRot; }
 
-    public double getEyeY() {
-        return y + type.getHeight() * 0.85;
-    }
+    public double getEyeY() { return y + type.getHeight() * 0.85; }
 
-    public Vec3 position() {
-        return new Vec3(x, y, z);
-    }
+    public Vec3 position() { return new Vec3(x, y, z); }
 
     public BlockPos blockPosition() {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
@@ -155,11 +101,8 @@ public abstract class Entity implements SyncedDataHolder, CommandSource {
         this.xRot = xRot;
     }
 
-    public void teleportTo(double x, double y, double z) {
-        setPos(x, y, z);
-    }
+    public void teleportTo(double x, double y, double z) { setPos(x, y, z); }
 
-    /** The horizontal direction the entity looks towards. */
     public Direction getDirection() {
         return switch ((int) Math.floor(yRot / 90.0 + 0.5) & 3) {
             case 0 -> Direction.SOUTH;
@@ -179,82 +122,30 @@ public abstract class Entity implements SyncedDataHolder, CommandSource {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public double distanceToSqr(Entity other) {
-        return distanceToSqr(other.x, other.y, other.z);
-    }
+    public double distanceToSqr(Entity other) { return distanceToSqr(other.x, other.y, other.z); }
 
-    public float distanceTo(Entity other) {
-        return (float) Math.sqrt(distanceToSqr(other));
-    }
+    public Set<String> getTags() { return tags; }
 
-    // ---------------------------------------------------------------- state
-
-    public Set<String> getTags() {
-        return tags;
-    }
-
-    public boolean addTag(String tag) {
-        return tags.add(tag);
-    }
-
-    public boolean removeTag(String tag) {
-        return tags.remove(tag);
-    }
-
-    /** NeoForge: free data kept with the entity (under "NeoForgeData"). */
     public CompoundTag getPersistentData() {
         if (persistentData == null) persistentData = new CompoundTag();
         return persistentData;
     }
 
-    public boolean isInvulnerable() {
-        return invulnerable;
-    }
+    public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
 
-    public void setInvulnerable(boolean invulnerable) {
-        this.invulnerable = invulnerable;
-    }
+    public Component getName() { return type.getDescription(); }
 
-    public Component getName() {
-        return type.getDescription();
-    }
+    public Component getDisplayName() { return getName(); }
 
-    public Component getDisplayName() {
-        return getName();
-    }
+    public InteractionResult interact(Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
-    public InteractionResult interact(Player player, InteractionHand hand) {
-        return InteractionResult.PASS;
-    }
+    public void discard() { remove(RemovalReason.DISCARDED); }
 
-    // -------------------------------------------------------------- removal
+    public void remove(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
 
-    public void discard() {
-        remove(RemovalReason.DISCARDED);
-    }
+    public boolean isRemoved() { return removalReason != null; }
 
-    public void kill() {
-        remove(RemovalReason.KILLED);
-    }
-
-    public void remove(RemovalReason reason) {
-        if (removalReason == null) removalReason = reason;
-    }
-
-    public boolean isRemoved() {
-        return removalReason != null;
-    }
-
-    @Nullable
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
-    public boolean isAlive() {
-        return !isRemoved();
-    }
-
-    // ------------------------------------------------------------------ NBT
+    public boolean isAlive() { return !isRemoved(); }
 
     public CompoundTag saveWithoutId(CompoundTag tag) {
         ListTag pos = new ListTag();
@@ -276,13 +167,6 @@ public abstract class Entity implements SyncedDataHolder, CommandSource {
         return tag;
     }
 
-    public boolean save(CompoundTag tag) {
-        if (isRemoved()) return false;
-        tag.putString("id", EntityType.getKey(type).toString());
-        saveWithoutId(tag);
-        return true;
-    }
-
     public void load(CompoundTag tag) {
         ListTag pos = tag.getList("Pos", Tag.TAG_DOUBLE);
         if (pos.size() == 3) setPos(pos.getDouble(0), pos.getDouble(1), pos.getDouble(2));
@@ -299,26 +183,13 @@ public abstract class Entity implements SyncedDataHolder, CommandSource {
         readAdditionalSaveData(tag);
     }
 
-    // ------------------------------------------------------- CommandSource
+    @Override public void sendSystemMessage(Component message) {}
 
-    @Override
-    public void sendSystemMessage(Component message) {
-    }
+    @Override public boolean acceptsSuccess() { return true; }
 
-    @Override
-    public boolean acceptsSuccess() {
-        return true;
-    }
+    @Override public boolean acceptsFailure() { return true; }
 
-    @Override
-    public boolean acceptsFailure() {
-        return true;
-    }
-
-    @Override
-    public boolean shouldInformAdmins() {
-        return false;
-    }
+    @Override public boolean shouldInformAdmins() { return false; }
 
     @Override
     public String toString() {
@@ -326,9 +197,6 @@ public abstract class Entity implements SyncedDataHolder, CommandSource {
     }
 
     public enum RemovalReason {
-        KILLED,
-        DISCARDED,
-        UNLOADED_TO_CHUNK,
-        CHANGED_DIMENSION
+        KILLED, DISCARDED, UNLOADED_TO_CHUNK, CHANGED_DIMENSION
     }
 }

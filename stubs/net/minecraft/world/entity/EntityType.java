@@ -39,11 +39,8 @@ public class EntityType<T extends Entity> {
         return Registry.register(BuiltInRegistries.ENTITY_TYPE, ResourceLocation.withDefaultNamespace(id), builder.build(id));
     }
 
-    public static ResourceLocation getKey(EntityType<?> type) {
-        return BuiltInRegistries.ENTITY_TYPE.getKey(type);
-    }
+    public static ResourceLocation getKey(EntityType<?> type) { return BuiltInRegistries.ENTITY_TYPE.getKey(type); }
 
-    /** The entity the tag's "id" names, loaded from the tag. */
     public static Optional<Entity> create(CompoundTag tag, Level level) {
         ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
         if (id == null) return Optional.empty();
@@ -54,21 +51,11 @@ public class EntityType<T extends Entity> {
     }
 
     @Nullable
-    public T create(Level level) {
-        return factory.create(this, level);
-    }
+    public T create(Level level) { return factory.create(this, level); }
 
-    public MobCategory getCategory() {
-        return category;
-    }
+    public float getWidth() { return width; }
 
-    public float getWidth() {
-        return width;
-    }
-
-    public float getHeight() {
-        return height;
-    }
+    public float getHeight() { return height; }
 
     public String getDescriptionId() {
         if (descriptionId == null) {
@@ -78,14 +65,9 @@ public class EntityType<T extends Entity> {
         return descriptionId;
     }
 
-    public Component getDescription() {
-        return Component.translatable(getDescriptionId());
-    }
+    public Component getDescription() { return Component.translatable(getDescriptionId()); }
 
-    @Override
-    public String toString() {
-        return getDescriptionId();
-    }
+    @Override public String toString() { return getDescriptionId(); }
 
     @FunctionalInterface
     public interface EntityFactory<T extends Entity> {
@@ -118,16 +100,6 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        public Builder<T> clientTrackingRange(int range) {
-            return this;
-        }
-
-        public Builder<T> updateInterval(int interval) {
-            return this;
-        }
-
-        public EntityType<T> build(String id) {
-            return new EntityType<>(factory, category, width, height);
-        }
+        public EntityType<T> build(String id) { return new EntityType<>(factory, category, width, height); }
     }
 }

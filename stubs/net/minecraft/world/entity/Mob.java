@@ -2,14 +2,11 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.*;
+import net.minecraft.world.entity.ai.attributes.*;
 import net.minecraft.world.entity.ai.control.LookControl;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
-import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
-import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.entity.ai.navigation.*;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
@@ -31,30 +28,16 @@ public abstract class Mob extends LivingEntity {
         return LivingEntity.createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16.0);
     }
 
-    protected void registerGoals() {
-    }
+    protected void registerGoals() {}
 
-    protected PathNavigation createNavigation(Level level) {
-        return new GroundPathNavigation(this, level);
-    }
+    protected PathNavigation createNavigation(Level level) { return new GroundPathNavigation(this, level); }
 
-    public PathNavigation getNavigation() {
-        return navigation;
-    }
+    public PathNavigation getNavigation() { return navigation; }
 
-    public LookControl getLookControl() {
-        return lookControl;
-    }
+    public LookControl getLookControl() { return lookControl; }
 
-    public void setPersistenceRequired() {
-        this.persistenceRequired = true;
-    }
+    public void setPersistenceRequired() { this.persistenceRequired = true; }
 
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
-    }
-
-    /** Server side: runs the goals, moves along the path and turns towards the look target. */
     @Override
     public void tick() {
         super.tick();
@@ -70,9 +53,7 @@ public abstract class Mob extends LivingEntity {
         return isAlive() ? mobInteract(player, hand) : InteractionResult.PASS;
     }
 
-    protected InteractionResult mobInteract(Player player, InteractionHand hand) {
-        return InteractionResult.PASS;
-    }
+    protected InteractionResult mobInteract(Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {

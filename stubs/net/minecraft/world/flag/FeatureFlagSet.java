@@ -4,6 +4,5 @@ package net.minecraft.world.flag;
 public final class FeatureFlagSet {
     static final FeatureFlagSet DEFAULT = new FeatureFlagSet();
 
-    private FeatureFlagSet() {
-    }
+    private FeatureFlagSet() {}
 }

@@ -5,6 +5,5 @@ public final class FeatureFlags {
     public static final FeatureFlagSet DEFAULT_FLAGS = FeatureFlagSet.DEFAULT;
     public static final FeatureFlagSet VANILLA_SET = FeatureFlagSet.DEFAULT;
 
-    private FeatureFlags() {
-    }
+    private FeatureFlags() {}
 }

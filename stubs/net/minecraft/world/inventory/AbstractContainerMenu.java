@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's AbstractContainerMenu: slots, data slots and button clicks of an open menu.
 package net.minecraft.world.inventory;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import javax.annotation.Nullable;
 
@@ -16,6 +15,7 @@ public abstract class AbstractContainerMenu {
     private final List<DataSlot> dataSlots = new ArrayList<>();
     @Nullable private final MenuType<?> menuType;
     public final int containerId;
+    @Nullable private ContainerSynchronizer synchronizer;
 
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -49,40 +49,28 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    public Slot getSlot(int index) {
-        return slots.get(index);
-    }
+    public void setData(int id, int value) { dataSlots.get(id).set(value); }
 
-    public NonNullList<ItemStack> getItems() {
-        NonNullList<ItemStack> items = NonNullList.create();
-        for (Slot slot : slots) items.add(slot.getItem());
-        return items;
-    }
-
-    public void setData(int id, int value) {
-        dataSlots.get(id).set(value);
-    }
+    public void setSynchronizer(ContainerSynchronizer synchronizer) { this.synchronizer = synchronizer; }
 
     public void broadcastChanges() {
-        for (DataSlot slot : dataSlots) slot.checkAndClearUpdateFlag();
+        for (int i = 0; i < dataSlots.size(); i++) {
+            if (dataSlots.get(i).checkAndClearUpdateFlag() && synchronizer != null) synchronizer.sendDataChange(this, i, dataSlots.get(i).get());
+        }
     }
 
     public abstract ItemStack quickMoveStack(Player player, int index);
 
     public abstract boolean stillValid(Player player);
 
-    public boolean clickMenuButton(Player player, int id) {
-        return false;
-    }
+    public boolean clickMenuButton(Player player, int id) { return false; }
 
-    public void removed(Player player) {
-    }
+    public void removed(Player player) {}
 
     protected void clearContainer(Player player, net.minecraft.world.Container container) {
         for (int i = 0; i < container.getContainerSize(); i++) player.getInventory().placeItemBackInInventory(container.removeItemNoUpdate(i));
     }
 
-    /** Moves the stack into slots [start, end): first onto matching stacks, then into empty slots. */
     protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
         boolean moved = false;
         if (stack.isStackable()) {

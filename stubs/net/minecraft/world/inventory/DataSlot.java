@@ -10,15 +10,9 @@ public abstract class DataSlot {
 
     public static DataSlot forContainer(ContainerData data, int index) {
         return new DataSlot() {
-            @Override
-            public int get() {
-                return data.get(index);
-            }
+            @Override public int get() { return data.get(index); }
 
-            @Override
-            public void set(int value) {
-                data.set(index, value);
-            }
+            @Override public void set(int value) { data.set(index, value); }
         };
     }
 

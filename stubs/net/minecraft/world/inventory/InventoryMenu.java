@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's InventoryMenu: the menu of a player's own inventory, open when no other menu is.
 package net.minecraft.world.inventory;
 
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.player.*;
 import net.minecraft.world.item.ItemStack;
 
 public class InventoryMenu extends AbstractContainerMenu {
@@ -18,13 +17,7 @@ public class InventoryMenu extends AbstractContainerMenu {
             addSlot(new Slot(inventory, col, 8 + col * 18, 142));
     }
 
-    @Override
-    public ItemStack quickMoveStack(Player player, int index) {
-        return ItemStack.EMPTY;
-    }
+    @Override public ItemStack quickMoveStack(Player player, int index) { return ItemStack.EMPTY; }
 
-    @Override
-    public boolean stillValid(Player player) {
-        return true;
-    }
+    @Override public boolean stillValid(Player player) { return true; }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class Slot {
@@ -19,64 +18,24 @@ public class Slot {
         this.y = y;
     }
 
-    public boolean mayPlace(ItemStack stack) {
-        return true;
-    }
+    public boolean mayPlace(ItemStack stack) { return true; }
 
-    public ItemStack getItem() {
-        return container.getItem(slot);
-    }
+    public ItemStack getItem() { return container.getItem(slot); }
 
-    public boolean hasItem() {
-        return !getItem().isEmpty();
-    }
+    public boolean hasItem() { return !getItem().isEmpty(); }
 
-    public void setByPlayer(ItemStack stack) {
-        set(stack);
-    }
+    public void setByPlayer(ItemStack stack) { set(stack); }
 
     public void set(ItemStack stack) {
         container.setItem(slot, stack);
         setChanged();
     }
 
-    public void initialize(ItemStack stack) {
-        container.setItem(slot, stack);
-        setChanged();
-    }
+    public void setChanged() { container.setChanged(); }
 
-    public void setChanged() {
-        container.setChanged();
-    }
+    public int getMaxStackSize() { return container.getMaxStackSize(); }
 
-    public int getMaxStackSize() {
-        return container.getMaxStackSize();
-    }
+    public int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }
 
-    public int getMaxStackSize(ItemStack stack) {
-        return Math.min(getMaxStackSize(), stack.getMaxStackSize());
-    }
-
-    public ItemStack remove(int amount) {
-        return container.removeItem(slot, amount);
-    }
-
-    public void onTake(Player player, ItemStack stack) {
-        setChanged();
-    }
-
-    public void onQuickCraft(ItemStack oldStack, ItemStack newStack) {
-    }
-
-    public boolean mayPickup(Player player) {
-        return true;
-    }
-
-    public boolean isActive() {
-        return true;
-    }
-
-    public int getContainerSlot() {
-        return slot;
-    }
+    public boolean isActive() { return true; }
 }

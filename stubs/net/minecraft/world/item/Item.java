@@ -1,29 +1,21 @@
 // Stand-in for Minecraft's Item: an item kind with its stack size, durability and use hooks.
 package net.minecraft.world.item;
 
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 
 public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
-    public static final int ABSOLUTE_MAX_STACK_SIZE = 99;
 
     private final int maxStackSize;
     private final int maxDamage;
@@ -36,26 +28,13 @@ public class Item implements ItemLike {
         this.defaultComponents = properties.components;
     }
 
-    public static Item byBlock(Block block) {
-        return BY_BLOCK.getOrDefault(block, Items.AIR);
-    }
+    public static Item byBlock(Block block) { return BY_BLOCK.getOrDefault(block, Items.AIR); }
 
-    @Override
-    public Item asItem() {
-        return this;
-    }
+    @Override public Item asItem() { return this; }
 
-    public int getDefaultMaxStackSize() {
-        return maxStackSize;
-    }
+    public int getDefaultMaxStackSize() { return maxStackSize; }
 
-    int maxDamage() {
-        return maxDamage;
-    }
-
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
-    }
+    int maxDamage() { return maxDamage; }
 
     protected String getOrCreateDescriptionId() {
         if (descriptionId == null) {
@@ -65,48 +44,19 @@ public class Item implements ItemLike {
         return descriptionId;
     }
 
-    public String getDescriptionId() {
-        return getOrCreateDescriptionId();
-    }
+    public String getDescriptionId() { return getOrCreateDescriptionId(); }
 
-    public String getDescriptionId(ItemStack stack) {
-        return getDescriptionId();
-    }
+    public String getDescriptionId(ItemStack stack) { return getDescriptionId(); }
 
     public Component getName(ItemStack stack) {
         return Items.name(getDescriptionId(stack), BuiltInRegistries.ITEM.getKey(this));
     }
 
-    public Component getDescription() {
-        return Items.name(getDescriptionId(), BuiltInRegistries.ITEM.getKey(this));
-    }
+    public Component getDescription() { return Items.name(getDescriptionId(), BuiltInRegistries.ITEM.getKey(this)); }
 
-    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
-        return InteractionResultHolder.pass(player.getItemInHand(hand));
-    }
+    public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
 
-    public InteractionResult useOn(UseOnContext context) {
-        return InteractionResult.PASS;
-    }
-
-    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
-    }
-
-    @Override
-    public String toString() {
-        return String.valueOf(BuiltInRegistries.ITEM.getKey(this));
-    }
-
-    public interface TooltipContext {
-        TooltipContext EMPTY = () -> null;
-
-        @Nullable
-        HolderLookup.Provider registries();
-
-        static TooltipContext of(@Nullable Level level) {
-            return level == null ? EMPTY : level::registryAccess;
-        }
-    }
+    @Override public String toString() { return String.valueOf(BuiltInRegistries.ITEM.getKey(this)); }
 
     public static class Properties {
         int maxStackSize = 64;
@@ -121,15 +71,6 @@ public class Item implements ItemLike {
         public Properties durability(int maxDamage) {
             this.maxDamage = maxDamage;
             this.maxStackSize = 1;
-            return this;
-        }
-
-        public Properties fireResistant() {
-            return this;
-        }
-
-        public <T> Properties component(DataComponentType<T> type, T value) {
-            components.put(type, value);
             return this;
         }
     }

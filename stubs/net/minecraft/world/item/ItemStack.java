@@ -1,28 +1,18 @@
 // Stand-in for Minecraft's ItemStack: an item with a count, damage and data components; saved to and parsed from NBT.
 package net.minecraft.world.item;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Optional;
-import java.util.function.UnaryOperator;
+import java.util.*;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.core.Holder;
-import net.minecraft.core.HolderLookup;
-import net.minecraft.core.NonNullList;
-import net.minecraft.core.component.DataComponentType;
-import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.*;
+import net.minecraft.core.component.*;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.Tag;
+import net.minecraft.nbt.*;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.component.CustomData;
-import net.minecraft.world.item.component.ItemContainerContents;
-import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.ItemEnchantments;
+import net.minecraft.world.item.component.*;
+import net.minecraft.world.item.enchantment.*;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
@@ -33,9 +23,7 @@ public final class ItemStack {
     private int damage;
     private final Map<DataComponentType<?>, Object> components;
 
-    public ItemStack(ItemLike item) {
-        this(item, 1);
-    }
+    public ItemStack(ItemLike item) { this(item, 1); }
 
     public ItemStack(ItemLike item, int count) {
         this.item = item == null ? null : item.asItem();
@@ -43,33 +31,19 @@ public final class ItemStack {
         this.components = this.item == null ? new HashMap<>() : new HashMap<>(this.item.defaultComponents);
     }
 
-    public boolean isEmpty() {
-        return item == null || item == Items.AIR || count <= 0;
-    }
+    public boolean isEmpty() { return item == null || item == Items.AIR || count <= 0; }
 
-    public Item getItem() {
-        return isEmpty() ? Items.AIR : item;
-    }
+    public Item getItem() { return isEmpty() ? Items.AIR : item; }
 
-    public boolean is(Item other) {
-        return getItem() == other;
-    }
+    public boolean is(Item other) { return getItem() == other; }
 
-    public int getCount() {
-        return isEmpty() ? 0 : count;
-    }
+    public int getCount() { return isEmpty() ? 0 : count; }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
+    public void setCount(int count) { this.count = count; }
 
-    public void grow(int amount) {
-        setCount(count + amount);
-    }
+    public void grow(int amount) { setCount(count + amount); }
 
-    public void shrink(int amount) {
-        grow(-amount);
-    }
+    public void shrink(int amount) { grow(-amount); }
 
     public ItemStack split(int amount) {
         int n = Math.min(amount, getCount());
@@ -78,9 +52,7 @@ public final class ItemStack {
         return taken;
     }
 
-    public ItemStack copy() {
-        return copyWithCount(getCount());
-    }
+    public ItemStack copy() { return copyWithCount(getCount()); }
 
     public ItemStack copyWithCount(int newCount) {
         if (isEmpty()) return EMPTY;
@@ -91,55 +63,29 @@ public final class ItemStack {
         return copy;
     }
 
-    public int getMaxStackSize() {
-        return isDamageableItem() ? 1 : getItem().getDefaultMaxStackSize();
-    }
+    public int getMaxStackSize() { return isDamageableItem() ? 1 : getItem().getDefaultMaxStackSize(); }
 
-    public boolean isStackable() {
-        return getMaxStackSize() > 1;
-    }
+    public boolean isStackable() { return getMaxStackSize() > 1; }
 
-    public boolean isDamageableItem() {
-        return getItem().maxDamage() > 0;
-    }
+    public boolean isDamageableItem() { return getItem().maxDamage() > 0; }
 
-    public int getMaxDamage() {
-        return getItem().maxDamage();
-    }
+    public int getMaxDamage() { return getItem().maxDamage(); }
 
-    public int getDamageValue() {
-        return damage;
-    }
+    public int getDamageValue() { return damage; }
 
-    public void setDamageValue(int damage) {
-        this.damage = Math.max(0, Math.min(damage, getMaxDamage()));
-    }
+    public void setDamageValue(int damage) { this.damage = Math.max(0, Math.min(damage, getMaxDamage())); }
 
-    public boolean isDamaged() {
-        return isDamageableItem() && damage > 0;
-    }
+    public Component getHoverName() { return getItem().getName(this); }
 
-    public Component getHoverName() {
-        return getItem().getName(this);
-    }
-
-    public String getDescriptionId() {
-        return getItem().getDescriptionId(this);
-    }
+    public String getDescriptionId() { return getItem().getDescriptionId(this); }
 
     @Nullable
     @SuppressWarnings("unchecked")
-    public <T> T get(DataComponentType<? extends T> type) {
-        return (T) components.get(type);
-    }
+    public <T> T get(DataComponentType<? extends T> type) { return (T) components.get(type); }
 
     public <T> T getOrDefault(DataComponentType<? extends T> type, T defaultValue) {
         T value = get(type);
         return value != null ? value : defaultValue;
-    }
-
-    public boolean has(DataComponentType<?> type) {
-        return components.containsKey(type);
     }
 
     @Nullable
@@ -150,26 +96,13 @@ public final class ItemStack {
 
     @Nullable
     @SuppressWarnings("unchecked")
-    public <T> T remove(DataComponentType<? extends T> type) {
-        return (T) components.remove(type);
-    }
+    public <T> T remove(DataComponentType<? extends T> type) { return (T) components.remove(type); }
 
-    public <T> T update(DataComponentType<T> type, T defaultValue, UnaryOperator<T> updater) {
-        T value = updater.apply(getOrDefault(type, defaultValue));
-        set(type, value);
-        return value;
-    }
-
-    /** Adds the enchantment (an enchanted book stores it) unless a higher level is there already. */
     public void enchant(Holder<Enchantment> enchantment, int level) {
         DataComponentType<ItemEnchantments> type = is(Items.ENCHANTED_BOOK) ? DataComponents.STORED_ENCHANTMENTS : DataComponents.ENCHANTMENTS;
         ItemEnchantments.Mutable m = new ItemEnchantments.Mutable(getOrDefault(type, ItemEnchantments.EMPTY));
         m.upgrade(enchantment, level);
         set(type, m.toImmutable());
-    }
-
-    public static boolean isSameItem(ItemStack a, ItemStack b) {
-        return a.getItem() == b.getItem();
     }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
@@ -181,7 +114,6 @@ public final class ItemStack {
         return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }
 
-    /** Saves id, count and the components this stand-in knows how to write (damage, container contents). */
     public Tag save(HolderLookup.Provider registries, Tag prefix) {
         CompoundTag tag = (CompoundTag) prefix;
         tag.putString("id", BuiltInRegistries.ITEM.getKey(getItem()).toString());
@@ -212,10 +144,6 @@ public final class ItemStack {
         return save(registries, new CompoundTag());
     }
 
-    public Tag saveOptional(HolderLookup.Provider registries) {
-        return isEmpty() ? new CompoundTag() : save(registries, new CompoundTag());
-    }
-
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {
         if (!(tag instanceof CompoundTag compound)) return Optional.empty();
         ResourceLocation id = ResourceLocation.tryParse(compound.getString("id"));
@@ -244,8 +172,5 @@ public final class ItemStack {
         return tag.isEmpty() ? EMPTY : parse(registries, tag).orElse(EMPTY);
     }
 
-    @Override
-    public String toString() {
-        return getCount() + " " + getItem();
-    }
+    @Override public String toString() { return getCount() + " " + getItem(); }
 }

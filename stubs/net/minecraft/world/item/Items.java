@@ -7,8 +7,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.*;
 
 public class Items {
     public static final Item AIR = registerBlock(Blocks.AIR, new Item(new Item.Properties()));
@@ -27,8 +26,7 @@ public class Items {
     public static final Item ENCHANTED_BOOK = register("enchanted_book", new Item(new Item.Properties().stacksTo(1)));
     public static final Item DIAMOND_PICKAXE = register("diamond_pickaxe", new Item(new Item.Properties().durability(1561)));
 
-    private Items() {
-    }
+    private Items() {}
 
     private static Item registerBlock(Block block, Item item) {
         Item.BY_BLOCK.put(block, item);
@@ -39,7 +37,6 @@ public class Items {
         return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(id), item);
     }
 
-    /** The translated name; vanilla keys fall back to the id in title case, as there is no vanilla lang file here. */
     static Component name(String descriptionId, ResourceLocation key) {
         if (!"minecraft".equals(key.getNamespace())) {
             return Component.translatable(descriptionId);

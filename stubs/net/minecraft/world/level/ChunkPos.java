@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's ChunkPos: the 16x16 column a block position lies in.
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.SectionPos;
+import net.minecraft.core.*;
 
 public class ChunkPos {
     public final int x;
@@ -17,26 +16,11 @@ public class ChunkPos {
         this(SectionPos.blockToSectionCoord(pos.getX()), SectionPos.blockToSectionCoord(pos.getZ()));
     }
 
-    public static long asLong(int x, int z) {
-        return (long) x & 4294967295L | ((long) z & 4294967295L) << 32;
-    }
+    public static long asLong(int x, int z) { return (long) x & 4294967295L | ((long) z & 4294967295L) << 32; }
 
-    public long toLong() {
-        return asLong(x, z);
-    }
+    @Override public boolean equals(Object o) { return o instanceof ChunkPos c && c.x == x && c.z == z; }
 
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ChunkPos c && c.x == x && c.z == z;
-    }
+    @Override public int hashCode() { return 31 * x + z; }
 
-    @Override
-    public int hashCode() {
-        return 31 * x + z;
-    }
-
-    @Override
-    public String toString() {
-        return "[" + x + ", " + z + "]";
-    }
+    @Override public String toString() { return "[" + x + ", " + z + "]"; }
 }

@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's GameRules: the boolean rules the mod reads, each with its default.
 package net.minecraft.world.level;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.server.MinecraftServer;
 
@@ -15,9 +14,7 @@ public class GameRules {
         return rules.computeIfAbsent(key, k -> new BooleanValue(key.defaultValue));
     }
 
-    public boolean getBoolean(Key<BooleanValue> key) {
-        return getRule(key).get();
-    }
+    public boolean getBoolean(Key<BooleanValue> key) { return getRule(key).get(); }
 
     public static final class Key<T> {
         private final String id;
@@ -28,29 +25,16 @@ public class GameRules {
             this.defaultValue = defaultValue;
         }
 
-        public String getId() {
-            return id;
-        }
-
-        @Override
-        public String toString() {
-            return id;
-        }
+        @Override public String toString() { return id; }
     }
 
     public static class BooleanValue {
         private boolean value;
 
-        BooleanValue(boolean value) {
-            this.value = value;
-        }
+        BooleanValue(boolean value) { this.value = value; }
 
-        public boolean get() {
-            return value;
-        }
+        public boolean get() { return value; }
 
-        public void set(boolean value, MinecraftServer server) {
-            this.value = value;
-        }
+        public void set(boolean value, MinecraftServer server) { this.value = value; }
     }
 }

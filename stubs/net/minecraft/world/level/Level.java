@@ -1,31 +1,20 @@
 // Stand-in for Minecraft's Level (with NeoForge's capability lookup): chunks of block states and block entities, entities, time and rules.
 package net.minecraft.world.level;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.function.Predicate;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.SectionPos;
+import net.minecraft.core.*;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
+import net.minecraft.sounds.*;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.Containers;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityTicker;
-import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.*;
+import net.minecraft.world.level.block.entity.*;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.AABB;
@@ -49,56 +38,30 @@ public abstract class Level implements LevelAccessor {
         this.registryAccess = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
     }
 
-    public boolean isClientSide() {
-        return isClientSide;
-    }
+    public boolean isClientSide() { return isClientSide; }
 
-    public RegistryAccess registryAccess() {
-        return registryAccess;
-    }
+    public RegistryAccess registryAccess() { return registryAccess; }
 
-    public RandomSource getRandom() {
-        return random;
-    }
+    public RandomSource getRandom() { return random; }
 
-    public GameRules getGameRules() {
-        return gameRules;
-    }
+    public GameRules getGameRules() { return gameRules; }
 
     @Nullable
-    public MinecraftServer getServer() {
-        return null;
-    }
+    public MinecraftServer getServer() { return null; }
 
-    public long getGameTime() {
-        return gameTime;
-    }
+    public long getGameTime() { return gameTime; }
 
-    public long getDayTime() {
-        return dayTime;
-    }
+    public long getDayTime() { return dayTime; }
 
-    public void setDayTime(long dayTime) {
-        this.dayTime = dayTime;
-    }
+    public void setDayTime(long dayTime) { this.dayTime = dayTime; }
 
     public abstract List<? extends Player> players();
 
-    // ------------------------------------------------------------- blocks
+    public boolean isOutsideBuildHeight(BlockPos pos) { return pos.getY() < MIN_Y || pos.getY() >= MAX_Y; }
 
-    public boolean isOutsideBuildHeight(BlockPos pos) {
-        return pos.getY() < MIN_Y || pos.getY() >= MAX_Y;
-    }
+    public boolean isLoaded(BlockPos pos) { return !isOutsideBuildHeight(pos); }
 
-    /** Every chunk inside the build height counts as loaded. */
-    public boolean isLoaded(BlockPos pos) {
-        return !isOutsideBuildHeight(pos);
-    }
-
-    /** Every chunk is kept in memory, so every chunk is loaded. */
-    public boolean hasChunk(int chunkX, int chunkZ) {
-        return true;
-    }
+    public boolean hasChunk(int chunkX, int chunkZ) { return true; }
 
     public LevelChunk getChunk(int chunkX, int chunkZ) {
         return chunks.computeIfAbsent(ChunkPos.asLong(chunkX, chunkZ), k -> new LevelChunk(this, new ChunkPos(chunkX, chunkZ)));
@@ -112,10 +75,6 @@ public abstract class Level implements LevelAccessor {
         return isOutsideBuildHeight(pos) ? Blocks.AIR.defaultBlockState() : getChunkAt(pos).getBlockState(pos);
     }
 
-    /**
-     * Sets the state. Like the game on a server: the old state's onRemove and the new state's onPlace run, and a
-     * block entity is created for a new entity block or given the new state when the block stays.
-     */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         if (isOutsideBuildHeight(pos)) return false;
         pos = pos.immutable();
@@ -145,25 +104,8 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, 3);
-    }
+    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
 
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
-    }
-
-    /** Breaks the block, dropping its item when asked. */
-    public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
-        BlockState state = getBlockState(pos);
-        if (state.isAir()) return false;
-        if (dropBlock && !isClientSide) {
-            Containers.dropItemStack(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, new ItemStack(state.getBlock()));
-        }
-        return removeBlock(pos, false);
-    }
-
-    /** True when no colliding block stands anywhere above the position. */
     public boolean canSeeSky(BlockPos pos) {
         for (int y = Math.max(pos.getY() + 1, MIN_Y); y < MAX_Y; y++) {
             BlockState above = getBlockState(new BlockPos(pos.getX(), y, pos.getZ()));
@@ -172,9 +114,7 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
-    /** Tells clients about a changed block; there is no client process here. */
-    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
-    }
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
 
     @Nullable
     public BlockEntity getBlockEntity(BlockPos pos) {
@@ -183,7 +123,6 @@ public abstract class Level implements LevelAccessor {
         return be == null || be.isRemoved() ? null : be;
     }
 
-    /** Adds the block entity at its position; it joins the level and its onLoad runs. */
     public void setBlockEntity(BlockEntity blockEntity) {
         blockEntity.setLevel(this);
         blockEntity.clearRemoved();
@@ -191,28 +130,19 @@ public abstract class Level implements LevelAccessor {
         blockEntity.onLoad();
     }
 
-    public void removeBlockEntity(BlockPos pos) {
-        getChunkAt(pos).removeBlockEntity(pos);
-    }
+    public void removeBlockEntity(BlockPos pos) { getChunkAt(pos).removeBlockEntity(pos); }
 
-    /** Marks the chunk holding the block entity as changed; everything is kept in memory here. */
-    public void blockEntityChanged(BlockPos pos) {
-    }
+    public void blockEntityChanged(BlockPos pos) {}
 
-    /** NeoForge: the block capability at the position, looked up through the registered providers. */
     @Nullable
     public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, C context) {
         return capability.getCapability(this, pos, null, null, context);
     }
 
-    /** Sounds are not played: there is no audio here. */
-    public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-    }
+    public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {}
 
-    public void playLocalSound(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
-    }
+    public void playLocalSound(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {}
 
-    /** Runs every ticking block entity through its block's ticker. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     protected void tickBlockEntities() {
         List<BlockEntity> ticking = new ArrayList<>();
@@ -225,8 +155,6 @@ public abstract class Level implements LevelAccessor {
             if (ticker != null) ticker.tick(this, be.getBlockPos(), state, be);
         }
     }
-
-    // ----------------------------------------------------------- entities
 
     public boolean addFreshEntity(Entity entity) {
         if (entities.contains(entity)) return false;
@@ -254,7 +182,6 @@ public abstract class Level implements LevelAccessor {
         return found;
     }
 
-    /** Ticks every entity once and drops the removed ones. */
     protected void tickEntities() {
         for (Entity e : new ArrayList<>(entities)) {
             if (e.isRemoved()) continue;

@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's BlockHitResult: the block face a player clicked.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.minecraft.core.*;
 
 public class BlockHitResult {
     private final Vec3 location;
@@ -17,8 +16,6 @@ public class BlockHitResult {
         this.inside = inside;
     }
 
-    public Vec3 getLocation() { return location; }
     public Direction getDirection() { return direction; }
     public BlockPos getBlockPos() { return blockPos; }
-    public boolean isInside() { return inside; }
 }

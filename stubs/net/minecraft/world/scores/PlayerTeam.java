@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's PlayerTeam: a named scoreboard team with its members.
 package net.minecraft.world.scores;
 
-import java.util.Collection;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -19,23 +18,7 @@ public class PlayerTeam {
         this.displayName = Component.literal(name);
     }
 
-    public Scoreboard getScoreboard() {
-        return scoreboard;
-    }
+    public String getName() { return name; }
 
-    public String getName() {
-        return name;
-    }
-
-    public Component getDisplayName() {
-        return displayName;
-    }
-
-    public void setDisplayName(Component displayName) {
-        this.displayName = displayName;
-    }
-
-    public Collection<String> getPlayers() {
-        return players;
-    }
+    public Component getDisplayName() { return displayName; }
 }

@@ -19,9 +19,6 @@ public final class BlockCapability<T, C> {
 
     public static <T> BlockCapability<T, @Nullable Direction> createSided(ResourceLocation name, Class<T> typeClass) { return new BlockCapability<>(name); }
 
-    public ResourceLocation name() { return name; }
-
-    /** Asks the providers registered for the block at {@code pos}; a missing state or block entity is read from the level. */
     @Nullable
     public T getCapability(Level level, BlockPos pos, @Nullable BlockState state, @Nullable BlockEntity blockEntity, C context) {
         if (state == null) state = level.getBlockState(pos);

@@ -13,7 +13,6 @@ public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
         for (Block block : blocks) capability.providers.computeIfAbsent(block, b -> new ArrayList<>()).add(provider);
     }
 
-    /** Answers for every block whose block entity is of {@code type}. */
     @SuppressWarnings("unchecked")
     public <T, C, BE extends BlockEntity> void registerBlockEntity(BlockCapability<T, C> capability, BlockEntityType<BE> type,
             ICapabilityProvider<? super BE, C, T> provider) {

@@ -8,15 +8,7 @@ import net.neoforged.bus.api.*;
 public class CommandEvent extends Event implements ICancellableEvent {
     private ParseResults<CommandSourceStack> parse;
 
-    public CommandEvent(ParseResults<CommandSourceStack> parse) {
-        this.parse = parse;
-    }
+    public CommandEvent(ParseResults<CommandSourceStack> parse) { this.parse = parse; }
 
-    public ParseResults<CommandSourceStack> getParseResults() {
-        return parse;
-    }
-
-    public void setParseResults(ParseResults<CommandSourceStack> parse) {
-        this.parse = parse;
-    }
+    public ParseResults<CommandSourceStack> getParseResults() { return parse; }
 }

@@ -10,7 +10,6 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
 
     protected BaseFlowingFluid(Properties properties) { this.properties = properties; }
 
-    public FluidType getFluidType() { return properties.fluidType.get(); }
     @Override public Fluid getFlowing() { return properties.flowing.get(); }
     @Override public Fluid getSource() { return properties.still.get(); }
 
@@ -20,7 +19,6 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
 
     public static class Source extends BaseFlowingFluid {
         public Source(Properties properties) { super(properties); }
-        @Override public boolean isSource() { return true; }
     }
 
     public record Properties(Supplier<? extends FluidType> fluidType, Supplier<? extends Fluid> still, Supplier<? extends Fluid> flowing) {

@@ -6,9 +6,6 @@ public class FluidType {
 
     public FluidType(Properties properties) { this.temperature = properties.temperature; }
 
-    /** In kelvin. */
-    public int getTemperature() { return temperature; }
-
     public static final class Properties {
         private int temperature = 300;
 

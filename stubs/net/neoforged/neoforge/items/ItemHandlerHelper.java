@@ -4,7 +4,6 @@ package net.neoforged.neoforge.items;
 import net.minecraft.world.item.ItemStack;
 
 public class ItemHandlerHelper {
-    /** Tops up stacks of the same item first, then fills empty slots; returns what is left. */
     public static ItemStack insertItemStacked(IItemHandler inventory, ItemStack stack, boolean simulate) {
         for (int pass = 0; pass < 2; pass++) {
             for (int i = 0; i < inventory.getSlots() && !stack.isEmpty(); i++) {

@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.items;
 
 import net.minecraft.world.SimpleContainer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -20,8 +19,6 @@ public class SlotItemHandler extends Slot {
     @Override public ItemStack getItem() { return itemHandler.getStackInSlot(slotIndex); }
     @Override public int getMaxStackSize() { return itemHandler.getSlotLimit(slotIndex); }
     @Override public int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }
-    @Override public boolean mayPickup(Player player) { return !itemHandler.extractItem(slotIndex, 1, true).isEmpty(); }
-    @Override public ItemStack remove(int amount) { return itemHandler.extractItem(slotIndex, amount, false); }
 
     @Override
     public void set(ItemStack stack) {

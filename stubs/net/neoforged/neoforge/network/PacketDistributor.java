@@ -14,7 +14,6 @@ public final class PacketDistributor {
         for (CustomPacketPayload p : payloads) NetworkRegistry.sendToClient(player, p);
     }
 
-    /** From this client: reaches the server as the player it plays. */
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
         ServerPlayer player = Minecraft.getInstance().getConnection().serverPlayer();
         NetworkRegistry.sendToServer(player, payload);

@@ -27,5 +27,4 @@ public abstract class Screen {
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {}
     public boolean mouseClicked(double mouseX, double mouseY, int button) { return false; }
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) { return false; }
-    public void onClose() { minecraft.setScreen(null); }
 }

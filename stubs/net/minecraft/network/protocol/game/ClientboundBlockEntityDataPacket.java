@@ -1,13 +1,11 @@
 // Stand-in for Minecraft's ClientboundBlockEntityDataPacket: a block entity's update tag sent to clients.
 package net.minecraft.network.protocol.game;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.*;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.entity.*;
 
 public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
     private final BlockPos pos;
@@ -30,9 +28,4 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
     public BlockPos getPos() { return pos; }
 
     public BlockEntityType<?> getType() { return type; }
-
-    public CompoundTag getTag() { return tag; }
-
-    @Override
-    public void handle(ClientGamePacketListener listener) { listener.handleBlockEntityData(this); }
 }

@@ -17,14 +17,5 @@ public class ClientboundContainerSetSlotPacket implements Packet<ClientGamePacke
         this.itemStack = itemStack.copy();
     }
 
-    public int getContainerId() { return containerId; }
-
-    public int getStateId() { return stateId; }
-
-    public int getSlot() { return slot; }
-
     public ItemStack getItem() { return itemStack; }
-
-    @Override
-    public void handle(ClientGamePacketListener listener) { listener.handleContainerSetSlot(this); }
 }

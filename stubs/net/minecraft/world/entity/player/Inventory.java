@@ -17,13 +17,9 @@ public class Inventory implements Container {
     public int selected;
     public final Player player;
 
-    public Inventory(Player player) {
-        this.player = player;
-    }
+    public Inventory(Player player) { this.player = player; }
 
-    public ItemStack getSelected() {
-        return selected >= 0 && selected < 9 ? items.get(selected) : ItemStack.EMPTY;
-    }
+    public ItemStack getSelected() { return selected >= 0 && selected < 9 ? items.get(selected) : ItemStack.EMPTY; }
 
     public int getFreeSlot() {
         for (int i = 0; i < items.size(); i++) if (items.get(i).isEmpty()) return i;
@@ -41,7 +37,6 @@ public class Inventory implements Container {
         return -1;
     }
 
-    /** Adds what fits onto matching stacks and then into free slots; the stack keeps what did not fit. */
     public boolean add(ItemStack stack) {
         if (stack.isEmpty()) return false;
         int before = stack.getCount();
@@ -62,7 +57,6 @@ public class Inventory implements Container {
         return stack.getCount() < before;
     }
 
-    /** Adds the stack, dropping what does not fit at the player's feet. */
     public void placeItemBackInInventory(ItemStack stack) {
         add(stack);
         if (!stack.isEmpty()) player.drop(stack, false);
@@ -76,10 +70,7 @@ public class Inventory implements Container {
         return n;
     }
 
-    @Override
-    public int getContainerSize() {
-        return items.size() + armor.size() + offhand.size();
-    }
+    @Override public int getContainerSize() { return items.size() + armor.size() + offhand.size(); }
 
     @Override
     public boolean isEmpty() {
@@ -110,20 +101,11 @@ public class Inventory implements Container {
     }
 
     @Override
-    public ItemStack removeItem(int slot, int amount) {
-        ItemStack taken = getItem(slot).split(amount);
-        setChanged();
-        return taken;
-    }
-
-    @Override
     public ItemStack removeItemNoUpdate(int slot) {
         ItemStack stack = getItem(slot);
         setItem(slot, ItemStack.EMPTY);
         return stack;
     }
 
-    @Override
-    public void setChanged() {
-    }
+    @Override public void setChanged() {}
 }

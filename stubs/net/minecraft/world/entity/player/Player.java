@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Player: a living entity with a game profile, an inventory and an open menu.
 package net.minecraft.world.entity.player;
 
-import java.util.OptionalInt;
-
 import javax.annotation.Nullable;
 
 import com.mojang.authlib.GameProfile;
@@ -11,12 +9,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.MenuProvider;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.inventory.*;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -35,58 +30,33 @@ public abstract class Player extends LivingEntity {
         this.containerMenu = inventoryMenu;
     }
 
-    public GameProfile getGameProfile() {
-        return gameProfile;
-    }
+    public GameProfile getGameProfile() { return gameProfile; }
 
-    public Inventory getInventory() {
-        return inventory;
-    }
+    public Inventory getInventory() { return inventory; }
 
-    @Override
-    public Component getName() {
-        return Component.literal(gameProfile.getName());
-    }
+    @Override public Component getName() { return Component.literal(gameProfile.getName()); }
 
-    public String getScoreboardName() {
-        return gameProfile.getName();
-    }
+    public String getScoreboardName() { return gameProfile.getName(); }
 
-    public boolean isCreative() {
-        return false;
-    }
-
-    public boolean isSpectator() {
-        return false;
-    }
-
-    public void displayClientMessage(Component message, boolean actionBar) {
-    }
+    public void displayClientMessage(Component message, boolean actionBar) {}
 
     public ItemStack getItemInHand(InteractionHand hand) {
         return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.offhand.get(0);
     }
+
+    public ItemStack getMainHandItem() { return getItemInHand(InteractionHand.MAIN_HAND); }
 
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         if (hand == InteractionHand.MAIN_HAND) inventory.items.set(inventory.selected, stack);
         else inventory.offhand.set(0, stack);
     }
 
-    public ItemStack getMainHandItem() {
-        return getItemInHand(InteractionHand.MAIN_HAND);
-    }
-
-    /** Throws the stack into the world at the player's position. */
     @Nullable
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
         if (stack.isEmpty()) return null;
         ItemEntity entity = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
         level().addFreshEntity(entity);
         return entity;
-    }
-
-    public OptionalInt openMenu(@Nullable MenuProvider provider) {
-        return OptionalInt.empty();
     }
 
     public void closeContainer() {

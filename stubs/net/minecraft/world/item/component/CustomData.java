@@ -12,15 +12,10 @@ public final class CustomData {
 
     private final CompoundTag tag;
 
-    private CustomData(CompoundTag tag) {
-        this.tag = tag;
-    }
+    private CustomData(CompoundTag tag) { this.tag = tag; }
 
-    public static CustomData of(CompoundTag tag) {
-        return new CustomData(tag.copy());
-    }
+    public static CustomData of(CompoundTag tag) { return new CustomData(tag.copy()); }
 
-    /** Edits a copy of the stack's data; an empty result removes the component. */
     public static void update(DataComponentType<CustomData> type, ItemStack stack, Consumer<CompoundTag> updater) {
         CompoundTag copy = stack.getOrDefault(type, EMPTY).copyTag();
         updater.accept(copy);
@@ -28,26 +23,13 @@ public final class CustomData {
         else stack.set(type, new CustomData(copy));
     }
 
-    public CompoundTag copyTag() {
-        return tag.copy();
-    }
+    public CompoundTag copyTag() { return tag.copy(); }
 
-    public boolean isEmpty() {
-        return tag.isEmpty();
-    }
+    public boolean isEmpty() { return tag.isEmpty(); }
 
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof CustomData o && o.tag.equals(tag);
-    }
+    @Override public boolean equals(Object other) { return other instanceof CustomData o && o.tag.equals(tag); }
 
-    @Override
-    public int hashCode() {
-        return tag.hashCode();
-    }
+    @Override public int hashCode() { return tag.hashCode(); }
 
-    @Override
-    public String toString() {
-        return tag.toString();
-    }
+    @Override public String toString() { return tag.toString(); }
 }

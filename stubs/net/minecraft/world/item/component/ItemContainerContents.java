@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's ItemContainerContents: the stacks stored inside an item (with NeoForge's slot view).
 package net.minecraft.world.item.component;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.stream.Stream;
 
 import net.minecraft.core.NonNullList;
@@ -13,9 +12,7 @@ public final class ItemContainerContents {
 
     private final List<ItemStack> items;
 
-    private ItemContainerContents(List<ItemStack> items) {
-        this.items = items;
-    }
+    private ItemContainerContents(List<ItemStack> items) { this.items = items; }
 
     public static ItemContainerContents fromItems(List<ItemStack> items) {
         int last = items.size() - 1;
@@ -32,21 +29,11 @@ public final class ItemContainerContents {
         }
     }
 
-    public int getSlots() {
-        return items.size();
-    }
+    public int getSlots() { return items.size(); }
 
-    public ItemStack getStackInSlot(int slot) {
-        return items.get(slot).copy();
-    }
+    public ItemStack getStackInSlot(int slot) { return items.get(slot).copy(); }
 
-    public Stream<ItemStack> stream() {
-        return items.stream().map(ItemStack::copy);
-    }
-
-    public Stream<ItemStack> nonEmptyStream() {
-        return items.stream().filter(s -> !s.isEmpty()).map(ItemStack::copy);
-    }
+    public Stream<ItemStack> stream() { return items.stream().map(ItemStack::copy); }
 
     @Override
     public boolean equals(Object other) {

@@ -2,7 +2,6 @@
 package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 
 public class BlockPlaceContext extends UseOnContext {
     private final BlockPos relativePos;
@@ -14,16 +13,7 @@ public class BlockPlaceContext extends UseOnContext {
         this.relativePos = context.getClickedPos().relative(context.getClickedFace());
     }
 
-    @Override
-    public BlockPos getClickedPos() {
-        return replaceClicked ? super.getClickedPos() : relativePos;
-    }
+    @Override public BlockPos getClickedPos() { return replaceClicked ? super.getClickedPos() : relativePos; }
 
-    public boolean canPlace() {
-        return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced();
-    }
-
-    public Direction getNearestLookingDirection() {
-        return getHorizontalDirection();
-    }
+    public boolean canPlace() { return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced(); }
 }

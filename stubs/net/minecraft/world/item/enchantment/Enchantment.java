@@ -4,7 +4,5 @@ package net.minecraft.world.item.enchantment;
 import net.minecraft.network.chat.Component;
 
 public record Enchantment(Component description, int maxLevel) {
-    public int getMaxLevel() {
-        return maxLevel;
-    }
+    public int getMaxLevel() { return maxLevel; }
 }

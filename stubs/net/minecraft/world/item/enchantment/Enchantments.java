@@ -1,13 +1,10 @@
 // Stand-in for Minecraft's Enchantments: the keys of the vanilla enchantments, and their entries in the enchantment registry.
 package net.minecraft.world.item.enchantment;
 
-import net.minecraft.core.Registry;
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
+import net.minecraft.core.*;
+import net.minecraft.core.registries.*;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 
 public class Enchantments {
     public static final ResourceKey<Enchantment> EFFICIENCY = key("efficiency");
@@ -18,14 +15,12 @@ public class Enchantments {
     public static final ResourceKey<Enchantment> SHARPNESS = key("sharpness");
     public static final ResourceKey<Enchantment> PROTECTION = key("protection");
 
-    private Enchantments() {
-    }
+    private Enchantments() {}
 
     private static ResourceKey<Enchantment> key(String name) {
         return ResourceKey.create(Registries.ENCHANTMENT, ResourceLocation.withDefaultNamespace(name));
     }
 
-    /** Fills the enchantment registry (the game loads these from its data pack). */
     public static void bootstrap() {
         Registry<Enchantment> registry = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY)
             .registryOrThrow(Registries.ENCHANTMENT);

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's ItemEnchantments: the enchantments on an item stack with their levels.
 package net.minecraft.world.item.enchantment;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
 import net.minecraft.core.Holder;
 
@@ -12,9 +10,7 @@ public final class ItemEnchantments {
 
     private final Map<Holder<Enchantment>, Integer> enchantments;
 
-    private ItemEnchantments(Map<Holder<Enchantment>, Integer> enchantments) {
-        this.enchantments = enchantments;
-    }
+    private ItemEnchantments(Map<Holder<Enchantment>, Integer> enchantments) { this.enchantments = enchantments; }
 
     public int getLevel(Holder<Enchantment> enchantment) {
         for (Map.Entry<Holder<Enchantment>, Integer> e : enchantments.entrySet()) {
@@ -23,34 +19,23 @@ public final class ItemEnchantments {
         return 0;
     }
 
-    public Set<Holder<Enchantment>> keySet() {
-        return enchantments.keySet();
-    }
+    public Set<Holder<Enchantment>> keySet() { return enchantments.keySet(); }
 
-    public int size() {
-        return enchantments.size();
-    }
+    public int size() { return enchantments.size(); }
 
-    public boolean isEmpty() {
-        return enchantments.isEmpty();
-    }
+    public boolean isEmpty() { return enchantments.isEmpty(); }
 
     @Override
     public boolean equals(Object other) {
         return other instanceof ItemEnchantments o && o.enchantments.equals(enchantments);
     }
 
-    @Override
-    public int hashCode() {
-        return enchantments.hashCode();
-    }
+    @Override public int hashCode() { return enchantments.hashCode(); }
 
     public static class Mutable {
         private final Map<Holder<Enchantment>, Integer> enchantments = new LinkedHashMap<>();
 
-        public Mutable(ItemEnchantments from) {
-            enchantments.putAll(from.enchantments);
-        }
+        public Mutable(ItemEnchantments from) { enchantments.putAll(from.enchantments); }
 
         public void set(Holder<Enchantment> enchantment, int level) {
             if (level <= 0) enchantments.remove(enchantment);
@@ -61,9 +46,7 @@ public final class ItemEnchantments {
             if (level > 0) enchantments.merge(enchantment, Math.min(level, 255), Math::max);
         }
 
-        public int getLevel(Holder<Enchantment> enchantment) {
-            return enchantments.getOrDefault(enchantment, 0);
-        }
+        public int getLevel(Holder<Enchantment> enchantment) { return enchantments.getOrDefault(enchantment, 0); }
 
         public ItemEnchantments toImmutable() {
             return enchantments.isEmpty() ? EMPTY : new ItemEnchantments(Map.copyOf(enchantments));

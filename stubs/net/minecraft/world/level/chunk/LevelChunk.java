@@ -1,16 +1,12 @@
 // Stand-in for Minecraft's LevelChunk: one chunk's block states and block entities.
 package net.minecraft.world.level.chunk;
 
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.level.*;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -26,33 +22,22 @@ public class LevelChunk {
         this.chunkPos = pos;
     }
 
-    public Level getLevel() {
-        return level;
-    }
-
-    public ChunkPos getPos() {
-        return chunkPos;
-    }
+    public Level getLevel() { return level; }
 
     public BlockState getBlockState(BlockPos pos) {
         BlockState state = states.get(pos);
         return state != null ? state : Blocks.AIR.defaultBlockState();
     }
 
-    /** Stores the state and returns the previous one. */
     public BlockState setBlockState(BlockPos pos, BlockState state, boolean isMoving) {
         BlockState old = state.isAir() ? states.remove(pos) : states.put(pos.immutable(), state);
         return old != null ? old : Blocks.AIR.defaultBlockState();
     }
 
     @Nullable
-    public BlockEntity getBlockEntity(BlockPos pos) {
-        return blockEntities.get(pos);
-    }
+    public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
 
-    public Map<BlockPos, BlockEntity> getBlockEntities() {
-        return Collections.unmodifiableMap(blockEntities);
-    }
+    public Map<BlockPos, BlockEntity> getBlockEntities() { return Collections.unmodifiableMap(blockEntities); }
 
     public void setBlockEntity(BlockEntity blockEntity) {
         BlockEntity old = blockEntities.put(blockEntity.getBlockPos(), blockEntity);

@@ -6,8 +6,5 @@ public abstract class FlowingFluid extends Fluid {
 
     public abstract Fluid getSource();
 
-    @Override
-    public boolean isSame(Fluid other) {
-        return other == getSource() || other == getFlowing();
-    }
+    @Override public boolean isSame(Fluid other) { return other == getSource() || other == getFlowing(); }
 }

@@ -2,11 +2,5 @@
 package net.minecraft.world.level.material;
 
 public abstract class Fluid {
-    public boolean isSame(Fluid other) {
-        return other == this;
-    }
-
-    public boolean isSource() {
-        return false;
-    }
+    public boolean isSame(Fluid other) { return other == this; }
 }

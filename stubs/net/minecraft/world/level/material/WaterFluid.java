@@ -2,21 +2,11 @@
 package net.minecraft.world.level.material;
 
 public abstract class WaterFluid extends FlowingFluid {
-    @Override
-    public Fluid getFlowing() {
-        return Fluids.FLOWING_WATER;
-    }
+    @Override public Fluid getFlowing() { return Fluids.FLOWING_WATER; }
 
-    @Override
-    public Fluid getSource() {
-        return Fluids.WATER;
-    }
+    @Override public Fluid getSource() { return Fluids.WATER; }
 
     public static class Source extends WaterFluid {
-        @Override
-        public boolean isSource() {
-            return true;
-        }
     }
 
     public static class Flowing extends WaterFluid {

@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's SavedData: world-wide data kept by the level's data storage, saved to NBT when dirty.
 package net.minecraft.world.level.saveddata;
 
-import java.util.function.BiFunction;
-import java.util.function.Supplier;
+import java.util.function.*;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
@@ -12,19 +11,12 @@ public abstract class SavedData {
 
     public abstract CompoundTag save(CompoundTag tag, HolderLookup.Provider registries);
 
-    public void setDirty() {
-        setDirty(true);
-    }
+    public void setDirty() { setDirty(true); }
 
-    public void setDirty(boolean dirty) {
-        this.dirty = dirty;
-    }
+    public void setDirty(boolean dirty) { this.dirty = dirty; }
 
-    public boolean isDirty() {
-        return dirty;
-    }
+    public boolean isDirty() { return dirty; }
 
-    /** How to make the data fresh or load it from its saved tag (NeoForge's two-argument form). */
     public record Factory<T extends SavedData>(Supplier<T> constructor, BiFunction<CompoundTag, HolderLookup.Provider, T> deserializer) {
     }
 }

@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's DimensionDataStorage: SavedData by id; saving keeps each one's tag in memory for a later load.
 package net.minecraft.world.level.storage;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 import javax.annotation.Nullable;
 

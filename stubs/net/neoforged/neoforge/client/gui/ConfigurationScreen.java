@@ -12,6 +12,4 @@ public class ConfigurationScreen extends Screen {
         super(Component.literal(mod.getModId()));
         this.parent = parent;
     }
-
-    @Override public void onClose() { minecraft.setScreen(parent); }
 }

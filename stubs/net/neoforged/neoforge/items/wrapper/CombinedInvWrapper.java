@@ -13,7 +13,6 @@ public class CombinedInvWrapper implements IItemHandlerModifiable {
 
     public CombinedInvWrapper(IItemHandlerModifiable... itemHandler) { this.itemHandler = itemHandler; }
 
-    /** The handler holding {@code slot} and the slot within it, or null when out of range. */
     private At at(int slot) {
         for (IItemHandlerModifiable h : itemHandler) {
             if (slot >= 0 && slot < h.getSlots()) return new At(h, slot);

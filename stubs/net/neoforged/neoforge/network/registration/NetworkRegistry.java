@@ -29,10 +29,8 @@ public final class NetworkRegistry {
         }
     }
 
-    /** The ids a client of this build can receive; the host gives them to each connection. */
     public static Set<ResourceLocation> clientboundChannels() { return Set.copyOf(TO_CLIENT.keySet()); }
 
-    /** A payload the client lacks (an optional channel it does not have) cannot be sent, as in NeoForge. */
     public static void sendToClient(ServerPlayer player, CustomPacketPayload payload) {
         if (!player.connection.hasChannel(payload.type())) throw new UnsupportedOperationException("Client cannot receive " + payload.type().id());
         deliver(TO_CLIENT, payload, player);

@@ -12,7 +12,6 @@ public class PayloadRegistrar {
     public PayloadRegistrar(String version) { this(false); }
     private PayloadRegistrar(boolean optional) { this.optional = optional; }
 
-    /** A registrar whose payloads a client may lack and still connect. */
     public PayloadRegistrar optional() { return new PayloadRegistrar(true); }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,

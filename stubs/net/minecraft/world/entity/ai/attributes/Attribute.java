@@ -10,15 +10,9 @@ public class Attribute {
         this.defaultValue = defaultValue;
     }
 
-    public double getDefaultValue() {
-        return defaultValue;
-    }
+    public double getDefaultValue() { return defaultValue; }
 
-    public String getDescriptionId() {
-        return descriptionId;
-    }
+    public String getDescriptionId() { return descriptionId; }
 
-    public double sanitizeValue(double value) {
-        return value;
-    }
+    public double sanitizeValue(double value) { return value; }
 }

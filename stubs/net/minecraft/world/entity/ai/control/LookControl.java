@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's LookControl: turns a mob towards the point it wants to look at.
 package net.minecraft.world.entity.ai.control;
 
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.*;
 
 public class LookControl {
     protected final Mob mob;
@@ -11,9 +10,7 @@ public class LookControl {
     protected double wantedZ;
     protected int lookAtCooldown;
 
-    public LookControl(Mob mob) {
-        this.mob = mob;
-    }
+    public LookControl(Mob mob) { this.mob = mob; }
 
     public void setLookAt(double x, double y, double z) {
         this.wantedX = x;
@@ -22,17 +19,7 @@ public class LookControl {
         this.lookAtCooldown = 2;
     }
 
-    public void setLookAt(Entity entity) {
-        setLookAt(entity.getX(), entity.getEyeY(), entity.getZ());
-    }
-
-    public boolean isLookingAtTarget() {
-        return lookAtCooldown > 0;
-    }
-
-    public double getWantedX() { return wantedX; }
-    public double getWantedY() { return wantedY; }
-    public double getWantedZ() { return wantedZ; }
+    public void setLookAt(Entity entity) { setLookAt(entity.getX(), entity.getEyeY(), entity.getZ()); }
 
     public void tick() {
         if (lookAtCooldown <= 0) return;

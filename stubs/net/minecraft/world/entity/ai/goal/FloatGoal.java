@@ -14,13 +14,7 @@ public class FloatGoal extends Goal {
         setFlags(EnumSet.of(Flag.JUMP));
     }
 
-    @Override
-    public boolean canUse() {
-        return mob.level().getBlockState(mob.blockPosition()).is(Blocks.WATER);
-    }
+    @Override public boolean canUse() { return mob.level().getBlockState(mob.blockPosition()).is(Blocks.WATER); }
 
-    @Override
-    public void tick() {
-        mob.setPos(mob.getX(), mob.getY() + 0.04, mob.getZ());
-    }
+    @Override public void tick() { mob.setPos(mob.getX(), mob.getY() + 0.04, mob.getZ()); }
 }

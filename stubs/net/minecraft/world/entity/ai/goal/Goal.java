@@ -8,44 +8,26 @@ public abstract class Goal {
 
     public abstract boolean canUse();
 
-    public boolean canContinueToUse() {
-        return canUse();
-    }
+    public boolean canContinueToUse() { return canUse(); }
 
-    public boolean isInterruptable() {
-        return true;
-    }
+    public boolean isInterruptable() { return true; }
 
-    public void start() {
-    }
+    public void start() {}
 
-    public void stop() {
-    }
+    public void stop() {}
 
-    public boolean requiresUpdateEveryTick() {
-        return false;
-    }
+    public boolean requiresUpdateEveryTick() { return false; }
 
-    public void tick() {
-    }
+    public void tick() {}
 
     public void setFlags(EnumSet<Flag> flags) {
         this.flags.clear();
         this.flags.addAll(flags);
     }
 
-    public EnumSet<Flag> getFlags() {
-        return flags;
-    }
-
-    protected int adjustedTickDelay(int ticks) {
-        return requiresUpdateEveryTick() ? ticks : Math.max(1, ticks / 2);
-    }
+    public EnumSet<Flag> getFlags() { return flags; }
 
     public enum Flag {
-        MOVE,
-        LOOK,
-        JUMP,
-        TARGET
+        MOVE, LOOK, JUMP, TARGET
     }
 }

@@ -1,10 +1,7 @@
 // Stand-in for Minecraft's GoalSelector: runs a mob's goals by priority; a goal holds its flags against lower-priority ones.
 package net.minecraft.world.entity.ai.goal;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.List;
+import java.util.*;
 
 public class GoalSelector {
     private final List<Entry> goals = new ArrayList<>();
@@ -12,14 +9,6 @@ public class GoalSelector {
     public void addGoal(int priority, Goal goal) {
         goals.add(new Entry(priority, goal));
         goals.sort(Comparator.comparingInt(e -> e.priority));
-    }
-
-    public void removeGoal(Goal goal) {
-        goals.removeIf(e -> {
-            if (e.goal != goal) return false;
-            if (e.running) e.goal.stop();
-            return true;
-        });
     }
 
     public void tick() {
@@ -45,7 +34,6 @@ public class GoalSelector {
         }
     }
 
-    /** A goal may start unless a running goal sharing a flag has the same or higher priority or cannot be interrupted. */
     private boolean canStart(Entry candidate) {
         for (Entry other : goals) {
             if (!other.running || Collections.disjoint(other.goal.getFlags(), candidate.goal.getFlags())) continue;

@@ -5,9 +5,7 @@ import java.util.EnumSet;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.*;
 
 public class LookAtPlayerGoal extends Goal {
     protected final Mob mob;
@@ -43,15 +41,9 @@ public class LookAtPlayerGoal extends Goal {
         return lookAt != null && lookAt.isAlive() && mob.distanceToSqr(lookAt) <= lookDistance * lookDistance && lookTime > 0;
     }
 
-    @Override
-    public void start() {
-        lookTime = 40 + mob.getRandom().nextInt(40);
-    }
+    @Override public void start() { lookTime = 40 + mob.getRandom().nextInt(40); }
 
-    @Override
-    public void stop() {
-        lookAt = null;
-    }
+    @Override public void stop() { lookAt = null; }
 
     @Override
     public void tick() {

@@ -16,15 +16,9 @@ public class RandomLookAroundGoal extends Goal {
         setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK));
     }
 
-    @Override
-    public boolean canUse() {
-        return mob.getRandom().nextFloat() < 0.02f;
-    }
+    @Override public boolean canUse() { return mob.getRandom().nextFloat() < 0.02f; }
 
-    @Override
-    public boolean canContinueToUse() {
-        return lookTime >= 0;
-    }
+    @Override public boolean canContinueToUse() { return lookTime >= 0; }
 
     @Override
     public void start() {

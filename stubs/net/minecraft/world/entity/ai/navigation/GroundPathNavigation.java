@@ -5,7 +5,5 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
 public class GroundPathNavigation extends PathNavigation {
-    public GroundPathNavigation(Mob mob, Level level) {
-        super(mob, level);
-    }
+    public GroundPathNavigation(Mob mob, Level level) { super(mob, level); }
 }

@@ -3,8 +3,6 @@ package net.minecraft.world.entity.ai.navigation;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
@@ -27,26 +25,9 @@ public abstract class PathNavigation {
         return true;
     }
 
-    public boolean moveTo(Entity entity, double speed) {
-        return moveTo(entity.getX(), entity.getY(), entity.getZ(), speed);
-    }
+    public boolean isDone() { return target == null; }
 
-    @Nullable
-    public BlockPos getTargetPos() {
-        return target == null ? null : new BlockPos((int) Math.floor(target.x), (int) Math.floor(target.y), (int) Math.floor(target.z));
-    }
-
-    public boolean isDone() {
-        return target == null;
-    }
-
-    public boolean isInProgress() {
-        return target != null;
-    }
-
-    public void stop() {
-        target = null;
-    }
+    public void stop() { target = null; }
 
     public void tick() {
         if (target == null) return;

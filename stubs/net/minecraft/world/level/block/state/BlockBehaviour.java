@@ -2,13 +2,10 @@
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.*;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.pathfinder.PathComputationType;
 import net.minecraft.world.phys.BlockHitResult;
 
@@ -21,9 +18,7 @@ public abstract class BlockBehaviour {
         this.hasCollision = properties.hasCollision;
     }
 
-    public Properties properties() {
-        return properties;
-    }
+    public Properties properties() { return properties; }
 
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         return InteractionResult.PASS;
@@ -34,10 +29,8 @@ public abstract class BlockBehaviour {
         return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
     }
 
-    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
-    }
+    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {}
 
-    /** Drops the block entity when the block is replaced by another block. */
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
         if (state.hasBlockEntity() && !state.is(newState.getBlock())) {
             level.removeBlockEntity(pos);
@@ -49,13 +42,7 @@ public abstract class BlockBehaviour {
         return state;
     }
 
-    protected boolean isPathfindable(BlockState state, PathComputationType type) {
-        return !hasCollision;
-    }
-
-    protected RenderShape getRenderShape(BlockState state) {
-        return RenderShape.MODEL;
-    }
+    protected boolean isPathfindable(BlockState state, PathComputationType type) { return !hasCollision; }
 
     public static class Properties {
         boolean hasCollision = true;
@@ -64,24 +51,8 @@ public abstract class BlockBehaviour {
         float destroyTime;
         float explosionResistance;
         boolean canOcclude = true;
-        boolean requiresCorrectToolForDrops;
 
-        public static Properties of() {
-            return new Properties();
-        }
-
-        public static Properties ofFullCopy(BlockBehaviour block) {
-            Properties from = block.properties;
-            Properties p = new Properties();
-            p.hasCollision = from.hasCollision;
-            p.isAir = from.isAir;
-            p.replaceable = from.replaceable;
-            p.destroyTime = from.destroyTime;
-            p.explosionResistance = from.explosionResistance;
-            p.canOcclude = from.canOcclude;
-            p.requiresCorrectToolForDrops = from.requiresCorrectToolForDrops;
-            return p;
-        }
+        public static Properties of() { return new Properties(); }
 
         public Properties noCollission() {
             hasCollision = false;
@@ -110,13 +81,6 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public Properties strength(float strength) {
-            return strength(strength, strength);
-        }
-
-        public Properties requiresCorrectToolForDrops() {
-            requiresCorrectToolForDrops = true;
-            return this;
-        }
+        public Properties strength(float strength) { return strength(strength, strength); }
     }
 }

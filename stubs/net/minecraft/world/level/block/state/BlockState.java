@@ -1,21 +1,14 @@
 // Stand-in for Minecraft's BlockState: a block with one value per property; changing a value gives the block's matching state.
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 import java.util.stream.Collectors;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.pathfinder.PathComputationType;
 import net.minecraft.world.phys.BlockHitResult;
@@ -29,41 +22,21 @@ public class BlockState {
         this.values = Collections.unmodifiableMap(values);
     }
 
-    public Block getBlock() {
-        return owner;
-    }
+    public Block getBlock() { return owner; }
 
-    public boolean is(Block block) {
-        return owner == block;
-    }
+    public boolean is(Block block) { return owner == block; }
 
-    public boolean isAir() {
-        return owner.properties().isAir;
-    }
+    public boolean isAir() { return owner.properties().isAir; }
 
-    public boolean canBeReplaced() {
-        return owner.properties().replaceable;
-    }
+    public boolean canBeReplaced() { return owner.properties().replaceable; }
 
-    public boolean hasBlockEntity() {
-        return owner instanceof EntityBlock;
-    }
+    public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
 
-    public boolean isPathfindable(PathComputationType type) {
-        return owner.isPathfindable(this, type);
-    }
+    public boolean isPathfindable(PathComputationType type) { return owner.isPathfindable(this, type); }
 
-    public Collection<Property<?>> getProperties() {
-        return values.keySet();
-    }
+    public Collection<Property<?>> getProperties() { return values.keySet(); }
 
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
-
-    public boolean hasProperty(Property<?> property) {
-        return values.containsKey(property);
-    }
+    public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
 
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);
@@ -85,10 +58,6 @@ public class BlockState {
 
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {
         return owner.useWithoutItem(this, level, hit.getBlockPos(), player, hit);
-    }
-
-    public ItemInteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hit) {
-        return owner.useItemOn(stack, this, level, hit.getBlockPos(), player, hand, hit);
     }
 
     public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {

@@ -1,12 +1,7 @@
 // Stand-in for Minecraft's StateDefinition: a block's properties, handing out one shared state per value combination.
 package net.minecraft.world.level.block.state;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.function.BiFunction;
 
 import javax.annotation.Nullable;
@@ -25,13 +20,7 @@ public class StateDefinition<O, S> {
         this.factory = factory;
     }
 
-    public O getOwner() {
-        return owner;
-    }
-
-    public Collection<Property<?>> getProperties() {
-        return properties;
-    }
+    public Collection<Property<?>> getProperties() { return properties; }
 
     @Nullable
     public Property<?> getProperty(String name) {
@@ -39,14 +28,12 @@ public class StateDefinition<O, S> {
         return null;
     }
 
-    /** The state with the first possible value of every property. */
     public S any() {
         Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
         for (Property<?> p : properties) values.put(p, p.getPossibleValues().iterator().next());
         return getState(values);
     }
 
-    /** The one state for these values. */
     public synchronized S getState(Map<Property<?>, Comparable<?>> values) {
         S state = states.get(values);
         if (state == null) {
@@ -61,9 +48,7 @@ public class StateDefinition<O, S> {
         private final O owner;
         private final List<Property<?>> properties = new ArrayList<>();
 
-        public Builder(O owner) {
-            this.owner = owner;
-        }
+        public Builder(O owner) { this.owner = owner; }
 
         public Builder<O, S> add(Property<?>... props) {
             for (Property<?> p : props) {

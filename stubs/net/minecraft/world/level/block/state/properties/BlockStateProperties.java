@@ -10,6 +10,5 @@ public class BlockStateProperties {
     public static final BooleanProperty POWERED = BooleanProperty.create("powered");
     public static final BooleanProperty LIT = BooleanProperty.create("lit");
 
-    private BlockStateProperties() {
-    }
+    private BlockStateProperties() {}
 }

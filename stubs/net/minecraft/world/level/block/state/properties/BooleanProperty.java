@@ -1,28 +1,14 @@
 // Stand-in for Minecraft's BooleanProperty: a true/false block-state property.
 package net.minecraft.world.level.block.state.properties;
 
-import java.util.Collection;
-import java.util.List;
-import java.util.Optional;
+import java.util.*;
 
 public class BooleanProperty extends Property<Boolean> {
-    protected BooleanProperty(String name) {
-        super(name, Boolean.class);
-    }
+    protected BooleanProperty(String name) { super(name, Boolean.class); }
 
-    public static BooleanProperty create(String name) {
-        return new BooleanProperty(name);
-    }
+    public static BooleanProperty create(String name) { return new BooleanProperty(name); }
 
-    @Override
-    public Collection<Boolean> getPossibleValues() {
-        return List.of(true, false);
-    }
-
-    @Override
-    public String getName(Boolean value) {
-        return value.toString();
-    }
+    @Override public Collection<Boolean> getPossibleValues() { return List.of(true, false); }
 
     @Override
     public Optional<Boolean> getValue(String name) {

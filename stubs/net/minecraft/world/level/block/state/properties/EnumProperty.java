@@ -1,10 +1,7 @@
 // Stand-in for Minecraft's EnumProperty: a block-state property over enum constants named by getSerializedName.
 package net.minecraft.world.level.block.state.properties;
 
-import java.util.Arrays;
-import java.util.Collection;
-import java.util.List;
-import java.util.Optional;
+import java.util.*;
 
 import net.minecraft.util.StringRepresentable;
 
@@ -16,24 +13,7 @@ public class EnumProperty<T extends Enum<T> & StringRepresentable> extends Prope
         this.values = List.copyOf(values);
     }
 
-    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> clazz) {
-        return new EnumProperty<>(name, clazz, Arrays.asList(clazz.getEnumConstants()));
-    }
-
-    @SafeVarargs
-    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> clazz, T... values) {
-        return new EnumProperty<>(name, clazz, Arrays.asList(values));
-    }
-
-    @Override
-    public Collection<T> getPossibleValues() {
-        return values;
-    }
-
-    @Override
-    public String getName(T value) {
-        return value.getSerializedName();
-    }
+    @Override public Collection<T> getPossibleValues() { return values; }
 
     @Override
     public Optional<T> getValue(String name) {

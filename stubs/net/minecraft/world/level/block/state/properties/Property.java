@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's Property: a named block-state property with its possible values.
 package net.minecraft.world.level.block.state.properties;
 
-import java.util.Collection;
-import java.util.Optional;
+import java.util.*;
 
 public abstract class Property<T extends Comparable<T>> {
     private final Class<T> clazz;
@@ -13,22 +12,13 @@ public abstract class Property<T extends Comparable<T>> {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
+    public String getName() { return name; }
 
-    public Class<T> getValueClass() {
-        return clazz;
-    }
+    public Class<T> getValueClass() { return clazz; }
 
     public abstract Collection<T> getPossibleValues();
 
-    public abstract String getName(T value);
-
     public abstract Optional<T> getValue(String name);
 
-    @Override
-    public String toString() {
-        return name;
-    }
+    @Override public String toString() { return name; }
 }
