@@ -1,0 +1,104 @@
+package com.example.datacenter.component;
+
+import static com.example.datacenter.server.ServerCompatibility.isValidFor;
+import static com.example.datacenter.server.ServerLayout.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.example.datacenter.StarterKit;
+import com.example.datacenter.TestHost;
+import com.example.datacenter.mining.MiningAlgorithm;
+import com.example.datacenter.mining.MiningRigBlockEntity;
+import com.example.datacenter.registry.ModBlocks;
+import com.example.datacenter.registry.ModItems;
+import host.ExampleServer;
+import java.time.LocalDate;
+import java.util.Random;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Server parts: the starter server's rate in a rig, wear and failure under heat, warranty, slot rules. */
+class PartsTest {
+    private final BlockPos pos = new BlockPos(3, 70, 3);
+    private ExampleServer host;
+    private ServerLevel level;
+    private ItemStack cpu;
+
+    @BeforeEach
+    void start() {
+        host = TestHost.start();
+        level = host.server().overworld();
+        cpu = new ItemStack(ModItems.AMP_PISTON_ATHLON_64_3500PLUS.get());
+    }
+
+    @AfterEach
+    void stop() {
+        host.stop();
+    }
+
+    @Test
+    void starterServerMinesAtItsCpuRate() {
+        var player = host.login("Miner");
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModBlocks.MINING_RIG_ITEM.get()));
+        ModBlocks.MINING_RIG_ITEM.get().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
+        var rig = (MiningRigBlockEntity) level.getBlockEntity(pos);
+        rig.getInventory().insertItem(0, StarterKit.assembledStarterServer(), false);
+        level.getCapability(Capabilities.EnergyStorage.BLOCK, pos, Direction.UP).receiveEnergy(200_000, false);
+        host.tick(20);
+        var item = ModItems.AMP_PISTON_ATHLON_64_3500PLUS.get();
+        assertEquals(item.getHashesPerSecond(), rig.getCurrentHashrate());
+        assertEquals(item.getScryptHashesPerSecond(), rig.hashrateFor(MiningAlgorithm.SCRYPT));
+    }
+
+    @Test
+    void heatWearsAndFailsPartsAndWarrantyReplacesThem() {
+        assertEquals(Reliability.Outcome.NONE, Reliability.roll(cpu, 40, fixed(5e-4)));
+        assertEquals(Reliability.Outcome.WEAR, Reliability.roll(cpu, 70, fixed(5e-4)));
+        assertEquals(Reliability.Outcome.WEAR, Reliability.roll(cpu, 40, fixed(5e-7)));
+        assertEquals(Reliability.Outcome.FAIL, Reliability.roll(cpu, 70, fixed(5e-7)));
+        ItemStack worn = ComponentCondition.wear(cpu, 1, level, pos);
+        assertFalse(ComponentCondition.isDefective(worn));
+        ItemStack dead = ComponentCondition.wear(worn, 999, level, pos);
+        assertTrue(ComponentCondition.isDefective(dead));
+        assertEquals(Reliability.Outcome.NONE, Reliability.roll(dead, 70, fixed(0)));
+
+        Warranty.stamp(cpu, LocalDate.of(2010, 3, 1), false);
+        ItemStack rma = Warranty.replacement(ComponentCondition.fail(cpu, level, pos), level, pos);
+        assertFalse(ComponentCondition.isDefective(rma));
+        assertTrue(Warranty.covers(rma, LocalDate.of(2012, 2, 29)));
+        assertFalse(Warranty.covers(rma, LocalDate.of(2012, 3, 1)));
+        Warranty.stamp(cpu, LocalDate.of(2010, 3, 1), true);
+        assertFalse(Warranty.covers(cpu, LocalDate.of(2010, 3, 2)));
+    }
+
+    @Test
+    void partsFitOnlySlotsTheBoardHas() {
+        MainboardItem board = ModItems.VERTEX_CORE.get();
+        ItemStack psu = new ItemStack(ModItems.SEASTONE_BRONZE_550.get());
+        assertTrue(isValidFor(board, cpuSlot(0), cpu));
+        assertFalse(isValidFor(board, cpuSlot(1), cpu));
+        assertFalse(isValidFor(board, gpuSlot(0), cpu));
+        assertFalse(isValidFor(board, psuSlot(0), cpu));
+        assertTrue(isValidFor(board, psuSlot(0), psu));
+        assertFalse(isValidFor(board, SLOT_COUNT - 1, psu));
+    }
+
+    private static Random fixed(double r) {
+        return new Random() {
+            @Override
+            public double nextDouble() {
+                return r;
+            }
+        };
+    }
+}
