@@ -43,17 +43,19 @@ public final class ComputeNetwork {
                 if (level.getBlockState(next).getBlock() instanceof CableBlock cable) {
                     network.narrowestLink = Math.min(network.narrowestLink, cable.getBandwidth());
                     open.add(next);
-                } else {
-                    network.count(level.getBlockEntity(next));
+                } else if (network.count(level.getBlockEntity(next))) {
+                    open.add(next);
                 }
             }
         }
         return network;
     }
 
-    private void count(BlockEntity be) {
+    /** Counts a machine of the run; false for anything else, which the walk does not pass through. */
+    private boolean count(BlockEntity be) {
         if (be instanceof RackBlockEntity rack && !(be instanceof HostingRackBlockEntity)) supply += rack.getComputePerTick();
         if (be instanceof ComputeSink sink) demand += sink.activeDemandUnits();
+        return be instanceof RackBlockEntity || be instanceof ComputeSink;
     }
 
     /** Whether any machine on the run wants compute now. */

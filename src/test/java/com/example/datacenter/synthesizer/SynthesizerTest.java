@@ -3,6 +3,7 @@ package com.example.datacenter.synthesizer;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.datacenter.TestHost;
+import com.example.datacenter.cable.ComputeNetwork;
 import com.example.datacenter.network.SetSynthesizerTargetPayload;
 import com.example.datacenter.rack.RackBlockEntity;
 import com.example.datacenter.registry.*;
@@ -70,6 +71,17 @@ public class SynthesizerTest {
         assertTrue(near.getInventory().getStackInSlot(0).is(Items.COAL));
         assertTrue(cabled.getInventory().getStackInSlot(2).is(Items.COAL));
         assertTrue(cabled.getInventory().getStackInSlot(0).isEmpty());
+    }
+
+    @Test
+    void machinesTouchingOneRackShareItsCompute() {
+        RackBlockEntity rack = rack(level, BlockPos.ZERO, new ItemStack(ModItems.SEASTONE_BRONZE_550.get()));
+        BlockPos a = new BlockPos(1, 0, 0);
+        synthesizer(ModBlocks.SYNTHESIZER.get(), a, 0, Items.DIAMOND);
+        synthesizer(ModBlocks.SYNTHESIZER.get(), new BlockPos(0, 0, 1), 0, Items.DIAMOND);
+        host.tick(40);
+        assertTrue(rack.getComputePerTick() > 0);
+        assertEquals(rack.getComputePerTick() / 2, ComputeNetwork.resolve(level, a).deliverableForDevice(a, 1));
     }
 
     @Test
