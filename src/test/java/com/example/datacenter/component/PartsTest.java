@@ -4,11 +4,9 @@ import static com.example.datacenter.server.ServerCompatibility.isValidFor;
 import static com.example.datacenter.server.ServerLayout.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.example.datacenter.StarterKit;
 import com.example.datacenter.TestHost;
 import com.example.datacenter.mining.MiningAlgorithm;
-import com.example.datacenter.mining.MiningRigBlockEntity;
-import com.example.datacenter.registry.ModBlocks;
+import com.example.datacenter.mining.MiningRigTest;
 import com.example.datacenter.registry.ModItems;
 import host.ExampleServer;
 import java.time.LocalDate;
@@ -16,11 +14,7 @@ import java.util.Random;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -48,11 +42,7 @@ class PartsTest {
     @Test
     void starterServerMinesAtItsCpuRate() {
         var player = host.login("Miner");
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModBlocks.MINING_RIG_ITEM.get()));
-        ModBlocks.MINING_RIG_ITEM.get().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
-        var rig = (MiningRigBlockEntity) level.getBlockEntity(pos);
-        rig.getInventory().insertItem(0, StarterKit.assembledStarterServer(), false);
+        var rig = MiningRigTest.placeRig(player, pos);
         level.getCapability(Capabilities.EnergyStorage.BLOCK, pos, Direction.UP).receiveEnergy(200_000, false);
         host.tick(20);
         var item = ModItems.AMP_PISTON_ATHLON_64_3500PLUS.get();

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** A placed, owned, powered Mining Rig with the starter server mines Bitcoin into its owner's wallet. */
-class MiningRigTest {
+public class MiningRigTest {
     private final BlockPos pos = new BlockPos(3, 70, 3);
     private ExampleServer host;
     private ServerPlayer player;
@@ -39,13 +39,19 @@ class MiningRigTest {
         host = TestHost.start();
         player = host.login("Miner");
         level = host.server().overworld();
+        rig = placeRig(player, pos);
+        power = level.getCapability(Capabilities.EnergyStorage.BLOCK, pos, Direction.UP);
+        power.receiveEnergy(200_000, false);
+    }
+
+    /** Places a Mining Rig as the player would, with the starter server in its first bay. */
+    public static MiningRigBlockEntity placeRig(ServerPlayer player, BlockPos pos) {
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModBlocks.MINING_RIG_ITEM.get()));
         ModBlocks.MINING_RIG_ITEM.get().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
-        rig = (MiningRigBlockEntity) level.getBlockEntity(pos);
+        MiningRigBlockEntity rig = (MiningRigBlockEntity) player.level().getBlockEntity(pos);
         rig.getInventory().insertItem(0, StarterKit.assembledStarterServer(), false);
-        power = level.getCapability(Capabilities.EnergyStorage.BLOCK, pos, Direction.UP);
-        power.receiveEnergy(200_000, false);
+        return rig;
     }
 
     @AfterEach
