@@ -8,6 +8,7 @@ import com.example.datacenter.component.Overclock;
 import com.example.datacenter.component.ProcessorItem;
 import com.example.datacenter.component.PsuItem;
 import com.example.datacenter.component.StorageItem;
+import com.example.datacenter.endgame.Leaderboard;
 import com.example.datacenter.power.Busway;
 import com.example.datacenter.power.BuswayMachine;
 import com.example.datacenter.power.EnergyPassthrough;
@@ -176,6 +177,7 @@ public class RackBlockEntity extends BlockEntity implements BladeCabinet, Therma
         activity.publish(this, mask, false);
         computePerTick = load < 1f ? 0L : (long) (hashes * Overclock.outputMultiplier(fraction)
                 * thermal.getPerformanceThrottle() * BYTES_PER_HASH / 20.0);
+        if (owner.id() != null) Leaderboard.compute(owner.key(level), computePerTick);
         deliver(level, computePerTick, storageGb);
         setChanged();
     }

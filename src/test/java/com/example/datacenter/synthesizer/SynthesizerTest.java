@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.datacenter.TestHost;
 import com.example.datacenter.cable.ComputeNetwork;
+import com.example.datacenter.endgame.Leaderboard;
 import com.example.datacenter.network.SetSynthesizerTargetPayload;
 import com.example.datacenter.rack.RackBlockEntity;
 import com.example.datacenter.registry.*;
@@ -74,14 +75,16 @@ public class SynthesizerTest {
     }
 
     @Test
-    void machinesTouchingOneRackShareItsCompute() {
+    void machinesTouchingOneRackShareItsComputeAndRankItsOwner() {
         RackBlockEntity rack = rack(level, BlockPos.ZERO, new ItemStack(ModItems.SEASTONE_BRONZE_550.get()));
+        rack.getOwner().set(player);
         BlockPos a = new BlockPos(1, 0, 0);
         synthesizer(ModBlocks.SYNTHESIZER.get(), a, 0, Items.DIAMOND);
         synthesizer(ModBlocks.SYNTHESIZER.get(), new BlockPos(0, 0, 1), 0, Items.DIAMOND);
         host.tick(40);
         assertTrue(rack.getComputePerTick() > 0);
         assertEquals(rack.getComputePerTick() / 2, ComputeNetwork.resolve(level, a).deliverableForDevice(a, 1));
+        assertTrue(Leaderboard.all().stream().anyMatch(e -> e.owner().equals(player.getUUID()) && e.computePerTick() > 0));
     }
 
     @Test
