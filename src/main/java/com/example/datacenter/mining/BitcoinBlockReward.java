@@ -35,20 +35,29 @@ public final class BitcoinBlockReward {
      * 1e-8 count as zero.
      */
     public static double rewardOn(LocalDate date) {
-        if (date.isBefore(GENESIS)) {
+        return halved(date, GENESIS, HALVING, FIRST_REWARD, DAYS_PER_HALVING);
+    }
+
+    /**
+     * The halving schedule Bitcoin and its descendants share: {@code first} from
+     * {@code genesis}, halved on each passed date and, after the last of them,
+     * once every {@code daysPerHalving} days; rewards below 1e-8 count as zero.
+     */
+    static double halved(LocalDate date, LocalDate genesis, LocalDate[] halvingDates, double first, double daysPerHalving) {
+        if (date.isBefore(genesis)) {
             return 0;
         }
         int halvings = 0;
-        for (LocalDate when : HALVING) {
+        for (LocalDate when : halvingDates) {
             if (!date.isBefore(when)) {
                 halvings++;
             }
         }
-        if (halvings == HALVING.length) {
-            LocalDate last = HALVING[HALVING.length - 1];
-            halvings += (int) (ChronoUnit.DAYS.between(last, date) / DAYS_PER_HALVING);
+        if (halvings == halvingDates.length) {
+            LocalDate last = halvingDates[halvingDates.length - 1];
+            halvings += (int) (ChronoUnit.DAYS.between(last, date) / daysPerHalving);
         }
-        double reward = FIRST_REWARD * Math.pow(0.5, halvings);
+        double reward = first * Math.pow(0.5, halvings);
         return reward < 1e-8 ? 0 : reward;
     }
 }

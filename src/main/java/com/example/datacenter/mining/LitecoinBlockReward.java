@@ -2,7 +2,6 @@ package com.example.datacenter.mining;
 
 import java.time.LocalDate;
 import java.time.Month;
-import java.time.temporal.ChronoUnit;
 
 /**
  * Litecoin block reward: 50 LTC per 150-second block from genesis, halving
@@ -36,20 +35,6 @@ public final class LitecoinBlockReward {
      * 1e-8 count as zero.
      */
     public static double rewardOn(LocalDate date) {
-        if (date.isBefore(GENESIS)) {
-            return 0;
-        }
-        int halvings = 0;
-        for (LocalDate when : HALVING) {
-            if (!date.isBefore(when)) {
-                halvings++;
-            }
-        }
-        if (halvings == HALVING.length) {
-            LocalDate last = HALVING[HALVING.length - 1];
-            halvings += (int) (ChronoUnit.DAYS.between(last, date) / DAYS_PER_HALVING);
-        }
-        double reward = FIRST_REWARD * Math.pow(0.5, halvings);
-        return reward < 1e-8 ? 0 : reward;
+        return BitcoinBlockReward.halved(date, GENESIS, HALVING, FIRST_REWARD, DAYS_PER_HALVING);
     }
 }
