@@ -20,6 +20,4 @@ public class GameProfile {
     public boolean equals(Object o) { return o instanceof GameProfile p && p.id.equals(id) && p.name.equals(name); }
 
     @Override public int hashCode() { return 31 * id.hashCode() + name.hashCode(); }
-
-    @Override public String toString() { return "GameProfile{id=" + id + ", name=" + name + "}"; }
 }

@@ -64,8 +64,6 @@ public class CommandSourceStack {
 
     public MinecraftServer getServer() { return server; }
 
-    public Component getDisplayName() { return displayName; }
-
     @Nullable
     public ServerPlayer getPlayer() { return entity instanceof ServerPlayer player ? player : null; }
 
@@ -92,5 +90,4 @@ public class CommandSourceStack {
         }
     }
 
-    public void sendSystemMessage(Component message) { if (!silent) source.sendSystemMessage(message); }
 }

@@ -50,7 +50,4 @@ public class Commands {
         }
     }
 
-    public enum CommandSelection {
-        ALL, DEDICATED, INTEGRATED
-    }
 }

@@ -15,8 +15,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos(int x, int y, int z) { super(x, y, z); }
 
-    public BlockPos(Vec3i v) { this(v.getX(), v.getY(), v.getZ()); }
-
     public long asLong() { return asLong(getX(), getY(), getZ()); }
 
     public static long asLong(int x, int y, int z) {
@@ -40,9 +38,6 @@ public class BlockPos extends Vec3i {
     public BlockPos below() { return relative(Direction.DOWN, 1); }
     public BlockPos below(int n) { return relative(Direction.DOWN, n); }
     public BlockPos north() { return relative(Direction.NORTH, 1); }
-    public BlockPos south() { return relative(Direction.SOUTH, 1); }
-    public BlockPos east() { return relative(Direction.EAST, 1); }
-    public BlockPos west() { return relative(Direction.WEST, 1); }
     public BlockPos relative(Direction d) { return relative(d, 1); }
 
     public BlockPos relative(Direction d, int n) {

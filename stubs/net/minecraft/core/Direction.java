@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import java.util.*;
-import javax.annotation.Nullable;
 import net.minecraft.util.StringRepresentable;
 
 public enum Direction implements StringRepresentable {
@@ -28,7 +27,6 @@ public enum Direction implements StringRepresentable {
     public int getStepX() { return stepX; }
     public int getStepY() { return stepY; }
     public int getStepZ() { return stepZ; }
-    public String getName() { return name; }
 
     @Override public String getSerializedName() { return name; }
 
@@ -58,14 +56,11 @@ public enum Direction implements StringRepresentable {
     @Override public String toString() { return name; }
 
     public enum Plane implements Iterable<Direction> {
-        HORIZONTAL(List.of(NORTH, EAST, SOUTH, WEST)),
-        VERTICAL(List.of(UP, DOWN));
+        HORIZONTAL(List.of(NORTH, EAST, SOUTH, WEST));
 
         private final List<Direction> faces;
 
         Plane(List<Direction> faces) { this.faces = faces; }
-
-        public boolean test(@Nullable Direction d) { return d != null && faces.contains(d); }
 
         @Override public Iterator<Direction> iterator() { return faces.iterator(); }
     }

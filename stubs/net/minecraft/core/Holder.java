@@ -10,10 +10,6 @@ public interface Holder<T> {
 
     Optional<ResourceKey<T>> unwrapKey();
 
-    default boolean is(ResourceLocation id) { return unwrapKey().map(k -> k.location().equals(id)).orElse(false); }
-
-    default boolean is(ResourceKey<T> key) { return unwrapKey().map(k -> k == key).orElse(false); }
-
     static <T> Holder<T> direct(T value) { return new Direct<>(value); }
 
     record Direct<T>(T value) implements Holder<T> {
@@ -39,7 +35,5 @@ public interface Holder<T> {
         }
 
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
-
-        @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }
     }
 }

@@ -53,10 +53,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
 
     @Override
     @Nullable
-    public T get(@Nullable ResourceKey<T> entryKey) { return entryKey == null ? null : get(entryKey.location()); }
-
-    @Override
-    @Nullable
     public T get(@Nullable ResourceLocation id) {
         Holder.Reference<T> h = id == null ? null : byLocation.get(id);
         return h == null ? null : h.value();
@@ -79,9 +75,5 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
     @Override
     public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> entryKey) { return getHolder(entryKey.location()); }
 
-    @Override public int size() { return byId.size(); }
-
     @Override public Iterator<T> iterator() { return byId.stream().map(Holder.Reference::value).iterator(); }
-
-    @Override public String toString() { return "Registry[" + key.location() + "]"; }
 }

@@ -18,9 +18,6 @@ public interface Registry<T> extends Iterable<T> {
     T byId(int id);
 
     @Nullable
-    T get(@Nullable ResourceKey<T> key);
-
-    @Nullable
     T get(@Nullable ResourceLocation id);
 
     default Optional<T> getOptional(@Nullable ResourceLocation id) { return Optional.ofNullable(get(id)); }
@@ -35,11 +32,7 @@ public interface Registry<T> extends Iterable<T> {
 
     Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
 
-    int size();
-
     Stream<Holder.Reference<T>> holders();
-
-    default Stream<T> stream() { return StreamSupport.stream(spliterator(), false); }
 
     static <T> T register(Registry<? super T> registry, String name, T value) {
         return register(registry, ResourceLocation.parse(name), value);

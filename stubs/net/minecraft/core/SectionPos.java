@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 public final class SectionPos {
-    private SectionPos() {}
 
     public static int blockToSectionCoord(int block) { return block >> 4; }
 }

@@ -6,13 +6,9 @@ public class ByteTag extends NumericTag {
 
     private ByteTag(byte data) { this.data = data; }
 
-    public static ByteTag valueOf(byte data) { return new ByteTag(data); }
-
     public static ByteTag valueOf(boolean data) { return new ByteTag((byte) (data ? 1 : 0)); }
 
     @Override public byte getId() { return TAG_BYTE; }
 
     @Override public Number getAsNumber() { return data; }
-
-    @Override public String toString() { return data + "b"; }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.nbt;
 
 import java.util.*;
-import java.util.stream.Collectors;
 import javax.annotation.Nullable;
 
 public class CompoundTag implements Tag {
@@ -15,8 +14,6 @@ public class CompoundTag implements Tag {
     @Override public byte getId() { return TAG_COMPOUND; }
 
     public Set<String> getAllKeys() { return tags.keySet(); }
-
-    public int size() { return tags.size(); }
 
     public boolean isEmpty() { return tags.isEmpty(); }
 
@@ -88,17 +85,6 @@ public class CompoundTag implements Tag {
         return new UUID((long) a[0] << 32 | a[1] & 0xFFFFFFFFL, (long) a[2] << 32 | a[3] & 0xFFFFFFFFL);
     }
 
-    public CompoundTag merge(CompoundTag other) {
-        for (Map.Entry<String, Tag> e : other.tags.entrySet()) {
-            if (e.getValue() instanceof CompoundTag c && tags.get(e.getKey()) instanceof CompoundTag mine) {
-                mine.merge(c);
-            } else {
-                tags.put(e.getKey(), e.getValue().copy());
-            }
-        }
-        return this;
-    }
-
     @Override
     public CompoundTag copy() {
         Map<String, Tag> copy = new HashMap<>();
@@ -109,11 +95,4 @@ public class CompoundTag implements Tag {
     @Override public boolean equals(Object o) { return o instanceof CompoundTag c && c.tags.equals(tags); }
 
     @Override public int hashCode() { return tags.hashCode(); }
-
-    @Override
-    public String toString() {
-        return tags.keySet().stream().sorted()
-                .map(k -> (k.matches("[A-Za-z0-9._+-]+") ? k : StringTag.quote(k)) + ":" + tags.get(k))
-                .collect(Collectors.joining(",", "{", "}"));
-    }
 }

@@ -11,6 +11,4 @@ public class DoubleTag extends NumericTag {
     @Override public byte getId() { return TAG_DOUBLE; }
 
     @Override public Number getAsNumber() { return data; }
-
-    @Override public String toString() { return data + "d"; }
 }

@@ -11,6 +11,4 @@ public class FloatTag extends NumericTag {
     @Override public byte getId() { return TAG_FLOAT; }
 
     @Override public Number getAsNumber() { return data; }
-
-    @Override public String toString() { return data + "f"; }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.nbt;
 
 import java.util.Arrays;
-import java.util.stream.Collectors;
 
 public class IntArrayTag implements Tag {
     private int[] data;
@@ -18,9 +17,4 @@ public class IntArrayTag implements Tag {
     @Override public boolean equals(Object o) { return o instanceof IntArrayTag t && Arrays.equals(t.data, data); }
 
     @Override public int hashCode() { return Arrays.hashCode(data); }
-
-    @Override
-    public String toString() {
-        return Arrays.stream(data).mapToObj(String::valueOf).collect(Collectors.joining(",", "[I;", "]"));
-    }
 }

@@ -11,6 +11,4 @@ public class IntTag extends NumericTag {
     @Override public byte getId() { return TAG_INT; }
 
     @Override public Number getAsNumber() { return data; }
-
-    @Override public String toString() { return data + ""; }
 }

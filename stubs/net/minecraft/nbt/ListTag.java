@@ -2,7 +2,6 @@
 package net.minecraft.nbt;
 
 import java.util.*;
-import java.util.stream.Collectors;
 
 public class ListTag extends AbstractList<Tag> implements Tag {
     private final List<Tag> list = new ArrayList<>();
@@ -64,7 +63,4 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         for (Tag t : list) copy.add(t.copy());
         return copy;
     }
-
-    @Override
-    public String toString() { return list.stream().map(Tag::toString).collect(Collectors.joining(",", "[", "]")); }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.nbt;
 
 import java.util.Arrays;
-import java.util.stream.Collectors;
 
 public class LongArrayTag implements Tag {
     private long[] data;
@@ -18,9 +17,4 @@ public class LongArrayTag implements Tag {
     @Override public boolean equals(Object o) { return o instanceof LongArrayTag t && Arrays.equals(t.data, data); }
 
     @Override public int hashCode() { return Arrays.hashCode(data); }
-
-    @Override
-    public String toString() {
-        return Arrays.stream(data).mapToObj(v -> v + "L").collect(Collectors.joining(",", "[L;", "]"));
-    }
 }

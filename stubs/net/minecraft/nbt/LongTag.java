@@ -11,6 +11,4 @@ public class LongTag extends NumericTag {
     @Override public byte getId() { return TAG_LONG; }
 
     @Override public Number getAsNumber() { return data; }
-
-    @Override public String toString() { return data + "L"; }
 }

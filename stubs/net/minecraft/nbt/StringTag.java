@@ -20,7 +20,4 @@ public class StringTag implements Tag {
 
     @Override public int hashCode() { return data.hashCode(); }
 
-    @Override public String toString() { return quote(data); }
-
-    static String quote(String s) { return '"' + s.replace("\\", "\\\\").replace("\"", "\\\"") + '"'; }
 }

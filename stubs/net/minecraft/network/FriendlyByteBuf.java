@@ -55,14 +55,6 @@ public class FriendlyByteBuf {
 
     public long readLong() { return (long) readInt() << 32 | readInt() & 0xFFFFFFFFL; }
 
-    public FriendlyByteBuf writeFloat(float value) { return writeInt(Float.floatToIntBits(value)); }
-
-    public float readFloat() { return Float.intBitsToFloat(readInt()); }
-
-    public FriendlyByteBuf writeDouble(double value) { return writeLong(Double.doubleToLongBits(value)); }
-
-    public double readDouble() { return Double.longBitsToDouble(readLong()); }
-
     public FriendlyByteBuf writeVarInt(int value) {
         while ((value & ~0x7F) != 0) {
             writeByte(value & 0x7F | 0x80);

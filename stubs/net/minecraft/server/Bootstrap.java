@@ -10,8 +10,6 @@ import net.minecraft.world.level.material.Fluids;
 public class Bootstrap {
     private static volatile boolean isBootstrapped;
 
-    private Bootstrap() {}
-
     public static synchronized void bootStrap() {
         if (isBootstrapped) return;
         isBootstrapped = true;

@@ -13,6 +13,4 @@ public class SoundEvent {
     }
 
     public static SoundEvent createVariableRangeEvent(ResourceLocation location) { return new SoundEvent(location, 16.0F); }
-
-    @Override public String toString() { return "SoundEvent[" + location + "]"; }
 }

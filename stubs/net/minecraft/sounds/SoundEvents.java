@@ -12,8 +12,6 @@ public final class SoundEvents {
     public static final Holder.Reference<SoundEvent> NOTE_BLOCK_PLING = registerForHolder("block.note_block.pling");
     public static final SoundEvent WEATHER_RAIN = register("weather.rain");
 
-    private SoundEvents() {}
-
     private static SoundEvent register(String name) { return registerForHolder(name).value(); }
 
     private static Holder.Reference<SoundEvent> registerForHolder(String name) {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Container: a numbered set of item slots.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
@@ -16,8 +15,6 @@ public interface Container {
     void setItem(int slot, ItemStack stack);
 
     void setChanged();
-
-    default boolean stillValid(Player player) { return true; }
 
     default int getMaxStackSize() { return 99; }
 }

@@ -6,7 +6,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class Containers {
-    private Containers() {}
 
     public static void dropItemStack(Level level, double x, double y, double z, ItemStack stack) {
         while (!stack.isEmpty()) {

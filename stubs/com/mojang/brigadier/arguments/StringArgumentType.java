@@ -20,6 +20,4 @@ public class StringArgumentType implements ArgumentType<String> {
         reader.setCursor(reader.getString().length());
         return text;
     }
-
-    @Override public String toString() { return greedy ? "string()" : "word()"; }
 }

@@ -31,16 +31,12 @@ public class CommandContextBuilder<S> {
         return this;
     }
 
-    public Command<S> getCommand() { return command; }
-
     public CommandContextBuilder<S> withNode(CommandNode<S> node) {
         nodes.add(node);
         return this;
     }
 
     public List<CommandNode<S>> getNodes() { return nodes; }
-
-    public CommandDispatcher<S> getDispatcher() { return dispatcher; }
 
     public CommandContextBuilder<S> copy() {
         CommandContextBuilder<S> copy = new CommandContextBuilder<>(dispatcher, source, rootNode);

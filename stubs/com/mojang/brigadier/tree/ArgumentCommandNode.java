@@ -26,6 +26,4 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         context.withArgument(name, new ParsedArgument<>(start, reader.getCursor(), result));
         context.withNode(this);
     }
-
-    @Override public String toString() { return "<argument " + name + ":" + type + ">"; }
 }

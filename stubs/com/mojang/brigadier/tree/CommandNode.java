@@ -23,8 +23,6 @@ public abstract class CommandNode<S> implements Comparable<CommandNode<S>> {
 
     public Collection<CommandNode<S>> getChildren() { return children.values(); }
 
-    public Predicate<S> getRequirement() { return requirement; }
-
     public boolean canUse(S source) { return requirement.test(source); }
 
     public void addChild(CommandNode<S> node) {

@@ -31,6 +31,4 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
         }
         throw INCORRECT_LITERAL.createWithContext(reader);
     }
-
-    @Override public String toString() { return "<literal " + literal + ">"; }
 }

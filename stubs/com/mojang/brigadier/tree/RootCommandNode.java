@@ -10,6 +10,4 @@ public class RootCommandNode<S> extends CommandNode<S> {
     @Override public String getName() { return ""; }
 
     @Override public void parse(StringReader reader, CommandContextBuilder<S> context) {}
-
-    @Override public String toString() { return "<root>"; }
 }

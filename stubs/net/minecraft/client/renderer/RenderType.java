@@ -17,8 +17,6 @@ public class RenderType {
         return new RenderType(name + state.shards, format, mode, bufferSize, affectsCrumbling, sortOnUpload, () -> {}, () -> {});
     }
 
-    @Override public String toString() { return "RenderType[" + name + "]"; }
-
     public static final class CompositeState {
         private final java.util.List<Object> shards;
 

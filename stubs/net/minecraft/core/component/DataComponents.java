@@ -19,5 +19,4 @@ public final class DataComponents {
     public static final DataComponentType<ItemEnchantments> STORED_ENCHANTMENTS =
             Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, "stored_enchantments", DataComponentType.<ItemEnchantments>builder().build());
 
-    private DataComponents() {}
 }

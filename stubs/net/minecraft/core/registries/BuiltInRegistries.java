@@ -24,14 +24,11 @@ public final class BuiltInRegistries {
     public static final DefaultedRegistry<EntityType<?>> ENTITY_TYPE = add(new DefaultedMappedRegistry<>("pig", Registries.ENTITY_TYPE));
     public static final DefaultedRegistry<Fluid> FLUID = add(new DefaultedMappedRegistry<>("empty", Registries.FLUID));
     public static final Registry<SoundEvent> SOUND_EVENT = add(new MappedRegistry<>(Registries.SOUND_EVENT));
-    public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = add(new MappedRegistry<>(Registries.CREATIVE_MODE_TAB));
     public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = add(new MappedRegistry<>(Registries.DATA_COMPONENT_TYPE));
 
     static {
         add(new MappedRegistry<Enchantment>(Registries.ENCHANTMENT));
     }
-
-    private BuiltInRegistries() {}
 
     private static <R extends Registry<?>> R add(R registry) {
         Registry.register(REGISTRY, registry.key().location(), registry);

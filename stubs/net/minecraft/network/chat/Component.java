@@ -46,7 +46,6 @@ public interface Component extends Message {
     }
 
     class Serializer {
-        private Serializer() {}
 
         public static String toJson(Component component, HolderLookup.Provider registries) {
             return serialize(component).toString();
@@ -86,47 +85,5 @@ public interface Component extends Message {
             return out;
         }
 
-        private static MutableComponent deserialize(JsonElement json) {
-            if (json.isJsonPrimitive()) return Component.literal(json.getAsString());
-            if (json.isJsonArray()) {
-                MutableComponent all = Component.empty();
-                for (JsonElement e : json.getAsJsonArray()) all.append(deserialize(e));
-                return all;
-            }
-            JsonObject o = json.getAsJsonObject();
-            MutableComponent out;
-            if (o.has("translate")) {
-                JsonArray with = o.has("with") ? o.getAsJsonArray("with") : new JsonArray();
-                Object[] args = new Object[with.size()];
-                for (int i = 0; i < args.length; i++) {
-                    JsonElement e = with.get(i);
-                    if (e instanceof JsonPrimitive p && p.isNumber()) args[i] = p.getAsNumber();
-                    else if (e instanceof JsonPrimitive p && p.isBoolean()) args[i] = p.getAsBoolean();
-                    else if (e instanceof JsonPrimitive p) args[i] = p.getAsString();
-                    else args[i] = deserialize(e);
-                }
-                String fallback = o.has("fallback") ? o.get("fallback").getAsString() : null;
-                out = Component.translatableWithFallback(o.get("translate").getAsString(), fallback, args);
-            } else {
-                out = Component.literal(o.has("text") ? o.get("text").getAsString() : "");
-            }
-            Style s = Style.EMPTY;
-            for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-                switch (e.getKey()) {
-                    case "color" -> s = s.withColor(TextColor.parseColor(e.getValue().getAsString()));
-                    case "bold" -> s = s.withBold(e.getValue().getAsBoolean());
-                    case "italic" -> s = s.withItalic(e.getValue().getAsBoolean());
-                    case "underlined" -> s = s.withUnderlined(e.getValue().getAsBoolean());
-                    case "strikethrough" -> s = s.withStrikethrough(e.getValue().getAsBoolean());
-                    case "obfuscated" -> s = s.withObfuscated(e.getValue().getAsBoolean());
-                    default -> { }
-                }
-            }
-            out.setStyle(s);
-            if (o.has("extra")) {
-                for (JsonElement e : o.getAsJsonArray("extra")) out.append(deserialize(e));
-            }
-            return out;
-        }
     }
 }

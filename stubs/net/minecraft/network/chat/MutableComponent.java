@@ -89,14 +89,6 @@ public class MutableComponent implements Component {
     @Override
     public int hashCode() { return Objects.hash(text, key, fallback, Arrays.hashCode(args), style, siblings); }
 
-    @Override
-    public String toString() {
-        String contents = key == null ? "literal{" + text + "}"
-                : "translation{key='" + key + "', args=" + Arrays.toString(args) + "}";
-        return contents + (style.isEmpty() ? "" : "[style=" + style + "]")
-                + (siblings.isEmpty() ? "" : "[siblings=" + siblings + "]");
-    }
-
     private static final class Lang {
         private static final Map<String, String> TABLE = load();
 

@@ -14,23 +14,9 @@ public final class TextColor {
         this.name = name;
     }
 
-    public static TextColor fromRgb(int rgb) {
-        for (ChatFormatting f : ChatFormatting.values()) {
-            if (f.isColor() && f.getColor() == (rgb & 0xFFFFFF)) return fromLegacyFormat(f);
-        }
-        return new TextColor(rgb & 0xFFFFFF, null);
-    }
-
     @Nullable
     public static TextColor fromLegacyFormat(ChatFormatting format) {
         return format.isColor() ? new TextColor(format.getColor(), format.getName()) : null;
-    }
-
-    @Nullable
-    public static TextColor parseColor(String text) {
-        if (text.startsWith("#")) return fromRgb(Integer.parseInt(text.substring(1), 16));
-        ChatFormatting f = ChatFormatting.getByName(text);
-        return f == null ? null : fromLegacyFormat(f);
     }
 
     public String serialize() { return name != null ? name : String.format("#%06X", value); }

@@ -48,8 +48,6 @@ public class SynchedEntityData {
         }
     }
 
-    public boolean isDirty() { return isDirty; }
-
     public static class Builder {
         private final SyncedDataHolder entity;
         private final Map<Integer, Object> items = new HashMap<>();

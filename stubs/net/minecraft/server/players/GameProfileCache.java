@@ -13,7 +13,4 @@ public class GameProfileCache {
 
     public Optional<GameProfile> get(UUID id) { return Optional.ofNullable(byId.get(id)); }
 
-    public Optional<GameProfile> get(String name) {
-        return byId.values().stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst();
-    }
 }

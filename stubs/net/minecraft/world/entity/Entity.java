@@ -11,7 +11,6 @@ import net.minecraft.core.*;
 import net.minecraft.nbt.*;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.*;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.*;
 import net.minecraft.world.entity.player.Player;
@@ -52,14 +51,7 @@ public abstract class Entity implements SyncedDataHolder, CommandSource {
 
     protected abstract void addAdditionalSaveData(CompoundTag tag);
 
-    public EntityType<?> getType() { return type; }
-
     public Level level() { return level; }
-
-    public void setLevel(Level level) { this.level = level; }
-
-    @Nullable
-    public MinecraftServer getServer() { return level.getServer(); }
 
     public RegistryAccess registryAccess() { return level.registryAccess(); }
 
@@ -191,12 +183,7 @@ public abstract class Entity implements SyncedDataHolder, CommandSource {
 
     @Override public boolean shouldInformAdmins() { return false; }
 
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "['" + getName().getString() + "'/" + id + ", " + x + ", " + y + ", " + z + "]";
-    }
-
     public enum RemovalReason {
-        KILLED, DISCARDED, UNLOADED_TO_CHUNK, CHANGED_DIMENSION
+        KILLED, DISCARDED, UNLOADED_TO_CHUNK
     }
 }

@@ -67,8 +67,6 @@ public class EntityType<T extends Entity> {
 
     public Component getDescription() { return Component.translatable(getDescriptionId()); }
 
-    @Override public String toString() { return getDescriptionId(); }
-
     @FunctionalInterface
     public interface EntityFactory<T extends Entity> {
         @Nullable

@@ -27,10 +27,4 @@ public interface ContainerLevelAccess {
         return evaluate(function).orElse(defaultValue);
     }
 
-    default void execute(BiConsumer<Level, BlockPos> consumer) {
-        evaluate((level, pos) -> {
-            consumer.accept(level, pos);
-            return Optional.empty();
-        });
-    }
 }

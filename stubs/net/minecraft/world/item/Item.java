@@ -56,8 +56,6 @@ public class Item implements ItemLike {
 
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
 
-    @Override public String toString() { return String.valueOf(BuiltInRegistries.ITEM.getKey(this)); }
-
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;

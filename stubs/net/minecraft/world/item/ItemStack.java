@@ -77,8 +77,6 @@ public final class ItemStack {
 
     public Component getHoverName() { return getItem().getName(this); }
 
-    public String getDescriptionId() { return getItem().getDescriptionId(this); }
-
     @Nullable
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) { return (T) components.get(type); }
@@ -171,6 +169,4 @@ public final class ItemStack {
     public static ItemStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {
         return tag.isEmpty() ? EMPTY : parse(registries, tag).orElse(EMPTY);
     }
-
-    @Override public String toString() { return getCount() + " " + getItem(); }
 }

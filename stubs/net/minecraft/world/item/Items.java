@@ -26,8 +26,6 @@ public class Items {
     public static final Item ENCHANTED_BOOK = register("enchanted_book", new Item(new Item.Properties().stacksTo(1)));
     public static final Item DIAMOND_PICKAXE = register("diamond_pickaxe", new Item(new Item.Properties().durability(1561)));
 
-    private Items() {}
-
     private static Item registerBlock(Block block, Item item) {
         Item.BY_BLOCK.put(block, item);
         return Registry.register(BuiltInRegistries.ITEM, BuiltInRegistries.BLOCK.getKey(block), item);

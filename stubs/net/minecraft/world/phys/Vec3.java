@@ -2,7 +2,6 @@
 package net.minecraft.world.phys;
 
 public class Vec3 {
-    public static final Vec3 ZERO = new Vec3(0, 0, 0);
     public final double x;
     public final double y;
     public final double z;
@@ -18,11 +17,4 @@ public class Vec3 {
     }
 
     public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
-
-    public double distanceToSqr(double px, double py, double pz) {
-        double dx = px - x, dy = py - y, dz = pz - z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    @Override public String toString() { return "(" + x + ", " + y + ", " + z + ")"; }
 }

@@ -1,15 +1,12 @@
 // Stand-in for Minecraft's PlayerTeam: a named scoreboard team with its members.
 package net.minecraft.world.scores;
 
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.network.chat.Component;
 
 public class PlayerTeam {
     private final Scoreboard scoreboard;
     private final String name;
-    private final Set<String> players = ConcurrentHashMap.newKeySet();
     private Component displayName;
 
     public PlayerTeam(Scoreboard scoreboard, String name) {

@@ -25,7 +25,4 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
                 blockEntity.getUpdateTag(access));
     }
 
-    public BlockPos getPos() { return pos; }
-
-    public BlockEntityType<?> getType() { return type; }
 }

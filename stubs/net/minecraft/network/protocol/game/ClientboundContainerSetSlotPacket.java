@@ -17,5 +17,4 @@ public class ClientboundContainerSetSlotPacket implements Packet<ClientGamePacke
         this.itemStack = itemStack.copy();
     }
 
-    public ItemStack getItem() { return itemStack; }
 }

@@ -19,10 +19,6 @@ public class ItemEntity extends Entity {
         this.item = stack;
     }
 
-    public ItemStack getItem() { return item; }
-
-    public void setItem(ItemStack stack) { this.item = stack; }
-
     @Override public void tick() { if (item.isEmpty()) discard(); }
 
     @Override protected void defineSynchedData(SynchedEntityData.Builder builder) {}

@@ -25,11 +25,7 @@ public final class CustomData {
 
     public CompoundTag copyTag() { return tag.copy(); }
 
-    public boolean isEmpty() { return tag.isEmpty(); }
-
     @Override public boolean equals(Object other) { return other instanceof CustomData o && o.tag.equals(tag); }
 
     @Override public int hashCode() { return tag.hashCode(); }
-
-    @Override public String toString() { return tag.toString(); }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.item.component;
 
 import java.util.*;
-import java.util.stream.Stream;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.ItemStack;
@@ -32,8 +31,6 @@ public final class ItemContainerContents {
     public int getSlots() { return items.size(); }
 
     public ItemStack getStackInSlot(int slot) { return items.get(slot).copy(); }
-
-    public Stream<ItemStack> stream() { return items.stream().map(ItemStack::copy); }
 
     @Override
     public boolean equals(Object other) {

@@ -19,12 +19,6 @@ public final class ItemEnchantments {
         return 0;
     }
 
-    public Set<Holder<Enchantment>> keySet() { return enchantments.keySet(); }
-
-    public int size() { return enchantments.size(); }
-
-    public boolean isEmpty() { return enchantments.isEmpty(); }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof ItemEnchantments o && o.enchantments.equals(enchantments);
@@ -37,16 +31,9 @@ public final class ItemEnchantments {
 
         public Mutable(ItemEnchantments from) { enchantments.putAll(from.enchantments); }
 
-        public void set(Holder<Enchantment> enchantment, int level) {
-            if (level <= 0) enchantments.remove(enchantment);
-            else enchantments.put(enchantment, Math.min(level, 255));
-        }
-
         public void upgrade(Holder<Enchantment> enchantment, int level) {
             if (level > 0) enchantments.merge(enchantment, Math.min(level, 255), Math::max);
         }
-
-        public int getLevel(Holder<Enchantment> enchantment) { return enchantments.getOrDefault(enchantment, 0); }
 
         public ItemEnchantments toImmutable() {
             return enchantments.isEmpty() ? EMPTY : new ItemEnchantments(Map.copyOf(enchantments));

@@ -52,6 +52,4 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     public MutableComponent getName() { return Component.translatable(getDescriptionId()); }
-
-    @Override public String toString() { return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}"; }
 }

@@ -13,8 +13,6 @@ public class Blocks {
     public static final Block FURNACE = register("furnace", new Block(BlockBehaviour.Properties.of().strength(3.5f)));
     public static final Block WATER = register("water", new Block(BlockBehaviour.Properties.of().noCollission().replaceable()));
 
-    private Blocks() {}
-
     private static Block register(String id, Block block) {
         return Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace(id), block);
     }

@@ -22,8 +22,6 @@ public class LevelChunk {
         this.chunkPos = pos;
     }
 
-    public Level getLevel() { return level; }
-
     public BlockState getBlockState(BlockPos pos) {
         BlockState state = states.get(pos);
         return state != null ? state : Blocks.AIR.defaultBlockState();

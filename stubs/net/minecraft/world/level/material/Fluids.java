@@ -10,8 +10,6 @@ public class Fluids {
     public static final FlowingFluid FLOWING_WATER = register("flowing_water", new WaterFluid.Flowing());
     public static final FlowingFluid WATER = register("water", new WaterFluid.Source());
 
-    private Fluids() {}
-
     private static <T extends Fluid> T register(String id, T fluid) {
         return Registry.register(BuiltInRegistries.FLUID, ResourceLocation.withDefaultNamespace(id), fluid);
     }

@@ -5,7 +5,7 @@ import net.neoforged.neoforge.fluids.FluidStack;
 
 public interface IFluidHandler {
     enum FluidAction {
-        EXECUTE, SIMULATE;
+        EXECUTE;
 
         public boolean execute() { return this == EXECUTE; }
     }

@@ -21,8 +21,6 @@ public final class NetworkRegistry {
     private static final Map<ResourceLocation, Channel<?>> TO_SERVER = new HashMap<>();
     private static final Map<ResourceLocation, Channel<?>> TO_CLIENT = new HashMap<>();
 
-    private NetworkRegistry() {}
-
     static void register(boolean toServer, Channel<?> channel) {
         if ((toServer ? TO_SERVER : TO_CLIENT).putIfAbsent(channel.type().id(), channel) != null) {
             throw new IllegalArgumentException("Payload " + channel.type().id() + " registered twice");

@@ -11,5 +11,4 @@ public class Attributes {
     public static final Holder<Attribute> FOLLOW_RANGE =
         Holder.direct(new RangedAttribute("attribute.name.generic.follow_range", 32.0, 0.0, 2048.0));
 
-    private Attributes() {}
 }

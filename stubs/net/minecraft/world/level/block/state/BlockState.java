@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.*;
-import java.util.stream.Collectors;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionResult;
@@ -70,12 +69,5 @@ public class BlockState {
 
     public BlockState updateShape(net.minecraft.core.Direction direction, BlockState neighborState, net.minecraft.world.level.LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
         return owner.updateShape(this, direction, neighborState, level, pos, neighborPos);
-    }
-
-    @Override
-    public String toString() {
-        String props = values.entrySet().stream().map(e -> e.getKey().getName() + "=" + e.getValue())
-            .collect(Collectors.joining(","));
-        return owner + (props.isEmpty() ? "" : "[" + props + "]");
     }
 }

@@ -20,14 +20,6 @@ public class StateDefinition<O, S> {
         this.factory = factory;
     }
 
-    public Collection<Property<?>> getProperties() { return properties; }
-
-    @Nullable
-    public Property<?> getProperty(String name) {
-        for (Property<?> p : properties) if (p.getName().equals(name)) return p;
-        return null;
-    }
-
     public S any() {
         Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
         for (Property<?> p : properties) values.put(p, p.getPossibleValues().iterator().next());

@@ -6,9 +6,5 @@ import net.minecraft.core.Direction;
 public class BlockStateProperties {
     public static final DirectionProperty HORIZONTAL_FACING =
         DirectionProperty.create("facing", Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST);
-    public static final DirectionProperty FACING = DirectionProperty.create("facing", Direction.values());
-    public static final BooleanProperty POWERED = BooleanProperty.create("powered");
-    public static final BooleanProperty LIT = BooleanProperty.create("lit");
 
-    private BlockStateProperties() {}
 }

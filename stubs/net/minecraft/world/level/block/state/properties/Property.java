@@ -19,6 +19,4 @@ public abstract class Property<T extends Comparable<T>> {
     public abstract Collection<T> getPossibleValues();
 
     public abstract Optional<T> getValue(String name);
-
-    @Override public String toString() { return name; }
 }
