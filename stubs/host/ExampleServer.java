@@ -77,7 +77,7 @@ public final class ExampleServer {
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(new FMLCommonSetupEvent());
         if (client) {
-            Stream.of(new RegisterMenuScreensEvent(), new EntityRenderersEvent.RegisterRenderers(), new RegisterRenderBuffersEvent(),
+            Stream.of(new RegisterMenuScreensEvent(), new RegisterKeyMappingsEvent(), new EntityRenderersEvent.RegisterRenderers(), new RegisterRenderBuffersEvent(),
                     new RegisterClientExtensionsEvent(), new FMLClientSetupEvent()).forEach(modBus::post);
             if (all.contains("ponder")) PonderIndex.registerAll();
         }
@@ -146,7 +146,9 @@ public final class ExampleServer {
         return player;
     }
 
-    public synchronized void tick(int ticks) { for (int i = 0; i < ticks; i++) server.tickServer(() -> true); }
+    public synchronized void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) { server.tickServer(() -> true); if (client) NeoForge.EVENT_BUS.post(new ClientTickEvent.Post()); }
+    }
 
     public synchronized String run(ServerPlayer player, String command) {
         int before = player.messages.size();
@@ -170,10 +172,13 @@ public final class ExampleServer {
         ServerPlayer player = host.login("Dev");
         ScheduledExecutorService ticker = Executors.newSingleThreadScheduledExecutor();
         ticker.scheduleAtFixedRate(() -> host.tick(1), 50, 50, TimeUnit.MILLISECONDS);
-        System.out.println("Data Center example server, optional mods " + mods + ". Type commands, e.g. /datacenter date or /balance");
+        System.out.println("Data Center example server, optional mods " + mods + ". Type commands, e.g. /datacenter date or /balance, or press B for a key");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
-            if (!line.isBlank()) host.run(player, line.strip());
+            if (line.startsWith("press ")) {
+                KeyMapping.click(line.charAt(6));
+                host.tick(1);
+            } else if (!line.isBlank()) host.run(player, line.strip());
         }
         ticker.shutdown();
         host.stop();

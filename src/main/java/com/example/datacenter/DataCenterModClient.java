@@ -6,9 +6,11 @@ import com.example.datacenter.client.screen.RackScreen;
 import com.example.datacenter.client.screen.ShopScreen;
 import com.example.datacenter.client.screen.SynthesizerScreen;
 import com.example.datacenter.client.screen.WorkbenchScreen;
+import com.example.datacenter.network.OpenWalletPayload;
 import com.example.datacenter.registry.ModBlockEntities;
 import com.example.datacenter.registry.ModMenuTypes;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.inventory.MenuType;
 import net.neoforged.api.distmarker.Dist;
@@ -17,13 +19,19 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 @Mod(value = "datacenter", dist = Dist.CLIENT)
 @EventBusSubscriber(modid = "datacenter", value = Dist.CLIENT)
 public class DataCenterModClient {
+    /** Opens the wallet anywhere; B by default. */
+    static final KeyMapping WALLET_KEY = new KeyMapping("key.datacenter.wallet", 'B', "key.categories.datacenter");
+
     public DataCenterModClient(ModContainer container) {
         // Allows NeoForge to create a config screen for this mod's configs.
         // The config screen is accessed by going to the Mods screen > clicking on your mod > clicking on config.
@@ -39,6 +47,17 @@ public class DataCenterModClient {
         // Some client setup code
         DataCenterMod.LOGGER.info("HELLO FROM CLIENT SETUP");
         DataCenterMod.LOGGER.info("MINECRAFT NAME >> {}", Minecraft.getInstance().getUser().getName());
+    }
+
+    @SubscribeEvent
+    static void onRegisterKeyMappings(RegisterKeyMappingsEvent event) {
+        event.register(WALLET_KEY);
+    }
+
+    /** Each press of the wallet key asks the server to open the wallet. */
+    @SubscribeEvent
+    static void onClientTick(ClientTickEvent.Post event) {
+        while (WALLET_KEY.consumeClick()) PacketDistributor.sendToServer(OpenWalletPayload.INSTANCE);
     }
 
     /**

@@ -178,6 +178,7 @@ public final class NetworkHandler {
             if (coin == null) return;
             double price = coin.priceOrEarliest(today);
             long units = coinSubunitsFor(usdTarget, price, coin.unitsPerCoin);
+            units = Math.min(units, wallet.units(coin));
             // The market value of the rounded units being sold.
             double atMarket = units / coin.unitsPerCoin * price;
             double filled = MarketDepth.fillPrice(coin, today, price, atMarket);

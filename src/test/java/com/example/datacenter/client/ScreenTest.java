@@ -11,13 +11,15 @@ import com.example.datacenter.mining.MiningEra;
 import com.example.datacenter.mining.MiningRigBlockEntity;
 import com.example.datacenter.mining.MiningRigMenu;
 import com.example.datacenter.network.OpenReorderMenuPayload;
-import com.example.datacenter.network.OpenWalletPayload;
 import com.example.datacenter.registry.ModBlocks;
 import com.example.datacenter.registry.ModEntities;
+import com.example.datacenter.registry.ModItems;
 import com.example.datacenter.registry.ModMenuTypes;
 import com.example.datacenter.shop.ShopCatalog;
+import com.example.datacenter.shop.ShopCategory;
 import com.example.datacenter.shop.ShopEntry;
 import com.example.datacenter.shop.ShopPricing;
+import com.example.datacenter.trading.CoinMarket;
 import com.example.datacenter.util.HashrateFormat;
 import com.example.datacenter.util.UsdFormat;
 import com.example.datacenter.wallet.Wallet;
@@ -27,6 +29,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
@@ -105,7 +108,8 @@ class ScreenTest {
         technician.interact(player, InteractionHand.MAIN_HAND);
         opened.add(((MenuAccess<?>) mc.screen).getMenu().getType());
         draw();
-        PacketDistributor.sendToServer(OpenWalletPayload.INSTANCE);
+        KeyMapping.click('B');
+        host.tick(1);
         assertInstanceOf(WalletScreen.class, mc.screen);
         draw();
         for (var type : ModMenuTypes.MENUS.getEntries()) assertTrue(opened.contains(type.get()), type.getId().toString());
@@ -154,7 +158,7 @@ class ScreenTest {
         level.setBlock(pos, ModBlocks.SHOP.get().defaultBlockState(), 3);
         level.getBlockState(pos).useWithoutItem(level, player, hit(pos));
         LocalDate today = MiningEra.currentDate(level);
-        List<ShopEntry> onSale = ShopCatalog.entries().stream().filter(e -> ShopCatalog.isAvailable(e) && e.isAvailableOn(today)).toList();
+        List<ShopEntry> onSale = ShopCatalog.entries().stream().filter(e -> ShopCatalog.isAvailable(e) && e.isAvailableOn(today) && e.category() == ShopCategory.MACHINES).toList();
         String text = draw().allText();
         assertTrue(text.contains("1-8 of " + onSale.size()), text);
         for (ShopEntry entry : onSale.subList(0, 8)) {
@@ -166,6 +170,26 @@ class ScreenTest {
         Wallet.of(player).addUsdCents(1_000_000);
         click("Buy");
         assertTrue(draw().allText().contains("Bought 1x " + onSale.get(0).createStack().getHoverName().getString() + " for " + price));
+    }
+
+    @Test
+    void shopTabsAndSellButtons() {
+        host.run(player, "datacenter date 2011-06-01");
+        BlockPos pos = player.blockPosition().offset(2, 0, 0);
+        level.setBlock(pos, ModBlocks.SHOP.get().defaultBlockState(), 3);
+        level.getBlockState(pos).useWithoutItem(level, player, hit(pos));
+        click("USED");
+        assertTrue(draw().allText().contains(" of " + ShopCatalog.entries().stream().filter(e -> e.category() == ShopCategory.USED && e.isAvailableOn(MiningEra.currentDate(level))).count()));
+        player.getInventory().setItem(player.getInventory().selected, new ItemStack(ModItems.THERMAL_PASTE.get()));
+        click("Sell held");
+        click("Sell held");
+        Wallet wallet = Wallet.of(player);
+        assertEquals("Sold Thermal Paste for " + UsdFormat.format(wallet.getUsdCents()), mc.gui.overlayMessage.getString());
+        wallet.add(CoinMarket.BTC, 1);
+        host.tick(1);
+        assertFalse(draw().allText().contains("Sell all ETH"));
+        click("Sell all BTC");
+        assertEquals(0, wallet.units(CoinMarket.BTC));
     }
 
     @Test

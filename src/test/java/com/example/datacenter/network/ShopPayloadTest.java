@@ -102,4 +102,12 @@ class ShopPayloadTest {
         assertEquals(held - units, wallet.units(CoinMarket.BTC));
         assertTrue(player.messages.get(said).getString().startsWith("Thin market: your BTC sold"));
     }
+
+    @Test
+    void oversizedCoinSalePaysForTheCoinsHeld() {
+        host.run(player, "datacenter date 2013-06-15");
+        wallet.add(CoinMarket.BTC, 10 * 100_000_000L);
+        PacketDistributor.sendToServer(new SellCoinPayload(SellCoinPayload.COIN_BTC, 1_000_000_00L));
+        assertEquals(1_021_98, wallet.getUsdCents());
+    }
 }

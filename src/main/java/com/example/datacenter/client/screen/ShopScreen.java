@@ -2,10 +2,13 @@ package com.example.datacenter.client.screen;
 
 import com.example.datacenter.mining.MiningEra;
 import com.example.datacenter.network.OpenReorderMenuPayload;
+import com.example.datacenter.network.SellItemPayload;
 import com.example.datacenter.shop.ShopCatalog;
+import com.example.datacenter.shop.ShopCategory;
 import com.example.datacenter.shop.ShopEntry;
 import com.example.datacenter.shop.ShopMenu;
 import com.example.datacenter.shop.ShopPricing;
+import com.example.datacenter.trading.CoinMarket;
 import com.example.datacenter.util.UsdFormat;
 
 import java.time.LocalDate;
@@ -20,8 +23,9 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
- * The shop counter: every catalogue entry on sale today with its price, a button that buys one and,
+ * The shop counter: a tab per category on sale today, each entry with its price, a button that buys one and,
  * for stackable items, one that buys a stack. Buttons press the ids of {@link ShopCatalog#buyButtonId}.
+ * On the right, buttons sell the held item and each coin held.
  */
 public class ShopScreen extends TechPanelScreen<ShopMenu> {
 
@@ -31,11 +35,15 @@ public class ShopScreen extends TechPanelScreen<ShopMenu> {
     private static final int BUY_W = 28;
     private static final int STACK_W = 34;
     private static final int REORDER_W = 50;
+    private static final int SIDE_W = 78;
 
+    private final Inventory inventory;
     private int scroll;
+    private ShopCategory tab = ShopCategory.MACHINES;
 
     public ShopScreen(ShopMenu menu, Inventory playerInventory, Component title) {
         super(menu, playerInventory, title);
+        this.inventory = playerInventory;
         this.imageWidth = 240;
         this.imageHeight = LIST_TOP + ROWS * ROW_HEIGHT + 34;
     }
@@ -45,15 +53,25 @@ public class ShopScreen extends TechPanelScreen<ShopMenu> {
         return mc.level != null ? MiningEra.currentDate(mc.level) : MiningEra.START_DATE;
     }
 
-    /** Catalogue indices of the entries on sale today. */
-    private static List<Integer> onSale(LocalDate today) {
+    /** The categories with entries on sale today. */
+    private static List<ShopCategory> tabs(LocalDate today) {
+        return ShopCatalog.entries().stream().filter(e -> ShopCatalog.isAvailable(e) && e.isAvailableOn(today))
+                .map(ShopEntry::category).distinct().sorted().toList();
+    }
+
+    /** Catalogue indices of the open tab's entries on sale today. */
+    private List<Integer> onSale(LocalDate today) {
         List<ShopEntry> entries = ShopCatalog.entries();
         List<Integer> result = new ArrayList<>();
         for (int i = 0; i < entries.size(); i++) {
             ShopEntry entry = entries.get(i);
-            if (ShopCatalog.isAvailable(entry) && entry.isAvailableOn(today)) result.add(i);
+            if (entry.category() == tab && ShopCatalog.isAvailable(entry) && entry.isAvailableOn(today)) result.add(i);
         }
         return result;
+    }
+
+    private int sideY(int i) {
+        return topPos + LIST_TOP + i * 15;
     }
 
     private int rowY(int row) {
@@ -79,6 +97,18 @@ public class ShopScreen extends TechPanelScreen<ShopMenu> {
         g.drawString(font, cash, leftPos + imageWidth - 8 - font.width(cash), topPos + 6, TechPanel.ACCENT, false);
 
         LocalDate today = today();
+        List<ShopCategory> tabs = tabs(today);
+        for (int i = 0; i < tabs.size(); i++) {
+            TechPanel.button(g, font, (tabs.get(i) == tab ? ">" : "") + tabs.get(i).name(),
+                    leftPos - 2 - SIDE_W, sideY(i), SIDE_W, 13, mouseX, mouseY);
+        }
+        TechPanel.button(g, font, "Sell held", leftPos + imageWidth + 2, sideY(0), SIDE_W, 13, mouseX, mouseY);
+        int side = 1;
+        for (CoinMarket coin : CoinMarket.values()) {
+            if (menu.getClientUnits(coin) > 0) {
+                TechPanel.button(g, font, "Sell all " + coin.ticker, leftPos + imageWidth + 2, sideY(side++), SIDE_W, 13, mouseX, mouseY);
+            }
+        }
         List<Integer> shown = onSale(today);
         scroll = Math.max(0, Math.min(scroll, shown.size() - ROWS));
         for (int row = 0; row < ROWS && scroll + row < shown.size(); row++) {
@@ -121,6 +151,25 @@ public class ShopScreen extends TechPanelScreen<ShopMenu> {
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         if (button == 0) {
+            List<ShopCategory> tabs = tabs(today());
+            for (int i = 0; i < tabs.size(); i++) {
+                if (TechPanel.inside(mouseX, mouseY, leftPos - 2 - SIDE_W, sideY(i), SIDE_W, 13)) {
+                    tab = tabs.get(i);
+                    scroll = 0;
+                    return true;
+                }
+            }
+            if (TechPanel.inside(mouseX, mouseY, leftPos + imageWidth + 2, sideY(0), SIDE_W, 13)) {
+                PacketDistributor.sendToServer(new SellItemPayload(inventory.selected));
+                return true;
+            }
+            int side = 1;
+            for (CoinMarket coin : CoinMarket.values()) {
+                if (menu.getClientUnits(coin) > 0 && TechPanel.inside(mouseX, mouseY, leftPos + imageWidth + 2, sideY(side++), SIDE_W, 13)) {
+                    TechPanel.press(menu.containerId, ShopCatalog.buttonBase() + coin.ordinal());
+                    return true;
+                }
+            }
             List<Integer> shown = onSale(today());
             for (int row = 0; row < ROWS && scroll + row < shown.size(); row++) {
                 int index = shown.get(scroll + row);
