@@ -266,7 +266,7 @@ public class AsicMinerBlockEntity extends BlockEntity implements MenuProvider, M
         thermal.update(level, worldPosition, facing, powerDelivered, spec.coolingCfm());
         // Discharge only what the hardware actually accepted.
         if (coolant != null) {
-            int heated = Math.min(flow, Math.round(thermal.getLastLiquidWatts() / 1672.0f));
+            int heated = Math.min(flow, (int) Math.ceil(thermal.getLastLiquidWatts() / 1672.0f));
             lastFlowMb = heated > 0 ? coolant.convert(heated, ModFluids.HOT_WATER.get()) : 0;
         }
         if (thermal.isCrashZone() && level.random.nextFloat() < thermal.crashChance(0, 0))

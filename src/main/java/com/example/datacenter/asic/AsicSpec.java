@@ -23,6 +23,10 @@ public record AsicSpec(String realModel, MiningAlgorithm algorithm, int powerDra
     public static final AsicSpec GATEFORGE_LC200 = new AsicSpec("Icarus FPGA", MiningAlgorithm.SHA256, 20, false,
             15f, 0, new EnumMap<>(Map.of(MiningAlgorithm.SHA256, 380_000_000L, MiningAlgorithm.SCRYPT, 60_000L)));
 
+    /** Bitmain Antminer S19 Pro+ Hyd. (2022): 198 TH/s SHA-256 at 5,445 W, no fans, 8-10 L/min of water. */
+    public static final AsicSpec MILLHASH_S19_PRO_HYD = new AsicSpec("Antminer S19 Pro+ Hyd.", MiningAlgorithm.SHA256, 5445, true,
+            0f, 8, new EnumMap<>(Map.of(MiningAlgorithm.SHA256, 198_000_000_000_000L)));
+
     public Set<MiningAlgorithm> supportedAlgorithms() {
         return hashrates.keySet();
     }

@@ -39,7 +39,7 @@ public final class ModBlockEntities {
             type("hosting_rack", HostingRackBlockEntity::new, ModBlocks.HOSTING_RACK);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AsicMinerBlockEntity>> ASIC_MINER =
             type("asic_miner", (pos, state) -> new AsicMinerBlockEntity(pos, state, ((AsicMinerBlock) state.getBlock()).getSpec()),
-                    ModBlocks.MILLHASH_S9, ModBlocks.GATEFORGE_LC200);
+                    ModBlocks.MILLHASH_S9, ModBlocks.GATEFORGE_LC200, ModBlocks.MILLHASH_S19_PRO_HYD);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AsicShelfBlockEntity>> ASIC_SHELF =
             type("asic_shelf", AsicShelfBlockEntity::new, ModBlocks.ASIC_SHELF_2);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<SynthesizerBlockEntity>> SYNTHESIZER =

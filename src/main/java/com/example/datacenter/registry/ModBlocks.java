@@ -46,6 +46,8 @@ public final class ModBlocks {
             () -> new AsicMinerBlock(machine(), AsicSpec.MILLHASH_S9));
     public static final DeferredBlock<AsicMinerBlock> GATEFORGE_LC200 = BLOCKS.register("gateforge_lc200",
             () -> new AsicMinerBlock(machine(), AsicSpec.GATEFORGE_LC200));
+    public static final DeferredBlock<AsicMinerBlock> MILLHASH_S19_PRO_HYD = BLOCKS.register("millhash_s19_pro_hyd",
+            () -> new AsicMinerBlock(machine(), AsicSpec.MILLHASH_S19_PRO_HYD));
     public static final DeferredBlock<AsicShelfBlock> ASIC_SHELF_2 = BLOCKS.register("asic_shelf_2",
             () -> new AsicShelfBlock(machine(), 2));
 
@@ -103,7 +105,7 @@ public final class ModBlocks {
 
     static {
         for (DeferredBlock<? extends Block> block : new DeferredBlock<?>[] {
-                MILLHASH_S9, GATEFORGE_LC200, ASIC_SHELF_2, SYNTHESIZER, SYNTHESIZER_ADVANCED, ENCHANT_DOWNLOADER,
+                MILLHASH_S9, GATEFORGE_LC200, MILLHASH_S19_PRO_HYD, ASIC_SHELF_2, SYNTHESIZER, SYNTHESIZER_ADVANCED, ENCHANT_DOWNLOADER,
                 MINER_SIM, TERRAIN_SIM, NETHER_SIM, END_SIM, MOB_FARM_SIM, ANIMAL_FARM_SIM, RADIATION_SIM, SOFTWARE_LAB,
                 GRID_CONNECTION, ROOM_FAN, MINING_CONTAINER, WORKSTATION, PARTS_CABINET, SALVAGE_BENCH,
                 CERTIFICATION_TERMINAL, ALARM_PANEL, TRADING_TERMINAL, BANK_TERMINAL}) {

@@ -63,14 +63,20 @@ public final class ShopCatalogEntries {
 
         add(ShopCategory.CABLES, ModBlocks.CABLE_YSTY_ITEM, 60, START);               // J-Y(St)Y, per metre
         add(ShopCategory.SUPPLIES, ModItems.THERMAL_PASTE, 7_99, START);               // Arctic Silver 5, 3.5 g
+        add(ShopCategory.SUPPLIES, ModItems.SPARE_PARTS_KIT, 149_00, START);
         add(ShopCategory.SERVERS, ModItems.SERVER, 89_99, START);                      // Norco RPC-450 4U case
 
         // Hardware, at real launch dates; it also goes to the used market.
         hardware.add(add(ShopCategory.CPUS, ModItems.AMP_PISTON_ATHLON_64_3500PLUS, 500_00, LocalDate.of(2004, 6, 1)));
         hardware.add(add(ShopCategory.MAINBOARDS, ModItems.VERTEX_CORE, 125_00, LocalDate.of(2005, 3, 1)));   // ASUS A8N-E
         hardware.add(add(ShopCategory.PSUS, ModItems.SEASTONE_BRONZE_550, 79_99, LocalDate.of(2008, 11, 1))); // Seasonic S12II Bronze
+        hardware.add(add(ShopCategory.GPUS, ModItems.AMP_PISTON_RX_580, 229_00, LocalDate.of(2017, 4, 18)));
+        hardware.add(add(ShopCategory.RAM, ModItems.BUCCANEER_XMS_1GB, 189_00, LocalDate.of(2004, 3, 1)));
+        hardware.add(add(ShopCategory.STORAGE, ModItems.HAKONE_7K1000, 399_00, LocalDate.of(2007, 4, 1)));
+        hardware.add(add(ShopCategory.FANS, ModItems.NIGHTOWL_A12X25, 29_90, LocalDate.of(2018, 7, 1)));
         hardware.add(add(ShopCategory.MINERS, ModBlocks.MILLHASH_S9, 2_400_00, LocalDate.of(2016, 6, 1)));    // Antminer S9
         hardware.add(add(ShopCategory.MINERS, ModBlocks.GATEFORGE_LC200, 599_00, LocalDate.of(2011, 12, 1))); // Icarus FPGA
+        hardware.add(add(ShopCategory.MINERS, ModBlocks.MILLHASH_S19_PRO_HYD, 9_999_00, LocalDate.of(2022, 7, 1)));
         for (ShopEntry entry : hardware) {
             ShopCatalog.register(UsedMarket.usedCopy(entry));
         }

@@ -10,7 +10,8 @@ import java.util.Set;
 public final class UsedMarket {
 
     public static final Set<ShopCategory> ELIGIBLE =
-            EnumSet.of(ShopCategory.MAINBOARDS, ShopCategory.CPUS, ShopCategory.PSUS, ShopCategory.MINERS);
+            EnumSet.of(ShopCategory.MAINBOARDS, ShopCategory.CPUS, ShopCategory.PSUS, ShopCategory.MINERS,
+                    ShopCategory.GPUS, ShopCategory.RAM, ShopCategory.STORAGE, ShopCategory.FANS);
 
     private UsedMarket() {}
 

@@ -13,9 +13,12 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.fluids.FluidStack;
+import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import org.junit.jupiter.api.Test;
 
 /** A placed ASIC miner mines its spec's chain into its owner's wallet. */
@@ -34,6 +37,28 @@ class AsicMinerTest {
         host.tick(3);
         assertEquals(CoinMarket.BTC, miner.activeChain());
         assertTrue(Wallet.get(level, miner.getOwner().key(level)).units(CoinMarket.BTC) > 0);
+        host.stop();
+    }
+
+    @Test
+    void hydroMinerHeatsPipedWaterUntilItRunsOut() {
+        ExampleServer host = TestHost.start();
+        ServerPlayer player = host.login("Asic");
+        ServerLevel level = host.server().overworld();
+        BlockPos pos = new BlockPos(-4, 70, 2);
+        ModBlocks.MILLHASH_S19_PRO_HYD.get().asItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
+        AsicMinerBlockEntity miner = (AsicMinerBlockEntity) level.getBlockEntity(pos);
+        var water = level.getCapability(Capabilities.FluidHandler.BLOCK, pos, Direction.UP);
+        water.fill(new FluidStack(Fluids.WATER, 100), IFluidHandler.FluidAction.EXECUTE);
+        host.run(player, "datacenter date 2022-08-01");
+        for (int i = 0; i < 120; i++) {
+            miner.getEnergyStorage().receiveEnergy(5445, false);
+            host.tick(1);
+        }
+        assertTrue(Wallet.get(level, miner.getOwner().key(level)).units(CoinMarket.BTC) > 0);
+        assertEquals(100, water.drain(1000, IFluidHandler.FluidAction.EXECUTE).getAmount());
+        assertFalse(miner.getThermal().hasLiquidCooling());
         host.stop();
     }
 }

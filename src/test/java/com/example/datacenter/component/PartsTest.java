@@ -6,10 +6,15 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.datacenter.TestHost;
 import com.example.datacenter.mining.MiningAlgorithm;
+import com.example.datacenter.mining.MiningRigMenu;
 import com.example.datacenter.mining.MiningRigTest;
 import com.example.datacenter.registry.ModItems;
+import com.example.datacenter.trading.CoinMarket;
+import com.example.datacenter.wallet.Wallet;
+import com.example.datacenter.workbench.WorkbenchMenu;
 import host.ExampleServer;
 import java.time.LocalDate;
+import java.util.List;
 import java.util.Random;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -48,6 +53,30 @@ class PartsTest {
         var item = ModItems.AMP_PISTON_ATHLON_64_3500PLUS.get();
         assertEquals(item.getHashesPerSecond(), rig.getCurrentHashrate());
         assertEquals(item.getScryptHashesPerSecond(), rig.hashrateFor(MiningAlgorithm.SCRYPT));
+    }
+
+    @Test
+    void benchBuiltServerCoolsMinesRvnAndFarmsXch() {
+        var player = host.login("Miner");
+        var rig = MiningRigTest.placeRig(player, pos);
+        rig.getEnergyStorage().receiveEnergy(200_000, false);
+        var inv = player.getInventory();
+        var bench = new WorkbenchMenu(0, inv, pos);
+        inv.add(rig.getInventory().extractItem(0, 1, false));
+        for (var part : List.of(ModItems.AMP_PISTON_RX_580, ModItems.BUCCANEER_XMS_1GB, ModItems.HAKONE_7K1000, ModItems.NIGHTOWL_A12X25))
+            inv.add(new ItemStack(part.get()));
+        for (int i = 99; i < 104; i++) assertFalse(bench.quickMoveStack(player, i).isEmpty());
+        rig.getInventory().insertItem(0, bench.getServer(), false);
+        host.run(player, "datacenter date 2021-06-01");
+        var menu = new MiningRigMenu(1, inv, rig);
+        var wallet = Wallet.get(level, rig.getOwner().key(level));
+        for (var coin : List.of(CoinMarket.RVN, CoinMarket.XCH)) {
+            menu.clickMenuButton(player, MiningRigMenu.CHAIN_BUTTON_BASE + coin.ordinal());
+            host.tick(20);
+            assertTrue(wallet.units(coin) > 0);
+        }
+        assertEquals(60.1f, rig.soundAirflowCfm());
+        assertTrue(rig.getThermal().getDustPercent() > 0);
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.example.datacenter.incident.IncidentType;
 import com.example.datacenter.mining.MiningRigBlockEntity;
 import com.example.datacenter.mining.MiningRigTest;
 import com.example.datacenter.mining.MiningRigMenu;
+import com.example.datacenter.registry.ModItems;
 import com.example.datacenter.software.SoftwareSwitch;
 import host.ExampleServer;
 import net.minecraft.core.BlockPos;
@@ -18,8 +19,13 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -108,6 +114,17 @@ class MiningRigSimulationTest {
         assertFalse(rig.isFaulted());
         assertEquals(80f, rig.soundAirflowCfm());
         assertTrue(rig.getCurrentHashrate() > 0);
+    }
+
+    @Test
+    void sparePartsKitFixesFaultsOnce() {
+        heat(300f);
+        ItemStack kits = new ItemStack(ModItems.SPARE_PARTS_KIT.get(), 2);
+        var use = new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        assertEquals(InteractionResult.CONSUME, kits.getItem().onItemUseFirst(kits, use));
+        assertFalse(IncidentManager.get(level).anyOpen(pos));
+        assertEquals(InteractionResult.PASS, kits.getItem().onItemUseFirst(kits, use));
+        assertEquals(1, kits.getCount());
     }
 
     @Test
