@@ -3,6 +3,7 @@ package com.example.datacenter;
 import com.example.datacenter.endgame.HashCensus;
 import com.example.datacenter.endgame.Leaderboard;
 import com.example.datacenter.endgame.LeaderboardDisplay;
+import com.example.datacenter.minersim.SimNode;
 import com.example.datacenter.mining.HashrateCensus;
 import com.example.datacenter.network.CalendarPacePayload;
 import com.example.datacenter.network.CalendarStartPayload;
@@ -69,9 +70,9 @@ public class DataCenterMod {
     }
 
     /**
-     * Energy enters a busway run through {@link Busway.Input}; the room fan draws
-     * from its own store, the ASIC's coolant loop takes water from pipes and the
-     * synthesizer's results are pulled out by hoppers and pipes.
+     * Energy enters a busway run through {@link Busway.Input}; the room fan and ASIC shelf draw
+     * from their own store, the ASIC's coolant loop takes water from pipes and the
+     * synthesizer's and sim nodes' results are pulled out by hoppers and pipes.
      */
     private void onRegisterCapabilities(RegisterCapabilitiesEvent event) {
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, ModBlockEntities.MINING_RIG.get(),
@@ -84,10 +85,14 @@ public class DataCenterMod {
                 (machine, side) -> new Busway.Input(machine));
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, ModBlockEntities.ROOM_FAN.get(),
                 (fan, side) -> fan.getEnergyStorage());
+        event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, ModBlockEntities.ASIC_SHELF.get(),
+                (shelf, side) -> shelf.getEnergyStorage());
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, ModBlockEntities.ASIC_MINER.get(),
                 (machine, side) -> machine.getCoolant());
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, ModBlockEntities.SYNTHESIZER.get(),
                 (synthesizer, side) -> synthesizer.getInventory());
+        for (SimNode node : SimNode.values())
+            event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, node.type(), (sim, side) -> sim.getItems());
     }
 
     private void onEntityAttributes(EntityAttributeCreationEvent event) {

@@ -274,12 +274,25 @@ public class AsicMinerBlockEntity extends BlockEntity implements MenuProvider, M
         // Thermal throttle derates the output.
         currentHashrate = (long) (spec.hashesPerSecondFor(algorithm) * powerRatio * thermal.getPerformanceThrottle());
 
-        // Site mining-hardware census: this tick's real output by algorithm.
-        com.example.datacenter.endgame.HashCensus.report(level, worldPosition, algorithm, currentHashrate);
-
         activity.publish(this, powerDelivered > 0 ? 1 : 0, com.example.datacenter.incident.Incidents.anyFault(level, worldPosition));
         if (powerDelivered > 0 && level instanceof net.minecraft.server.level.ServerLevel sl)
             com.example.datacenter.incident.Incidents.rollMachine(sl, worldPosition, thermal.getTempC(), coolant == null, coolant != null, java.util.List.of(), sl.getRandom());
+
+        mine(currentHashrate);
+
+        if (debugThisTick) {
+            DataCenterMod.LOGGER.info("[AsicMiner {} {}] rated={} delivered={} hashrate={} networkHashrate={} share={}",
+                    getBlockPos(), spec.realModel(), rated, powerDelivered, currentHashrate,
+                    lastNetworkHashrate, lastShare);
+        }
+        setChanged();
+    }
+
+    /** Mines a tick at {@code hashrate}; a shelf mines its bays through it. */
+    void mine(long hashrate) {
+        currentHashrate = hashrate;
+        // Site mining-hardware census: this tick's real output by algorithm.
+        com.example.datacenter.endgame.HashCensus.report(level, worldPosition, algorithm, currentHashrate);
 
         if (currentHashrate > 0 && level instanceof ServerLevel serverLevel) {
             LocalDate date = MiningEra.currentDate(level);
@@ -300,13 +313,6 @@ public class AsicMinerBlockEntity extends BlockEntity implements MenuProvider, M
             lastDogeRatePerHour = 0;
             lastChainExists = false;
         }
-
-        if (debugThisTick) {
-            DataCenterMod.LOGGER.info("[AsicMiner {} {}] rated={} delivered={} hashrate={} networkHashrate={} share={}",
-                    getBlockPos(), spec.realModel(), rated, powerDelivered, currentHashrate,
-                    lastNetworkHashrate, lastShare);
-        }
-        setChanged();
     }
 
     private void tickBitcoin(ServerLevel serverLevel, LocalDate date, long hashrateThisTick) {

@@ -19,7 +19,7 @@ public class AsicShelfBlock extends MachineBlock {
     private final int bays;
 
     public AsicShelfBlock(Properties properties, int bays) {
-        super(properties, ModBlockEntities.ASIC_SHELF, null, null);
+        super(properties, ModBlockEntities.ASIC_SHELF, AsicShelfBlockEntity::tick, null);
         this.bays = bays;
     }
 

@@ -24,6 +24,8 @@ public final class ComputeNetwork {
     private long supply;
     private int demand;
     private long narrowestLink = Long.MAX_VALUE;
+    /** What racks joined to the start without a cable produce; -1 until the first cable. */
+    private long directSupply = -1;
 
     private ComputeNetwork() {}
 
@@ -37,6 +39,7 @@ public final class ComputeNetwork {
         network.count(level.getBlockEntity(start));
         while (!open.isEmpty() && seen.size() < MAX_BLOCKS) {
             BlockPos pos = open.poll();
+            if (network.directSupply < 0 && level.getBlockState(pos).getBlock() instanceof CableBlock) network.directSupply = network.supply;
             for (Direction d : Direction.values()) {
                 BlockPos next = pos.relative(d);
                 if (!seen.add(next) || !level.isLoaded(next)) continue;
@@ -44,7 +47,7 @@ public final class ComputeNetwork {
                     network.narrowestLink = Math.min(network.narrowestLink, cable.getBandwidth());
                     open.add(next);
                 } else if (network.count(level.getBlockEntity(next))) {
-                    open.add(next);
+                    open.push(next);
                 }
             }
         }
@@ -65,11 +68,11 @@ public final class ComputeNetwork {
 
     /**
      * Work units per tick for each of a device's demand units: its even share of what the racks
-     * produce, capped by the narrowest link, split over its units.
+     * produce, split over its units; unless a rack touches it, the run's total is capped by the narrowest link.
      */
     public long deliverableForDevice(BlockPos devicePos, int demandUnits) {
         if (demandUnits <= 0 || demand <= 0) return 0L;
-        double share = Math.min((double) supply * demandUnits / demand, (double) narrowestLink);
+        double share = (double) (directSupply > 0 ? supply : Math.min(supply, narrowestLink)) * demandUnits / demand;
         return (long) (share / demandUnits);
     }
 }

@@ -1,5 +1,6 @@
 package com.example.datacenter.enchant;
 
+import com.example.datacenter.DataCenterMod;
 import com.example.datacenter.cable.ComputeNetwork;
 import com.example.datacenter.cable.ComputeSink;
 import com.example.datacenter.machine.MachineBlockEntity;
@@ -11,10 +12,12 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.EnchantmentTags;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -24,6 +27,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -66,7 +70,7 @@ public class EnchantDownloaderBlockEntity extends MachineBlockEntity implements 
     public void startJob(Holder<Enchantment> enchantment, int level) {
         ItemStack target = getItems().getStackInSlot(0);
         int current = EnchantmentHelper.getEnchantmentsForCrafting(target).getLevel(enchantment);
-        if (target.isEmpty() || level <= current) {
+        if (target.isEmpty() || level <= current || !offers(target, enchantment)) {
             cancelJob();
             return;
         }
@@ -76,6 +80,21 @@ public class EnchantDownloaderBlockEntity extends MachineBlockEntity implements 
         this.progressBytes = 0;
         this.costBytes = BYTES_PER_LEVEL_STEP * ((1L << Math.min(level, 30)) - (1L << Math.min(current, 30)));
         setChanged();
+    }
+
+    /** Never a curse; a book takes any, the mod's parts only Unbreaking and Efficiency. */
+    public static boolean offers(ItemStack target, Holder<Enchantment> enchantment) {
+        if (enchantment.is(EnchantmentTags.CURSE)) return false;
+        if (target.is(Items.BOOK) || target.is(Items.ENCHANTED_BOOK)) return true;
+        return BuiltInRegistries.ITEM.getKey(target.getItem()).getNamespace().equals(DataCenterMod.MODID)
+                ? enchantment.is(Enchantments.UNBREAKING) || enchantment.is(Enchantments.EFFICIENCY)
+                : enchantment.value().canEnchant(target);
+    }
+
+    /** Taking the item out or swapping it cancels the job. */
+    @Override
+    protected void onSlotChanged() {
+        cancelJob();
     }
 
     public void cancelJob() {

@@ -43,7 +43,7 @@ public class MachineBlockEntity extends BlockEntity implements OwnedMachine {
 
             @Override
             protected void onContentsChanged(int slot) {
-                setChanged();
+                onSlotChanged();
             }
         };
     }
@@ -65,6 +65,11 @@ public class MachineBlockEntity extends BlockEntity implements OwnedMachine {
     /** Whether a player or a pipe may put this stack into the slot. */
     protected boolean accepts(int slot, ItemStack stack) {
         return true;
+    }
+
+    /** A slot's contents changed. */
+    protected void onSlotChanged() {
+        setChanged();
     }
 
     /** Figures the plain menu syncs to its screen, or null. */

@@ -5,6 +5,8 @@ import com.example.datacenter.util.ChunkedContainerData;
 import com.example.datacenter.util.UsdFormat;
 import com.example.datacenter.wallet.Wallet;
 
+import java.util.Objects;
+
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -85,7 +87,9 @@ public class TechnicianMenu extends AbstractContainerMenu {
         if (technician.has(skill)) return;
         WorkstationBlockEntity station = technician.workstationEntity();
         Wallet wallet = station == null ? null : station.getOwner().wallet(level);
-        long cost = technician.trainingCostFor(skill, false);
+        long cost = technician.trainingCostFor(skill, station != null && !level.getEntitiesOfClass(TechnicianEntity.class,
+                technician.getBoundingBox().inflate(48.0), t -> t.has(skill) && t.workstationEntity() != null
+                && Objects.equals(t.workstationEntity().getOwner().id(), station.getOwner().id())).isEmpty());
         if (wallet == null || !wallet.trySpendUsdCents(cost)) {
             player.displayClientMessage(Component.translatableWithFallback("staff.datacenter.training.no_money",
                     "The owner's wallet cannot pay the %s course (%s).", skill.displayName(), UsdFormat.format(cost))

@@ -1,6 +1,8 @@
 package com.example.datacenter.workbench;
 
 import com.example.datacenter.component.MainboardItem;
+import com.example.datacenter.component.ProcessorItem;
+import com.example.datacenter.component.PsuItem;
 import com.example.datacenter.registry.ModBlocks;
 import com.example.datacenter.registry.ModMenuTypes;
 import com.example.datacenter.server.ServerCompatibility;
@@ -85,6 +87,21 @@ public class WorkbenchMenu extends AbstractContainerMenu {
 
     private ItemStack board() {
         return getServer().isEmpty() ? ItemStack.EMPTY : parts.getItem(0);
+    }
+
+    /** Why the assembly cannot boot, or null. */
+    public String bootWarning() {
+        int supply = 0, load = 0, gpus = 0, cpus = 0;
+        for (int i = 1; i < ServerLayout.SLOT_COUNT; i++) {
+            var part = parts.getItem(i).getItem();
+            if (part instanceof PsuItem psu) supply += psu.getMaxPowerThroughput();
+            if (part instanceof ProcessorItem p) {
+                load += p.getPowerDrawPerTick();
+                if (p.isGpu()) gpus++; else cpus++;
+            }
+        }
+        if (gpus > 0 && cpus == 0) return "A GPU has no CPU to boot with";
+        return load > supply ? "The power supplies cannot carry " + load + " W" : null;
     }
 
     private void loadParts() {

@@ -12,6 +12,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.BlockHitResult;
@@ -33,10 +34,18 @@ class AsicMinerTest {
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
         AsicMinerBlockEntity miner = (AsicMinerBlockEntity) level.getBlockEntity(pos);
         level.getCapability(Capabilities.EnergyStorage.BLOCK, pos, Direction.UP).receiveEnergy(5_000, false);
+        ServerPlayer other = host.login("Shelf");
+        BlockPos at = pos.offset(4, 0, 0);
+        level.setBlockAndUpdate(at, ModBlocks.ASIC_SHELF_2.get().defaultBlockState());
+        AsicShelfBlockEntity shelf = (AsicShelfBlockEntity) level.getBlockEntity(at);
+        shelf.getOwner().set(other);
+        shelf.standIn(new ItemStack(ModBlocks.GATEFORGE_LC200.get()));
+        level.getCapability(Capabilities.EnergyStorage.BLOCK, at, Direction.UP).receiveEnergy(5_000, false);
         host.run(player, "datacenter date 2010-12-15");
         host.tick(3);
         assertEquals(CoinMarket.BTC, miner.activeChain());
         assertTrue(Wallet.get(level, miner.getOwner().key(level)).units(CoinMarket.BTC) > 0);
+        assertTrue(Wallet.of(other).units(CoinMarket.BTC) > 0);
         host.stop();
     }
 

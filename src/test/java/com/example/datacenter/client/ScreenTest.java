@@ -101,6 +101,11 @@ class ScreenTest {
                 opened.add(((MenuAccess<?>) mc.screen).getMenu().getType());
                 draw();
             }
+            if (block.get() == ModBlocks.GRID_CONNECTION.get()) {
+                click("+");
+                host.tick(1);
+                assertTrue(draw().allText().contains("Limit 1 kW\n0 FE/t, $0.00 billed, unpaid"));
+            }
         }
         var technician = ModEntities.TECHNICIAN.get().create(level);
         technician.setPos(pos.getX(), pos.getY(), pos.getZ());

@@ -112,6 +112,16 @@ class PartsTest {
         assertFalse(isValidFor(board, SLOT_COUNT - 1, psu));
     }
 
+    @Test
+    void workbenchWarnsWhenTheServerCannotBoot() {
+        var bench = new WorkbenchMenu(0, host.login("Builder").getInventory(), pos);
+        var slots = bench.slots;
+        slots.get(0).set(new ItemStack(ModItems.SERVER.get()));
+        slots.get(1).set(new ItemStack(ModItems.VERTEX_CORE.get()));
+        slots.get(1 + cpuSlot(0)).set(cpu);
+        assertEquals("The power supplies cannot carry 89 W", bench.bootWarning());
+    }
+
     private static Random fixed(double r) {
         return new Random() {
             @Override

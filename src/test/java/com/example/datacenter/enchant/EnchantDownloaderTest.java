@@ -56,6 +56,8 @@ class EnchantDownloaderTest {
         assertEquals(1L << 30, start(SHARPNESS, 1));
         host.tick(40);
         assertTrue(downloader.getUpdateTag(level.registryAccess()).getLong("progress") > 0);
+        downloader.getItems().setStackInSlot(0, new ItemStack(Items.BOOK));
+        assertEquals(0, downloader.activeDemandUnits());
         assertEquals(0, start(SHARPNESS, 0));
         assertEquals(0, downloader.activeDemandUnits());
         start(SHARPNESS, 1);
@@ -75,5 +77,11 @@ class EnchantDownloaderTest {
         assertEquals(0, start(SHARPNESS, 2));
         assertEquals(0, start(ResourceLocation.withDefaultNamespace("nope"), 3));
         assertEquals(4L << 30, start(SHARPNESS, 3));
+        assertEquals(0, start(ResourceLocation.withDefaultNamespace("vanishing_curse"), 1));
+        downloader.getItems().setStackInSlot(0, new ItemStack(ModItems.SEASTONE_BRONZE_550.get()));
+        assertEquals(0, start(SHARPNESS, 1));
+        assertEquals(1L << 30, start(ResourceLocation.withDefaultNamespace("unbreaking"), 1));
+        downloader.getItems().setStackInSlot(0, new ItemStack(Items.STONE));
+        assertEquals(0, start(ResourceLocation.withDefaultNamespace("protection"), 1));
     }
 }

@@ -41,6 +41,7 @@ class MinerSimTest {
         Set<Item> ores = Set.of(Items.COAL, Items.RAW_COPPER, Items.RAW_IRON, Items.REDSTONE, Items.LAPIS_LAZULI,
                 Items.RAW_GOLD, Items.EMERALD, Items.DIAMOND);
         assertTrue(ores.contains(sim.getItems().getStackInSlot(0).getItem()));
+        assertTrue(ores.contains(level.getCapability(Capabilities.ItemHandler.BLOCK, simPos, Direction.UP).extractItem(0, 1, false).getItem()));
         host.stop();
     }
 }

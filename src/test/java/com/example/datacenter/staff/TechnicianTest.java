@@ -93,6 +93,17 @@ class TechnicianTest {
     }
 
     @Test
+    void aColleagueWithTheSkillTeachesItAt60Percent() {
+        var teacher = ModEntities.TECHNICIAN.get().create(level);
+        teacher.setWorkstation(STATION);
+        teacher.learn(TechnicianSkill.COOLANT);
+        level.addFreshEntity(teacher);
+        tech.interact(player, InteractionHand.MAIN_HAND);
+        player.containerMenu.clickMenuButton(player, TechnicianSkill.COOLANT.ordinal());
+        assertEquals(1, said("Coolant for $90.00"));
+    }
+
+    @Test
     void hiresAndIsPaidInFictionalTime() {
         assertEquals(1, said("has taken the post"));
         host.tick(400);

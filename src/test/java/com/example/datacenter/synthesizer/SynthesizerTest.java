@@ -3,7 +3,7 @@ package com.example.datacenter.synthesizer;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.datacenter.TestHost;
-import com.example.datacenter.cable.ComputeNetwork;
+import com.example.datacenter.cable.*;
 import com.example.datacenter.endgame.Leaderboard;
 import com.example.datacenter.network.SetSynthesizerTargetPayload;
 import com.example.datacenter.rack.RackBlockEntity;
@@ -64,11 +64,14 @@ public class SynthesizerTest {
 
     @Test
     void craftsTheTargetOnNetworkCompute() {
-        rack(level, BlockPos.ZERO, new ItemStack(ModItems.SEASTONE_BRONZE_550.get()));
+        RackBlockEntity rack = rack(level, BlockPos.ZERO, new ItemStack(ModItems.SEASTONE_BRONZE_550.get()));
+        for (int bay = 1; bay < 5; bay++) rack.getInventory().setStackInSlot(bay, rack.getInventory().getStackInSlot(0).copy());
         SynthesizerBlockEntity near = synthesizer(ModBlocks.SYNTHESIZER.get(), new BlockPos(1, 0, 0), 0, Items.COAL);
         level.setBlockAndUpdate(new BlockPos(-1, 0, 0), ModBlocks.CABLE_YSTY.get().defaultBlockState());
         SynthesizerBlockEntity cabled = synthesizer(ModBlocks.SYNTHESIZER_ADVANCED.get(), new BlockPos(-2, 0, 0), 2, Items.COAL);
         host.tick(200);
+        assertEquals(rack.getComputePerTick() / 2, ComputeNetwork.resolve(level, near.getBlockPos()).deliverableForDevice(near.getBlockPos(), 1));
+        assertEquals(CableBlock.YSTY_BYTES_PER_TICK / 2, ComputeNetwork.resolve(level, cabled.getBlockPos()).deliverableForDevice(cabled.getBlockPos(), 1));
         assertTrue(near.getInventory().getStackInSlot(0).is(Items.COAL));
         assertTrue(cabled.getInventory().getStackInSlot(2).is(Items.COAL));
         assertTrue(cabled.getInventory().getStackInSlot(0).isEmpty());

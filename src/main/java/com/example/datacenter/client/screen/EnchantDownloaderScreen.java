@@ -34,9 +34,10 @@ public class EnchantDownloaderScreen extends MachineScreen<EnchantDownloaderMenu
         this.imageWidth = PANEL_X + PANEL_W;
     }
 
-    private static List<Holder.Reference<Enchantment>> enchantments() {
+    private List<Holder.Reference<Enchantment>> enchantments() {
         Minecraft mc = Minecraft.getInstance();
-        return mc.level == null ? List.of() : mc.level.registryAccess().registryOrThrow(Registries.ENCHANTMENT).holders().toList();
+        return mc.level == null ? List.of() : mc.level.registryAccess().registryOrThrow(Registries.ENCHANTMENT).holders()
+                .filter(h -> EnchantDownloaderBlockEntity.offers(menu.slots.get(0).getItem(), h)).toList();
     }
 
     private int px() {

@@ -2,6 +2,7 @@ package com.example.datacenter.client.screen;
 
 import com.example.datacenter.workbench.WorkbenchMenu;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 
@@ -13,5 +14,11 @@ public class WorkbenchScreen extends TechPanelScreen<WorkbenchMenu> {
         this.imageWidth = 16 + WorkbenchMenu.PARTS_PER_ROW * 18;
         this.imageHeight = WorkbenchMenu.PLAYER_INV_TOP + 82;
         this.inventoryLabelY = WorkbenchMenu.PLAYER_INV_TOP - 12;
+    }
+
+    @Override
+    protected void renderLabels(GuiGraphics g, int mouseX, int mouseY) {
+        super.renderLabels(g, mouseX, mouseY);
+        if (menu.bootWarning() != null) g.drawString(font, menu.bootWarning(), 48, 22, 0xFFE0554F, false);
     }
 }
