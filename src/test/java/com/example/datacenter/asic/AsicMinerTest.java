@@ -39,6 +39,7 @@ class AsicMinerTest {
         level.setBlockAndUpdate(at, ModBlocks.ASIC_SHELF_2.get().defaultBlockState());
         AsicShelfBlockEntity shelf = (AsicShelfBlockEntity) level.getBlockEntity(at);
         shelf.getOwner().set(other);
+        assertFalse(shelf.accepts(new ItemStack(ModBlocks.MILLHASH_S19_PRO_HYD.get())));
         shelf.standIn(new ItemStack(ModBlocks.GATEFORGE_LC200.get()));
         level.getCapability(Capabilities.EnergyStorage.BLOCK, at, Direction.UP).receiveEnergy(5_000, false);
         host.run(player, "datacenter date 2010-12-15");

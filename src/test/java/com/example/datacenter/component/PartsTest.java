@@ -120,6 +120,9 @@ class PartsTest {
         slots.get(1).set(new ItemStack(ModItems.VERTEX_CORE.get()));
         slots.get(1 + cpuSlot(0)).set(cpu);
         assertEquals("The power supplies cannot carry 89 W", bench.bootWarning());
+        slots.get(1 + cpuSlot(0)).set(ItemStack.EMPTY);
+        slots.get(1 + gpuSlot(0)).set(new ItemStack(ModItems.AMP_PISTON_RX_580.get()));
+        assertEquals("A GPU has no CPU to boot with", bench.bootWarning());
     }
 
     private static Random fixed(double r) {
