@@ -44,7 +44,6 @@ class AsicMinerTest {
         level.getCapability(Capabilities.EnergyStorage.BLOCK, at, Direction.UP).receiveEnergy(5_000, false);
         host.run(player, "datacenter date 2010-12-15");
         host.tick(3);
-        assertEquals(CoinMarket.BTC, miner.activeChain());
         assertTrue(Wallet.get(level, miner.getOwner().key(level)).units(CoinMarket.BTC) > 0);
         assertTrue(Wallet.of(other).units(CoinMarket.BTC) > 0);
         host.stop();

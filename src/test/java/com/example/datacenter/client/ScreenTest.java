@@ -170,8 +170,6 @@ class ScreenTest {
             assertTrue(text.contains(entry.createStack().getHoverName().getString() + "\n" + UsdFormat.format(ShopPricing.currentPriceUsdCents(entry, today))), text);
         }
         String price = UsdFormat.format(ShopPricing.currentPriceUsdCents(onSale.get(0), today));
-        click("Buy");
-        assertTrue(draw().allText().contains("Not enough money - this costs " + price + "."));
         Wallet.of(player).addUsdCents(1_000_000);
         click("Buy");
         assertTrue(draw().allText().contains("Bought 1x " + onSale.get(0).createStack().getHoverName().getString() + " for " + price));

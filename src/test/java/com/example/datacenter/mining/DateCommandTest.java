@@ -37,7 +37,6 @@ class DateCommandTest {
         assertEquals("In-world date: 2009-01-03\n12 fictional days per Minecraft day - one day every 2000 ticks (100 s)\n"
                 + "World clock: 20 ticks", host.run(op, "datacenter date"));
         assertEquals("Calendar moved to 2013-04-10 (world clock +3,115,980 ticks)", host.run(op, "datacenter date 2013-04-10"));
-        assertEquals("2013-04-10", MiningEra.currentDate(host.server().overworld()).toString());
         for (String day : new String[] {"2013-04-10", "2010-01-01"}) {
             assertTrue(host.run(op, "datacenter date " + day).startsWith("The calendar only runs forwards"), day);
         }

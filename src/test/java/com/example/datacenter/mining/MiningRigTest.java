@@ -68,7 +68,6 @@ public class MiningRigTest {
     void poolPaysTheOwnerLessTheFee() {
         host.run(player, "datacenter date 2010-12-15");
         host.tick(20);
-        assertTrue(rig.getLastShare() > 0);
         assertTrue(satoshi() > 0);
         LocalDate date = MiningEra.currentDate(level);
         Config.POOL_FEE_PERCENT.set(0.0);

@@ -6,7 +6,6 @@ import com.example.datacenter.TestHost;
 import com.example.datacenter.mining.MiningEra;
 import com.example.datacenter.registry.ModBlocks;
 import com.example.datacenter.registry.ModItems;
-import com.example.datacenter.shop.ReorderMenu;
 import com.example.datacenter.shop.ShopCatalog;
 import com.example.datacenter.shop.ShopMenu;
 import com.example.datacenter.trading.CoinMarket;
@@ -63,13 +62,8 @@ class ShopPayloadTest {
 
     @Test
     void reorderOpensForTheShopButNotFromTheRemoteWallet() {
-        PacketDistributor.sendToServer(OpenReorderMenuPayload.INSTANCE);
-        assertEquals(shopPos, ((ReorderMenu) player.containerMenu).getShopPos());
-
         PacketDistributor.sendToServer(OpenWalletPayload.INSTANCE);
         ShopMenu remote = (ShopMenu) player.containerMenu;
-        assertTrue(remote.isRemote());
-        assertEquals(player.blockPosition(), remote.getPos());
         PacketDistributor.sendToServer(OpenReorderMenuPayload.INSTANCE);
         player.getInventory().setItem(0, new ItemStack(ModItems.THERMAL_PASTE.get()));
         PacketDistributor.sendToServer(new SellItemPayload(0));

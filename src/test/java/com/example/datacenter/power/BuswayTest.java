@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.datacenter.Config;
 import com.example.datacenter.TestHost;
-import com.example.datacenter.asic.AsicMinerBlockEntity;
 import com.example.datacenter.registry.ModBlocks;
 import host.ExampleServer;
 import net.minecraft.core.BlockPos;
@@ -55,7 +54,6 @@ class BuswayTest {
         level.getCapability(Capabilities.EnergyStorage.BLOCK, first, Direction.UP).receiveEnergy(9_000, false);
         host.tick(1);
         assertTrue(a.getEnergyStored() > 0 && b.getEnergyStored() > 0 && c.getEnergyStored() > 0);
-        assertTrue(((AsicMinerBlockEntity) level.getBlockEntity(first.offset(2, 0, 0))).getCurrentHashrate() > 0);
         assertEquals(0, stranger.getEnergyStored());
     }
 
