@@ -4,9 +4,11 @@ import com.example.datacenter.DataCenterMod;
 import com.example.datacenter.asic.AsicMinerBlock;
 import com.example.datacenter.asic.AsicMinerBlockEntity;
 import com.example.datacenter.asic.AsicShelfBlockEntity;
+import com.example.datacenter.component.SalvageBenchBlockEntity;
 import com.example.datacenter.enchant.EnchantDownloaderBlockEntity;
 import com.example.datacenter.grid.GridConnectionBlockEntity;
 import com.example.datacenter.hosting.HostingRackBlockEntity;
+import com.example.datacenter.incident.AlarmPanelBlockEntity;
 import com.example.datacenter.machine.MachineBlockEntity;
 import com.example.datacenter.minersim.SimNode;
 import com.example.datacenter.minersim.SimNodeBlockEntity;
@@ -64,6 +66,10 @@ public final class ModBlockEntities {
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<MachineBlockEntity>> PARTS_CABINET =
             type("parts_cabinet", (pos, state) -> new MachineBlockEntity(ModBlockEntities.PARTS_CABINET.get(), pos, state, 27),
                     ModBlocks.PARTS_CABINET);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<SalvageBenchBlockEntity>> SALVAGE_BENCH =
+            type("salvage_bench", SalvageBenchBlockEntity::new, ModBlocks.SALVAGE_BENCH);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AlarmPanelBlockEntity>> ALARM_PANEL =
+            type("alarm_panel", AlarmPanelBlockEntity::new, ModBlocks.ALARM_PANEL);
 
     private ModBlockEntities() {}
 

@@ -8,6 +8,7 @@ import com.example.datacenter.cable.CableBlock;
 import com.example.datacenter.grid.GridConnectionBlockEntity;
 import com.example.datacenter.grid.LogBuyerBlock;
 import com.example.datacenter.hosting.HostingRackBlock;
+import com.example.datacenter.incident.AlarmPanelBlockEntity;
 import com.example.datacenter.machine.MachineBlock;
 import com.example.datacenter.minersim.SimNode;
 import com.example.datacenter.minersim.SimNodeBlockEntity;
@@ -86,9 +87,11 @@ public final class ModBlocks {
             () -> new MachineBlock(machine(), ModBlockEntities.PARTS_CABINET, null, MachineBlock.plain(ModMenuTypes.PARTS_CABINET)));
     public static final DeferredBlock<MachineBlock> WORKBENCH = BLOCKS.register("workbench",
             () -> new MachineBlock(machine(), null, null, (id, inventory, pos, be) -> new WorkbenchMenu(id, inventory, pos)));
-    public static final DeferredBlock<MachineBlock> SALVAGE_BENCH = plain("salvage_bench", ModMenuTypes.SALVAGE_BENCH);
+    public static final DeferredBlock<MachineBlock> SALVAGE_BENCH = BLOCKS.register("salvage_bench",
+            () -> new MachineBlock(machine(), ModBlockEntities.SALVAGE_BENCH, null, MachineBlock.plain(ModMenuTypes.SALVAGE_BENCH)));
     public static final DeferredBlock<MachineBlock> CERTIFICATION_TERMINAL = plain("certification_terminal", ModMenuTypes.CERTIFICATION_TERMINAL);
-    public static final DeferredBlock<MachineBlock> ALARM_PANEL = plain("alarm_panel", ModMenuTypes.ALARM_PANEL);
+    public static final DeferredBlock<MachineBlock> ALARM_PANEL = BLOCKS.register("alarm_panel",
+            () -> new MachineBlock(machine(), ModBlockEntities.ALARM_PANEL, null, AlarmPanelBlockEntity::open));
     public static final DeferredBlock<ShopBlock> SHOP = BLOCKS.register("shop", () -> new ShopBlock(machine()));
     public static final DeferredBlock<LogBuyerBlock> LOG_BUYER = BLOCKS.register("log_buyer", () -> new LogBuyerBlock(machine()));
     public static final DeferredBlock<MachineBlock> TRADING_TERMINAL = plain("trading_terminal", ModMenuTypes.TRADING_TERMINAL);

@@ -6,6 +6,9 @@ import com.example.datacenter.StarterKit;
 import com.example.datacenter.TestHost;
 import com.example.datacenter.client.screen.WalletScreen;
 import com.example.datacenter.asic.AsicMinerBlockEntity;
+import com.example.datacenter.component.ComponentCondition;
+import com.example.datacenter.incident.IncidentManager;
+import com.example.datacenter.incident.IncidentType;
 import com.example.datacenter.machine.MachineBlock;
 import com.example.datacenter.mining.MiningEra;
 import com.example.datacenter.mining.MiningRigBlockEntity;
@@ -40,6 +43,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -173,6 +177,40 @@ class ScreenTest {
         Wallet.of(player).addUsdCents(1_000_000);
         click("Buy");
         assertTrue(draw().allText().contains("Bought 1x " + onSale.get(0).createStack().getHoverName().getString() + " for " + price));
+    }
+
+    private void open(net.minecraft.world.level.block.Block block) {
+        BlockPos pos = player.blockPosition().offset(2, 0, 0);
+        level.setBlock(pos, block.defaultBlockState(), 3);
+        level.getBlockState(pos).useWithoutItem(level, player, hit(pos));
+    }
+
+    @Test
+    void salvageBenchRefurbishesThriceThenStrips() {
+        open(ModBlocks.SALVAGE_BENCH.get());
+        var part = player.containerMenu.slots.get(0);
+        part.set(new ItemStack(ModItems.VERTEX_CORE.get()));
+        player.containerMenu.slots.get(1).set(new ItemStack(ModItems.THERMAL_PASTE.get(), 4));
+        for (int i = 0; i < 4; i++) {
+            part.getItem().setDamageValue(900);
+            click("Refurbish");
+            assertEquals(i < 3 ? 250 + 150 * i : 900, part.getItem().getDamageValue());
+        }
+        assertEquals(1, player.containerMenu.slots.get(1).getItem().getCount());
+        part.set(ComponentCondition.fail(part.getItem(), level, BlockPos.ZERO));
+        click("Salvage");
+        assertTrue(!part.hasItem() && List.of(Items.RAW_GOLD, Items.RAW_COPPER, Items.REDSTONE, Items.QUARTZ, Items.RAW_IRON)
+                .stream().allMatch(m -> player.getInventory().countItem(m) == 1));
+    }
+
+    @Test
+    void alarmPanelListsFaultsRedUntilOpened() {
+        IncidentManager.get(level).open(level, IncidentType.FAN_SEIZURE, new BlockPos(1, 2, 3), -1);
+        IncidentManager.get(level).open(level, IncidentType.DDOS, new BlockPos(4, 5, 6), -1);
+        for (int color : new int[] {0xFFE0554F, 0xFFE0A030}) {
+            open(ModBlocks.ALARM_PANEL.get());
+            assertEquals(2, draw().texts.stream().filter(t -> t.color() == color && t.text().matches(".* (1, 2, 3|4, 5, 6)")).count());
+        }
     }
 
     @Test
