@@ -25,7 +25,6 @@ public class MachineMenu extends AbstractContainerMenu {
     /** Top of the machine's slot rows - shared with the screens. */
     public static final int SLOTS_TOP = 18;
 
-    private final BlockPos pos;
     @Nullable private final BlockEntity blockEntity;
     private final ContainerLevelAccess access;
     private final Block block;
@@ -34,7 +33,6 @@ public class MachineMenu extends AbstractContainerMenu {
 
     public MachineMenu(MenuType<?> type, int containerId, Inventory playerInventory, BlockPos pos, @Nullable BlockEntity blockEntity) {
         super(type, containerId);
-        this.pos = pos;
         this.blockEntity = blockEntity;
         this.access = ContainerLevelAccess.create(playerInventory.player.level(), pos);
         this.block = playerInventory.player.level().getBlockState(pos).getBlock();
@@ -62,10 +60,6 @@ public class MachineMenu extends AbstractContainerMenu {
 
     private MachineMenu(MenuType<?> type, int containerId, Inventory playerInventory, BlockPos pos, Inventory lookup) {
         this(type, containerId, playerInventory, pos, lookup.player.level().getBlockEntity(pos));
-    }
-
-    public BlockPos getPos() {
-        return pos;
     }
 
     @Nullable

@@ -32,14 +32,6 @@ public class SimNodeBlockEntity extends MachineBlockEntity implements ComputeSin
         this.node = node;
     }
 
-    public SimNode getNode() {
-        return node;
-    }
-
-    public long getProgressBytes() {
-        return progressBytes;
-    }
-
     /** Output only. */
     @Override
     protected boolean accepts(int slot, ItemStack stack) {

@@ -38,7 +38,6 @@ public class RoomFanBlockEntity extends BlockEntity {
     private boolean running;
     private boolean exhaustBlocked;
     private float intakeRoomTempC = Float.NaN;
-    private float lastMovedWatts;
 
     public RoomFanBlockEntity(BlockPos pos, BlockState state) {
         super(ModBlockEntities.ROOM_FAN.get(), pos, state);
@@ -56,13 +55,11 @@ public class RoomFanBlockEntity extends BlockEntity {
         boolean powered = energyStorage.extractEnergy(need, true) >= need;
         if (powered) SitePower.reportDrawn(level, energyStorage.extractEnergy(need, false));
         intakeRoomTempC = RackThermalSimulation.spaceTempC(level, front);
-        lastMovedWatts = 0f;
         if (powered && !exhaustBlocked && Config.HEAT_ENABLED.get()) {
             float moved = getAirflowCfm() * AIR_W_PER_K_PER_CFM
                     * (intakeRoomTempC - RackThermalSimulation.spaceTempC(level, back));
             RackThermalSimulation.heatSpace(level, front, -moved);
             RackThermalSimulation.heatSpace(level, back, moved);
-            lastMovedWatts = moved;
         }
         boolean nowRunning = powered && !exhaustBlocked;
         if (nowRunning != running) {
@@ -96,7 +93,6 @@ public class RoomFanBlockEntity extends BlockEntity {
     public boolean isExhaustBlocked() { return exhaustBlocked; }
 
     /** Heat carried from front to back on the last tick (negative: the other way). */
-    public float getLastMovedWatts() { return lastMovedWatts; }
 
     public EnergyStorage getEnergyStorage() { return energyStorage; }
 

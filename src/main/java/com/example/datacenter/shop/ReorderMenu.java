@@ -17,22 +17,15 @@ import net.minecraft.world.item.ItemStack;
  */
 public class ReorderMenu extends AbstractContainerMenu {
 
-    private final BlockPos shopPos;
     private final ContainerLevelAccess access;
 
     public ReorderMenu(int containerId, Inventory playerInventory, BlockPos shopPos) {
         super(ModMenuTypes.REORDER.get(), containerId);
-        this.shopPos = shopPos;
         this.access = ContainerLevelAccess.create(playerInventory.player.level(), shopPos);
     }
 
     public ReorderMenu(int containerId, Inventory playerInventory, RegistryFriendlyByteBuf data) {
         this(containerId, playerInventory, data.readBlockPos());
-    }
-
-    /** The shop block this page belongs to. */
-    public BlockPos getShopPos() {
-        return shopPos;
     }
 
     @Override

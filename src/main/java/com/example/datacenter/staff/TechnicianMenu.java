@@ -57,10 +57,6 @@ public class TechnicianMenu extends AbstractContainerMenu {
         return mask;
     }
 
-    public TechnicianEntity getTechnician() {
-        return technician;
-    }
-
     /** Whether he has {@code skill}, as synced to the client. */
     public boolean clientHas(TechnicianSkill skill) {
         return (clientSkillMask & (1 << skill.ordinal())) != 0;
