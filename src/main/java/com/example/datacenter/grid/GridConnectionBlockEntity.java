@@ -1,6 +1,7 @@
 package com.example.datacenter.grid;
 
 import com.example.datacenter.Config;
+import com.example.datacenter.hosting.LoadCurve;
 import com.example.datacenter.machine.MachineBlockEntity;
 import com.example.datacenter.mining.MiningEra;
 import com.example.datacenter.registry.ModBlockEntities;
@@ -152,7 +153,7 @@ public class GridConnectionBlockEntity extends MachineBlockEntity {
         if (simulate || given <= 0) return given;
         deliveredThisTick += given;
         siteDraw(level)[1] += given;
-        double kwh = given * MiningEra.fictionalSecondsPerTick() / 3_600_000.0;
+        double kwh = given * MiningEra.fictionalSecondsPerTick() / 3_600_000.0 * LoadCurve.factor(level, 0.25);
         owedCents += kwh * centsPerKwh(MiningEra.currentDate(level).getYear()) * Config.GRID_PRICE_MULTIPLIER.get();
         return given;
     }

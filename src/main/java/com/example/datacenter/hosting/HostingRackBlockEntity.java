@@ -43,6 +43,7 @@ public class HostingRackBlockEntity extends RackBlockEntity {
         double storagePerGbMonth = STORAGE_USD_PER_GB_MONTH_2006 * Math.pow(STORAGE_RENT_PER_YEAR, years);
         double usd = compute / 1e9 * USD_PER_GB_COMPUTED
                 + storageGb * storagePerGbMonth * MiningEra.fictionalSecondsPerTick() / SECONDS_PER_MONTH;
+        usd *= LoadCurve.factor(level, 0.15);
         owedCents += usd * 100 * Config.HOSTING_INCOME_MULTIPLIER.get();
         long whole = (long) owedCents;
         if (whole <= 0) return;

@@ -3,8 +3,11 @@ package com.example.datacenter.power;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.datacenter.Config;
+import com.example.datacenter.StarterKit;
 import com.example.datacenter.TestHost;
+import com.example.datacenter.rack.RackBlockEntity;
 import com.example.datacenter.registry.ModBlocks;
+import com.example.datacenter.wallet.Wallet;
 import host.ExampleServer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -37,12 +40,34 @@ class BuswayTest {
     @AfterEach
     void stop() {
         Config.PASS_ENERGY_DOWN.set(true);
+        Config.LOAD_CURVE_ENABLED.set(true);
         host.stop();
     }
 
     private EnergyStorage place(Item item, ServerPlayer player, BlockPos pos) {
         item.useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
         return ((BuswayMachine) level.getBlockEntity(pos)).getEnergyStorage();
+    }
+
+    @Test
+    void hostingRentPeaksAt18UnlessTheLoadCurveIsOff() {
+        BlockPos pos = new BlockPos(0, 70, 9);
+        EnergyStorage power = place(ModBlocks.HOSTING_RACK_ITEM.get(), owner, pos);
+        ((RackBlockEntity) level.getBlockEntity(pos)).getInventory().setStackInSlot(0, StarterKit.assembledStarterServer());
+        for (boolean on : new boolean[] {true, false}) {
+            Config.LOAD_CURVE_ENABLED.set(on);
+            long[] rent = new long[2];
+            for (int i = 0; i < 2; i++) {
+                level.setDayTime(i == 0 ? 1500 : 2500);
+                rent[i] = -Wallet.of(owner).getUsdCents();
+                for (int t = 0; t < 400; t++) {
+                    power.receiveEnergy(1000, false);
+                    host.tick(1);
+                }
+                rent[i] += Wallet.of(owner).getUsdCents();
+            }
+            assertEquals(on, rent[0] > rent[1] + 1);
+        }
     }
 
     @Test
