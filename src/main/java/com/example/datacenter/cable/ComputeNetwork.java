@@ -68,11 +68,12 @@ public final class ComputeNetwork {
 
     /**
      * Work units per tick for each of a device's demand units: its even share of what the racks
-     * produce, split over its units; unless a rack touches it, the run's total is capped by the narrowest link.
+     * produce, split over its units; what reaches it through cables is capped, in total, by the narrowest link.
      */
     public long deliverableForDevice(BlockPos devicePos, int demandUnits) {
         if (demandUnits <= 0 || demand <= 0) return 0L;
-        double share = (double) (directSupply > 0 ? supply : Math.min(supply, narrowestLink)) * demandUnits / demand;
+        long direct = Math.max(directSupply, 0);
+        double share = (double) (direct + Math.min(supply - direct, narrowestLink)) * demandUnits / demand;
         return (long) (share / demandUnits);
     }
 }
