@@ -178,6 +178,7 @@ public final class ExampleServer {
             if (line.startsWith("press ")) {
                 KeyMapping.click(line.charAt(6));
                 host.tick(1);
+                if (Minecraft.getInstance().screen != null) System.out.println(Minecraft.getInstance().screen.getTitle().getString());
             } else if (!line.isBlank()) host.run(player, line.strip());
         }
         ticker.shutdown();

@@ -69,7 +69,7 @@ public class ServerPlayer extends Player {
         if (client != null && client.serverPlayer() == this) {
             menu.setSynchronizer((m, id, value) -> client.handleContainerSetData(m.containerId, id, (short) value)); // the packet carries a short
             client.handleOpenScreen(menu.getType(), containerCounter, provider.getDisplayName(), extraData);
-            menu.broadcastChanges();
+            menu.sendAllDataToRemote();
         }
         return OptionalInt.of(containerCounter);
     }

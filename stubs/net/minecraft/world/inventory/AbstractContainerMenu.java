@@ -59,6 +59,13 @@ public abstract class AbstractContainerMenu {
         }
     }
 
+    public void sendAllDataToRemote() {
+        for (int i = 0; i < dataSlots.size(); i++) {
+            dataSlots.get(i).checkAndClearUpdateFlag();
+            if (synchronizer != null) synchronizer.sendDataChange(this, i, dataSlots.get(i).get());
+        }
+    }
+
     public abstract ItemStack quickMoveStack(Player player, int index);
 
     public abstract boolean stillValid(Player player);

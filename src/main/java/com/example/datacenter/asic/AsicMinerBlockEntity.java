@@ -244,6 +244,7 @@ public class AsicMinerBlockEntity extends BlockEntity implements MenuProvider, M
 
         net.minecraft.core.Direction facing = getBlockState().getValue(HorizontalDirectionalBlock.FACING);
         if (thermal.isCoolingDown()) {
+            thermal.setLiquidCooling(0); // the cooldown draws no water
             thermal.tickCooldown(level, worldPosition, facing, spec.coolingCfm());
             lastPowerDelivered = 0;
             currentHashrate = 0; lastNetworkHashrate = 0; lastShare = 0; lastRatePerHour = 0; lastDogeRatePerHour = 0; lastChainExists = false;

@@ -31,7 +31,7 @@ public class AsicShelfBlock extends MachineBlock {
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player,
                                               InteractionHand hand, BlockHitResult hit) {
         if (!(level.getBlockEntity(pos) instanceof AsicShelfBlockEntity shelf) || !shelf.accepts(stack)) {
-            return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
+            return stack.isEmpty() ? ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION : ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION;
         }
         if (!level.isClientSide && shelf.standIn(stack.copyWithCount(1))) stack.shrink(1);
         return ItemInteractionResult.sidedSuccess(level.isClientSide);

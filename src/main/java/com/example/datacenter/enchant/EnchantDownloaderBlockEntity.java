@@ -70,7 +70,7 @@ public class EnchantDownloaderBlockEntity extends MachineBlockEntity implements 
     public void startJob(Holder<Enchantment> enchantment, int level) {
         ItemStack target = getItems().getStackInSlot(0);
         int current = EnchantmentHelper.getEnchantmentsForCrafting(target).getLevel(enchantment);
-        if (target.isEmpty() || level <= current || !offers(target, enchantment)) {
+        if (target.isEmpty() || level <= current || level > enchantment.value().getMaxLevel() || !offers(target, enchantment)) {
             cancelJob();
             return;
         }

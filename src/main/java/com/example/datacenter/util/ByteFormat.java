@@ -9,13 +9,12 @@ public final class ByteFormat {
 
     private ByteFormat() {}
 
-    public static String format(long bytes) {
+    public static String format(double bytes) {
         int unit = 0;
-        double value = bytes;
-        while (Math.abs(value) >= 1000.0 && unit < UNITS.length - 1) {
-            value /= 1000.0;
+        while (Math.abs(bytes) >= 1000.0 && unit < UNITS.length - 1) {
+            bytes /= 1000.0;
             unit++;
         }
-        return String.format(Locale.ROOT, unit == 0 ? "%.0f %s" : "%.2f %s", value, UNITS[unit]);
+        return String.format(Locale.ROOT, unit == 0 ? "%.0f %s" : "%.2f %s", bytes, UNITS[unit]);
     }
 }

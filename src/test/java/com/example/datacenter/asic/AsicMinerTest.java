@@ -12,6 +12,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.material.Fluids;
@@ -39,7 +40,9 @@ class AsicMinerTest {
         level.setBlockAndUpdate(at, ModBlocks.ASIC_SHELF_2.get().defaultBlockState());
         AsicShelfBlockEntity shelf = (AsicShelfBlockEntity) level.getBlockEntity(at);
         shelf.getOwner().set(other);
-        assertFalse(shelf.accepts(new ItemStack(ModBlocks.MILLHASH_S19_PRO_HYD.get())));
+        ItemStack hydro = new ItemStack(ModBlocks.MILLHASH_S19_PRO_HYD.get());
+        assertFalse(shelf.accepts(hydro));
+        assertEquals(ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION, ModBlocks.ASIC_SHELF_2.get().useItemOn(hydro, null, level, at, other, InteractionHand.MAIN_HAND, null));
         shelf.standIn(new ItemStack(ModBlocks.GATEFORGE_LC200.get()));
         level.getCapability(Capabilities.EnergyStorage.BLOCK, at, Direction.UP).receiveEnergy(5_000, false);
         host.run(player, "datacenter date 2010-12-15");
@@ -67,6 +70,11 @@ class AsicMinerTest {
         }
         assertTrue(Wallet.get(level, miner.getOwner().key(level)).units(CoinMarket.BTC) > 0);
         assertEquals(100, water.drain(1000, IFluidHandler.FluidAction.EXECUTE).getAmount());
+        assertFalse(miner.getThermal().hasLiquidCooling());
+        water.fill(new FluidStack(Fluids.WATER, 100), IFluidHandler.FluidAction.EXECUTE);
+        host.tick(1);
+        miner.getThermal().startCrashCooldown();
+        host.tick(1);
         assertFalse(miner.getThermal().hasLiquidCooling());
         host.stop();
     }

@@ -151,6 +151,10 @@ class ScreenTest {
         click("Litecoin - Scrypt");
         host.tick(1);
         assertTrue(draw().allText().contains(" LTC/h (+") && draw().allText().contains("Litecoin - Scrypt v"));
+        click(" v");
+        click("Ethereum Classic - Ethash");
+        host.tick(1);
+        assertTrue(draw().allText().contains(" ETC/h"));
         assertFalse(player.containerMenu.clickMenuButton(player, MiningRigMenu.CHAIN_BUTTON_BASE + 99) || player.containerMenu.clickMenuButton(player, 99));
         level.getBlockState(asicPos).useWithoutItem(level, player, hit(asicPos));
         asic.getEnergyStorage().receiveEnergy(200_000, false);
@@ -211,6 +215,9 @@ class ScreenTest {
             open(ModBlocks.ALARM_PANEL.get());
             assertEquals(2, draw().texts.stream().filter(t -> t.color() == color && t.text().matches(".* (1, 2, 3|4, 5, 6)")).count());
         }
+        IncidentManager.get(level).resolveAll(level, new BlockPos(4, 5, 6));
+        open(ModBlocks.ALARM_PANEL.get());
+        assertFalse(draw().allText().contains("4, 5, 6"));
     }
 
     @Test

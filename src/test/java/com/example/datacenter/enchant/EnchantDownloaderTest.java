@@ -81,6 +81,7 @@ class EnchantDownloaderTest {
         downloader.getItems().setStackInSlot(0, new ItemStack(ModItems.SEASTONE_BRONZE_550.get()));
         assertEquals(0, start(SHARPNESS, 1));
         assertEquals(1L << 30, start(ResourceLocation.withDefaultNamespace("unbreaking"), 1));
+        assertEquals(0, start(ResourceLocation.withDefaultNamespace("unbreaking"), 4));
         downloader.getItems().setStackInSlot(0, new ItemStack(Items.STONE));
         assertEquals(0, start(ResourceLocation.withDefaultNamespace("protection"), 1));
     }

@@ -54,6 +54,7 @@ public class EnchantDownloaderScreen extends MachineScreen<EnchantDownloaderMenu
         List<Holder.Reference<Enchantment>> all = enchantments();
         if (all.isEmpty()) return;
         Enchantment picked = all.get(Math.floorMod(choice, all.size())).value();
+        level = Math.min(level, picked.getMaxLevel());
         int y = topPos + 18;
         TechPanel.button(g, font, "<", px(), y, B, B, mouseX, mouseY);
         TechPanel.button(g, font, ">", right(), y, B, B, mouseX, mouseY);

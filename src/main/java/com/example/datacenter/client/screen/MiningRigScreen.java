@@ -3,15 +3,11 @@ package com.example.datacenter.client.screen;
 import com.example.datacenter.Config;
 import com.example.datacenter.mining.BitcoinDifficultyHistory;
 import com.example.datacenter.mining.ChainSpec;
-import com.example.datacenter.mining.ChiaNetworkSpace;
-import com.example.datacenter.mining.EthereumNetworkHashrate;
-import com.example.datacenter.mining.KaspaNetworkHashrate;
-import com.example.datacenter.mining.LitecoinNetworkHashrate;
 import com.example.datacenter.mining.MiningAlgorithm;
 import com.example.datacenter.mining.MiningEra;
 import com.example.datacenter.mining.MiningRigBlockEntity;
 import com.example.datacenter.mining.MiningRigMenu;
-import com.example.datacenter.mining.MoneroNetworkHashrate;
+import com.example.datacenter.mining.NetworkShare;
 import com.example.datacenter.trading.CoinMarket;
 import com.example.datacenter.util.ByteFormat;
 import com.example.datacenter.util.HashrateFormat;
@@ -68,7 +64,7 @@ public class MiningRigScreen extends TechPanelScreen<MiningRigMenu> {
         guiGraphics.drawString(font, Math.round(tempC) + "°C",
                 barX + barWidth + 6, barY - 1, heatColor(tempC), true);
 
-        String rateText = "Rate: " + formatRatePerHour(algorithm, be.getClientRatePerHour());
+        String rateText = "Rate: " + formatRatePerHour(be.getClientChain(), be.getClientRatePerHour());
         if (algorithm == MiningAlgorithm.SCRYPT && be.getClientDogeRatePerHour() > 0) {
             rateText += " (+" + formatDogeBonusPerHour(be.getClientDogeRatePerHour()) + ")";
         }
@@ -76,7 +72,7 @@ public class MiningRigScreen extends TechPanelScreen<MiningRigMenu> {
                 + " (" + be.getClientPowerDemand() + " FE/t)";
         String hashrateText = (algorithm == MiningAlgorithm.CHIA ? "Plotted: " : "Hashrate: ")
                 + (algorithm == MiningAlgorithm.CHIA ? ByteFormat.format(hashrate) : HashrateFormat.format(hashrate));
-        String networkText = networkLine(algorithm, hashrate);
+        String networkText = networkLine(algorithm, be.getClientChain());
         String coolingText = switch (be.getClientMode()) {
             case 1 -> "Cooling: sealed room " + Math.round(be.getClientRoomTempC()) + "°C";
             case 2 -> "Cooling: blocked, " + be.getClientCapacityWatts() + "W";
@@ -336,41 +332,24 @@ public class MiningRigScreen extends TechPanelScreen<MiningRigMenu> {
         return String.format(Locale.ROOT, "%.8f DOGE/h", perHour);
     }
 
-    private static String formatRatePerHour(MiningAlgorithm algorithm, long unitsPerHour) {
-        boolean isTwelveDecimals = algorithm == MiningAlgorithm.CHIA
-                || algorithm == MiningAlgorithm.RANDOMX;
-        double perHour = unitsPerHour / (isTwelveDecimals ? 1e12 : 1e8);
-        String suffix = switch (algorithm) {
-            case SCRYPT -> " LTC/h";
-            case ETHASH -> " ETH/h";
-            case KHEAVYHASH -> " KAS/h";
-            case CHIA -> " XCH/h";
-            case RANDOMX -> " XMR/h";
-            default -> " BTC/h";
-        };
+    private static String formatRatePerHour(CoinMarket chain, long unitsPerHour) {
+        double perHour = unitsPerHour / chain.unitsPerCoin;
+        String suffix = " " + chain.ticker + "/h";
         if (unitsPerHour > 0 && perHour < 1e-8) {
             return String.format(Locale.ROOT, "%.2e%s", perHour, suffix);
         }
         return String.format(Locale.ROOT, "%.8f%s", perHour, suffix);
     }
 
-    private String networkLine(MiningAlgorithm algorithm, long hashrate) {
+    private String networkLine(MiningAlgorithm algorithm, CoinMarket chain) {
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null) return "Network: -";
-        LocalDate date = MiningEra.currentDate(mc.level);
-        OptionalDouble network = switch (algorithm) {
-            case ETHASH -> EthereumNetworkHashrate.hashrateOn(date);
-            case KHEAVYHASH -> KaspaNetworkHashrate.hashrateOn(date);
-            case CHIA -> ChiaNetworkSpace.netspaceOn(date);
-            case RANDOMX -> MoneroNetworkHashrate.hashrateOn(date);
-            case SCRYPT -> LitecoinNetworkHashrate.hashrateOn(date);
-            default -> BitcoinDifficultyHistory.networkHashrateOn(date);
-        };
+        OptionalDouble network = NetworkShare.historicalOn(chain, MiningEra.currentDate(mc.level));
         if (network.isEmpty()) return "Network: no chain yet";
         double networkValue = network.getAsDouble();
         if (networkValue <= 0) return "Network: mining ended (PoS)";
         String networkText = algorithm == MiningAlgorithm.CHIA
-                ? ByteFormat.format((long) networkValue)
+                ? ByteFormat.format(networkValue)
                 : HashrateFormat.format(networkValue);
         return "Network: " + networkText;
     }
