@@ -16,6 +16,8 @@ public class Scoreboard {
         return team;
     }
 
+    public void addPlayerToTeam(String player, PlayerTeam team) { teamsByPlayer.put(player, team); }
+
     @Nullable
     public PlayerTeam getPlayersTeam(String player) { return teamsByPlayer.get(player); }
 

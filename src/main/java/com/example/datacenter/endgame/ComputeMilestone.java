@@ -13,11 +13,11 @@ public final class ComputeMilestone {
     /** FLOPS with an SI prefix and three significant figures, e.g. "1.23 PFLOPS". */
     public static String formatFlops(double flops) {
         int i = 0;
-        while (flops >= 1000.0 && i < PREFIXES.length - 1) {
+        while (flops >= 999.5 && i < PREFIXES.length - 1) {
             flops /= 1000.0;
             i++;
         }
-        String pattern = flops >= 100.0 ? "%.0f %sFLOPS" : flops >= 10.0 ? "%.1f %sFLOPS" : "%.2f %sFLOPS";
+        String pattern = flops >= 99.95 ? "%.0f %sFLOPS" : flops >= 9.995 ? "%.1f %sFLOPS" : "%.2f %sFLOPS";
         return String.format(Locale.ROOT, pattern, flops, PREFIXES[i]);
     }
 }

@@ -130,6 +130,7 @@ public class GridConnectionBlockEntity extends MachineBlockEntity {
     private int allowance() {
         if (!(level instanceof ServerLevel serverLevel) || unpaid) return 0;
         settle(serverLevel);
+        if (unpaid) return 0;
         long cap = Integer.MAX_VALUE;
         if (Config.GRID_CONNECTION_KW.get() > 0) cap = Config.GRID_CONNECTION_KW.get() * 1000L;
         if (limitKw > 0) cap = Math.min(cap, limitKw * 1000L);

@@ -96,7 +96,8 @@ public final class NetworkShare {
     public static double share(CoinMarket chain, MiningAlgorithm algorithm,
                                double historical, double myHashrate) {
         if (myHashrate <= 0) return 0.0;
-        double others = Math.max(0.0, effectiveNetwork(chain, algorithm, historical) - myHashrate);
+        double others = Math.max(0.0, effectiveNetwork(chain, algorithm, historical)
+                - (Config.PLAYERS_COUNT_TOWARD_NETWORK.get() ? myHashrate : 0));
         return myHashrate / (others + myHashrate);
     }
 }

@@ -8,6 +8,7 @@ public final class PrebuiltServers {
     private PrebuiltServers() {}
 
     public static boolean onSale(ShopEntry entry, LocalDate today) {
+        if (today.isBefore(entry.releaseDate())) return false;
         for (ShopEntry other : ShopCatalog.entries()) {
             if (other.category() == ShopCategory.PREBUILT
                     && other.releaseDate().isAfter(entry.releaseDate())

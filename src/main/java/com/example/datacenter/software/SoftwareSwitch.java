@@ -52,7 +52,7 @@ public final class SoftwareSwitch {
         List<OperatingSystem> choices = choices(level, pos, software);
         int current = choices.indexOf(software.os());
         // The next system the owner can pay for; the free default always can be.
-        for (int step = 1; step < choices.size(); step++) {
+        for (int step = 1; step <= choices.size(); step++) {
             OperatingSystem next = choices.get((current + step) % choices.size());
             if (next == software.os()) break;
             if (!software.install(level, next, owner)) {

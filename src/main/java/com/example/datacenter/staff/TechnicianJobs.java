@@ -75,8 +75,8 @@ public final class TechnicianJobs {
         // A dead part may always be bought; an upgrade or pre-emptive
         // swap needs the stock-taking gate.
         boolean canBuy = ComponentCondition.isDefective(t.dead()) || tech.has(TechnicianSkill.STOCKTAKING);
-        if (canBuy && tech.has(TechnicianSkill.PURCHASING)) return true;
         if (tech.workstationEntity() == null) return false;
+        if (canBuy && tech.has(TechnicianSkill.PURCHASING)) return true;
         return PartSourcing.findOnShelf(TechnicianStores.of(tech),
                 t.board(), t.role(), t.dead()) >= 0;
     }

@@ -30,7 +30,7 @@ import net.neoforged.neoforge.items.ItemStackHandler;
 
 /**
  * The workstation: an owned block that hires a {@link TechnicianEntity}
- * whenever none is around, pays his wage out of the owner's wallet and
+ * whenever none is employed, pays his wage out of the owner's wallet and
  * keeps a shelf of stock for him.
  */
 public class WorkstationBlockEntity extends BlockEntity implements MenuProvider, OwnedMachine {
@@ -139,7 +139,7 @@ public class WorkstationBlockEntity extends BlockEntity implements MenuProvider,
 
     private void serverTick(ServerLevel sl, BlockPos pos, BlockState state) {
         payWages(sl);
-        if (findTechnician(sl) == null) hire(sl, pos, state);
+        if (technicianId == null) hire(sl, pos, state);
     }
 
     /** The live technician we employ, if he is loaded. */

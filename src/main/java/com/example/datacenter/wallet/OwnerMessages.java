@@ -49,7 +49,7 @@ public final class OwnerMessages {
         if (level == level.getServer().overworld()) {
             UUID island = SkyWorldsBridge.islandOwnerAt(level, pos);
             if (island != null) {
-                return island;
+                return WalletOwners.keyFor(level, island);
             }
         }
         UUID legacy = WalletStore.get(level).legacyOwner();

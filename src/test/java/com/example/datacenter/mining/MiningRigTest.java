@@ -57,6 +57,7 @@ public class MiningRigTest {
     @AfterEach
     void stop() {
         Config.POOL_FEE_PERCENT.set(2.0);
+        Config.PLAYERS_COUNT_TOWARD_NETWORK.set(true);
         host.stop();
     }
 
@@ -75,6 +76,8 @@ public class MiningRigTest {
         Config.POOL_FEE_PERCENT.set(50.0);
         double half = BitcoinPayout.tick(level, date, 1_000, rig.getDisplayName(), pos).satoshiEarned();
         assertEquals(free / 2, half, free * 1e-9);
+        Config.PLAYERS_COUNT_TOWARD_NETWORK.set(false);
+        assertEquals(0.5, NetworkShare.share(CoinMarket.BTC, MiningAlgorithm.SHA256, 1, 1));
     }
 
     @Test

@@ -79,6 +79,8 @@ class ShopMenuTest {
         assertEquals("Not enough money - this costs $5,000.00.", player.messages.get(player.messages.size() - 1).getString());
         assertEquals(1_000_00, wallet.getUsdCents());
         assertTrue(player.getInventory().isEmpty());
+        ShopEntry kit = ShopCatalog.entries().stream().filter(e -> e.category() == ShopCategory.PREBUILT).findFirst().orElseThrow();
+        assertFalse(PrebuiltServers.onSale(kit, kit.releaseDate().minusDays(1)));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.example.datacenter.mining.MiningEra;
 import com.example.datacenter.mining.MiningRigBlockEntity;
 import com.example.datacenter.registry.ModBlocks;
 import com.example.datacenter.registry.ModEntities;
+import com.example.datacenter.wallet.*;
 import com.rhille.skyworlds.api.BlockFreezer.Purpose;
 import com.rhille.skyworlds.api.ScoreProvider.Score;
 import host.ExampleServer;
@@ -62,5 +63,7 @@ class SkyWorldsLinkTest {
         createIsland(ann, new BlockPos(1000, 100, 0));
         assertEquals(ann.getUUID(), SkyWorldsBridge.islandOwnerAt(level, new BlockPos(1100, 64, -120)));
         assertNull(SkyWorldsBridge.islandOwnerAt(level, new BlockPos(1200, 64, 0)));
+        host.server().getScoreboard().addPlayerToTeam("Ann", host.server().getScoreboard().addPlayerTeam("Red"));
+        assertEquals(WalletOwners.keyFor(level, ann.getUUID()), OwnerMessages.ownerOf(level, new BlockPos(1100, 64, -120)));
     }
 }

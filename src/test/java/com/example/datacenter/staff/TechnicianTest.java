@@ -124,5 +124,8 @@ class TechnicianTest {
         assertFalse(station.isUnpaid());
         assertFalse(incidents.isOpen(level, STATION, IncidentType.FAN_SEIZURE));
         assertEquals(1, said("freed the seized fan in the Workstation"));
+        tech.discard();
+        host.tick(40);
+        assertEquals(1, said("has taken the post"));
     }
 }
