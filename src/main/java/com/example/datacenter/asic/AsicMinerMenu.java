@@ -145,8 +145,8 @@ public class AsicMinerMenu extends AbstractContainerMenu {
     @Override
     public boolean stillValid(Player player) {
         return access.evaluate((level, pos) -> level.getBlockState(pos).getBlock() instanceof AsicMinerBlock
-                && player.distanceToSqr((double) pos.getX() + 0.5D,
-                (double) pos.getY() + 0.5D,
-                (double) pos.getZ() + 0.5D) <= 8.0D * 8.0D, true);
+                && player.distanceToSqr(pos.getX() + 0.5D,
+                pos.getY() + 0.5D,
+                pos.getZ() + 0.5D) <= 8.0D * 8.0D, true);
     }
 }

@@ -63,7 +63,7 @@ public final class CoinSupply extends SavedData {
             for (CoinMarket coin : CoinMarket.values()) {
                 long units = coin.balanceUnits(wallet);
                 if (units > 0) {
-                    minedCoins.merge(coin, units / (double) coin.unitsPerCoin, Double::sum);
+                    minedCoins.merge(coin, units / coin.unitsPerCoin, Double::sum);
                 }
             }
         }
@@ -109,7 +109,7 @@ public final class CoinSupply extends SavedData {
         if (remaining <= 0) {
             return 0;
         }
-        double wanted = units / (double) coin.unitsPerCoin;
+        double wanted = units / coin.unitsPerCoin;
         if (wanted <= remaining) {
             record(coin, units);
             return units;
@@ -124,7 +124,7 @@ public final class CoinSupply extends SavedData {
     }
 
     private void record(CoinMarket coin, long units) {
-        minedCoins.merge(coin, units / (double) coin.unitsPerCoin, Double::sum);
+        minedCoins.merge(coin, units / coin.unitsPerCoin, Double::sum);
         setDirty();
     }
 

@@ -753,7 +753,7 @@ public class MiningRigBlockEntity extends BlockEntity implements MenuProvider, P
             if (!(boardStack.getItem() instanceof MainboardItem mainboard)) continue;
             for (int s = 0, n = Math.min(12, mainboard.getStorageSlots()); s < n; s++)
                 if (component(contents, ServerLayout.storageSlot(s)).getItem() instanceof StorageItem storage) {
-                    plottedBytes += (long) Math.round(storage.getCapacityGb() * DECIMAL_BYTES_PER_GB);
+                    plottedBytes += Math.round(storage.getCapacityGb() * DECIMAL_BYTES_PER_GB);
                     activeMask |= 1 << bay;
                 }
         }

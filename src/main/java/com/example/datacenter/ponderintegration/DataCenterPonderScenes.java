@@ -12,7 +12,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -510,7 +509,7 @@ final class DataCenterPonderScenes {
     }
 
     private static ItemStack item(String path) {
-        return new ItemStack((ItemLike) BuiltInRegistries.ITEM.get(
+        return new ItemStack(BuiltInRegistries.ITEM.get(
             ResourceLocation.fromNamespaceAndPath("datacenter", path)));
     }
 
