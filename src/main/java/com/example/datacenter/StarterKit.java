@@ -190,8 +190,7 @@ public final class StarterKit {
     }
 
     private static boolean hasFlag(ServerPlayer player, String tag) {
-        net.minecraft.nbt.CompoundTag root = player.getPersistentData();
-        return root.getCompound("PlayerPersisted").getBoolean(tag);
+        return player.getPersistentData().getCompound("PlayerPersisted").getBoolean(tag);
     }
 
     private static void setFlag(ServerPlayer player, String tag) {

@@ -6,7 +6,6 @@ import com.example.datacenter.mining.MiningEra;
 import com.example.datacenter.registry.ModMenuTypes;
 import com.example.datacenter.trading.CoinMarket;
 
-import java.time.LocalDate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -16,7 +15,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntity;
 
 /**
  * Menu backing the ASIC miner screen. It hosts the player's inventory, the data synchronisation
@@ -64,8 +62,7 @@ public class AsicMinerMenu extends AbstractContainerMenu {
     }
 
     private static AsicMinerBlockEntity resolveBlockEntity(Inventory playerInventory, BlockPos pos) {
-        BlockEntity be = playerInventory.player.level().getBlockEntity(pos);
-        if (be instanceof AsicMinerBlockEntity tile) {
+        if (playerInventory.player.level().getBlockEntity(pos) instanceof AsicMinerBlockEntity tile) {
             return tile;
         }
         throw new IllegalStateException("No AsicMinerBlockEntity found at " + pos);
@@ -132,8 +129,7 @@ public class AsicMinerMenu extends AbstractContainerMenu {
 
     /** Whether the chain is selectable today and runs on an algorithm this miner supports. */
     private boolean isChainSelectable(Player player, CoinMarket chain) {
-        LocalDate date = MiningEra.currentDate(player.level());
-        for (ChainSpec spec : ChainSpec.selectableOn(date)) {
+        for (ChainSpec spec : ChainSpec.selectableOn(MiningEra.currentDate(player.level()))) {
             if (spec.coin() == chain && blockEntity.getSpec().supportedAlgorithms().contains(spec.algorithm())) {
                 return true;
             }

@@ -80,8 +80,7 @@ public final class LeaderboardDisplay {
                 found.get(dup).discard();
             }
             Board board = BOARDS[i];
-            Component text = render(server, board);
-            String json = Component.Serializer.toJson(text, server.registryAccess());
+            String json = Component.Serializer.toJson(render(server, board), server.registryAccess());
             if (found.isEmpty()) {
                 spawn(level, centre, board, tag, json);
                 continue;

@@ -41,8 +41,7 @@ public final class ChainPayout {
         double coinsThisTick = share * perSecond * MiningEra.fictionalSecondsPerTick();
         double units = coinsThisTick * coin.unitsPerCoin;
         long ratePerHour = Math.round(units / MiningEra.fictionalHoursPerTick());
-        double scaled = MiningIncome.scale(units);
-        return new Tick(true, network, share, ratePerHour, scaled);
+        return new Tick(true, network, share, ratePerHour, MiningIncome.scale(units));
     }
 
     /**

@@ -51,8 +51,7 @@ public final class DateCommand {
         dispatcher.register(Commands.literal("datacenter")
                 .then(Commands.literal("policy")
                         .executes(ctx -> {
-                            ServerLevel level = ctx.getSource().getLevel();
-                            Politics politics = Politics.get(level);
+                            Politics politics = Politics.get(ctx.getSource().getLevel());
                             ctx.getSource().sendSuccess(
                                     () -> Component.translatable("policy.datacenter.header"),
                                     false);

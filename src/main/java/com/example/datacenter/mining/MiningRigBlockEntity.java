@@ -206,13 +206,11 @@ public class MiningRigBlockEntity extends BlockEntity implements MenuProvider, P
             .addLong(() -> lastRatePerHour, v -> clientRatePerHour = v)
             // Payout mode for the current date.
             .addPlain(() -> {
-                Level l = this.level;
-                return l instanceof ServerLevel s ? MiningPolicy.forMachine(s, this.worldPosition).modeCode(MiningEra.currentDate(s)) : 0;
+                return this.level instanceof ServerLevel s ? MiningPolicy.forMachine(s, this.worldPosition).modeCode(MiningEra.currentDate(s)) : 0;
             }, v -> clientPayoutMode = v)
             // Solo blocks found under this machine's policy.
             .addInt(() -> {
-                Level l = this.level;
-                return l instanceof ServerLevel s ? (int) Math.min(Integer.MAX_VALUE, MiningPolicy.forMachine(s, this.worldPosition).getSoloBlocksFound()) : 0;
+                return this.level instanceof ServerLevel s ? (int) Math.min(Integer.MAX_VALUE, MiningPolicy.forMachine(s, this.worldPosition).getSoloBlocksFound()) : 0;
             }, v -> clientSoloBlocks = v)
             // Solo blocks found by this rig.
             .addInt(() -> (int) Math.min(Integer.MAX_VALUE, soloBlocksFound), v -> clientSoloBlocksHere = v)
@@ -765,8 +763,7 @@ public class MiningRigBlockEntity extends BlockEntity implements MenuProvider, P
         currentHashrate = plottedBytes;
 
         if (plottedBytes > 0 && level instanceof ServerLevel serverLevel) {
-            LocalDate date = MiningEra.currentDate(level);
-            tickChia(serverLevel, date, plottedBytes);
+            tickChia(serverLevel, MiningEra.currentDate(level), plottedBytes);
         } else {
             lastNetworkHashrate = 0.0;
             lastShare = 0.0;
@@ -870,8 +867,7 @@ public class MiningRigBlockEntity extends BlockEntity implements MenuProvider, P
             lastDogeRatePerHour = 0L;
             return;
         }
-        OptionalDouble networkHashrate = DogecoinNetworkHashrate.hashrateOn(date);
-        if (networkHashrate.isEmpty()) {
+        if (DogecoinNetworkHashrate.hashrateOn(date).isEmpty()) {
             lastDogeRatePerHour = 0L;
             return;
         }

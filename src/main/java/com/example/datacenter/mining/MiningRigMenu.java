@@ -14,7 +14,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.items.SlotItemHandler;
 
@@ -60,8 +59,7 @@ public class MiningRigMenu extends AbstractContainerMenu {
         // Rig bays - inventory slots 0..4.
         IItemHandler handler = blockEntity.getInventory();
         for (int bay = 0; bay < RIG_SLOTS; bay++) {
-            int x = 8 + bay * 18;
-            this.addSlot(new SlotItemHandler(handler, bay, x, BAY_SLOT_Y));
+            this.addSlot(new SlotItemHandler(handler, bay, 8 + bay * 18, BAY_SLOT_Y));
         }
 
         // Fan bays
@@ -92,8 +90,7 @@ public class MiningRigMenu extends AbstractContainerMenu {
     }
 
     private static MiningRigBlockEntity resolveBlockEntity(Inventory playerInventory, BlockPos pos) {
-        BlockEntity be = playerInventory.player.level().getBlockEntity(pos);
-        if (be instanceof MiningRigBlockEntity rig) {
+        if (playerInventory.player.level().getBlockEntity(pos) instanceof MiningRigBlockEntity rig) {
             return rig;
         }
         throw new IllegalStateException("No MiningRigBlockEntity found at " + pos);

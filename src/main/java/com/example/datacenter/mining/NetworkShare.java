@@ -54,8 +54,7 @@ public final class NetworkShare {
     private static synchronized double anchor(CoinMarket chain) {
         Double cached = ANCHORS.get(chain);
         if (cached != null) return cached;
-        LocalDate day = ChainSpec.of(chain).genesis();
-        OptionalDouble v = historicalOn(chain, day);
+        OptionalDouble v = historicalOn(chain, ChainSpec.of(chain).genesis());
         double a = v.isPresent() && v.getAsDouble() > 0 ? v.getAsDouble() : 1.0;
         ANCHORS.put(chain, a);
         return a;

@@ -24,10 +24,8 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -117,8 +115,7 @@ public final class NetworkHandler {
     private static void handleStartEnchantDownload(StartEnchantDownloadPayload payload,
                                                    IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player p = context.player();
-            if (!(p instanceof ServerPlayer sp)) return;
+            if (!(context.player() instanceof ServerPlayer sp)) return;
             if (!(sp.containerMenu instanceof EnchantDownloaderMenu menu)) return;
             // Only act on the downloader the open menu is bound to.
             EnchantDownloaderBlockEntity downloader = menu.getBlockEntity();
@@ -138,8 +135,7 @@ public final class NetworkHandler {
     private static void handleSetSynthesizerTarget(SetSynthesizerTargetPayload payload,
                                                    IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player player = context.player();
-            if (!(player instanceof ServerPlayer sp)) {
+            if (!(context.player() instanceof ServerPlayer sp)) {
                 return;
             }
             if (!(sp.containerMenu instanceof SynthesizerMenu menu)) {
@@ -164,11 +160,9 @@ public final class NetworkHandler {
      */
     private static void handleSellCoin(SellCoinPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player player = context.player();
-            if (!(player instanceof ServerPlayer sp)) return;
+            if (!(context.player() instanceof ServerPlayer sp)) return;
             if (!(sp.containerMenu instanceof ShopMenu)) return;
-            Level level = sp.level();
-            if (!(level instanceof ServerLevel sl)) return;
+            if (!(sp.level() instanceof ServerLevel sl)) return;
             long usdCentsTarget = payload.usdCentsTarget();
             if (usdCentsTarget <= 0) return;
             double usdTarget = usdCentsTarget / 100.0;
@@ -205,12 +199,10 @@ public final class NetworkHandler {
      */
     private static void handleSellItem(SellItemPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player player = context.player();
-            if (!(player instanceof ServerPlayer sp)) return;
+            if (!(context.player() instanceof ServerPlayer sp)) return;
             if (!(sp.containerMenu instanceof ShopMenu menu)) return;
             if (menu.isRemote()) return;
-            Level level = sp.level();
-            if (!(level instanceof ServerLevel serverLevel)) return;
+            if (!(sp.level() instanceof ServerLevel serverLevel)) return;
             int invSlot = payload.slot();
             if (invSlot < 0 || invSlot >= sp.getInventory().getContainerSize()) return;
             ItemStack stack = sp.getInventory().getItem(invSlot);
@@ -236,8 +228,7 @@ public final class NetworkHandler {
      */
     private static void handleOpenWallet(OpenWalletPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player player = context.player();
-            if (!(player instanceof ServerPlayer sp)) return;
+            if (!(context.player() instanceof ServerPlayer sp)) return;
             final BlockPos here = sp.blockPosition();
             sp.openMenu(
                     new net.minecraft.world.SimpleMenuProvider(
@@ -258,8 +249,7 @@ public final class NetworkHandler {
     private static void handleOpenReorderMenu(OpenReorderMenuPayload payload,
                                               IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player player = context.player();
-            if (!(player instanceof ServerPlayer sp)) {
+            if (!(context.player() instanceof ServerPlayer sp)) {
                 return;
             }
             if (!(sp.containerMenu instanceof ShopMenu shopMenu)) {

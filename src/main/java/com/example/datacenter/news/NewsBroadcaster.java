@@ -45,7 +45,6 @@ public final class NewsBroadcaster {
     }
 
     private static void broadcast(MinecraftServer server, NewsEvent event) {
-        Component line = Component.translatable("news.prefix").append(event.message());
-        server.getPlayerList().broadcastSystemMessage(line, false);
+        server.getPlayerList().broadcastSystemMessage(Component.translatable("news.prefix").append(event.message()), false);
     }
 }

@@ -95,8 +95,7 @@ public final class Busway {
         }
 
         final long share = group.snapshot * want / Math.max(1L, group.lack);
-        final long given = fill(store, Math.min(group.pool, Math.max(1L, share)));
-        group.pool -= given;
+        group.pool -= fill(store, Math.min(group.pool, Math.max(1L, share)));
     }
 
     public static void changed(final Level level, final BlockPos pos) {

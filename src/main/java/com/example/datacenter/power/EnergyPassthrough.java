@@ -74,8 +74,7 @@ public final class EnergyPassthrough {
         if (surplus <= 0) {
             return 0;
         }
-        final BlockPos below = pos.below();
-        final IEnergyStorage lower = level.getCapability(Capabilities.EnergyStorage.BLOCK, below, Direction.UP);
+        final IEnergyStorage lower = level.getCapability(Capabilities.EnergyStorage.BLOCK, pos.below(), Direction.UP);
         if (lower == null || !lower.canReceive()) {
             return 0;
         }
@@ -87,7 +86,6 @@ public final class EnergyPassthrough {
         if (accepted <= 0) {
             return 0;
         }
-        final int taken = store.extractEnergy(accepted, false);
-        return lower.receiveEnergy(taken, false);
+        return lower.receiveEnergy(store.extractEnergy(accepted, false), false);
     }
 }

@@ -115,8 +115,7 @@ final class SkyWorldsLink {
                 for (int cz = SectionPos.blockToSectionCoord(min.getZ());
                         cz <= SectionPos.blockToSectionCoord(max.getZ()); cz++) {
                     for (BlockEntity be : level.getChunk(cx, cz).getBlockEntities().values()) {
-                        BlockPos p = be.getBlockPos();
-                        if (be instanceof DemoCabinet cabinet && inside(p, min, max)) {
+                        if (be instanceof DemoCabinet cabinet && inside(be.getBlockPos(), min, max)) {
                             if (purpose == Purpose.SPAWN_CAMPUS) {
                                 ItemStackHandler bays = cabinet.getInventory();
                                 for (int i = 0; i < bays.getSlots(); i++) {

@@ -194,8 +194,7 @@ public class TechnicianEntity extends PathfinderMob {
 
     private static long wageForSkillSet(int skillCount, long weightCents) {
         if (skillCount <= 0) return 300L;
-        double scaled = weightCents * (1.0 + WAGE_PROGRESSION * skillCount);
-        return 300L + Math.round(scaled);
+        return 300L + Math.round(weightCents * (1.0 + WAGE_PROGRESSION * skillCount));
     }
 
     private static long skillWeightCents(Collection<TechnicianSkill> set) {

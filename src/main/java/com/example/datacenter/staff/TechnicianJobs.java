@@ -187,8 +187,7 @@ public final class TechnicianJobs {
     private static int safeStep(ServerLevel level, BladeCabinet cab) {
         int best = 0;
         for (int step = 1; step <= 10; step++) {
-            float f = Overclock.fraction(step);
-            if (!allPartsSafe(level, cab, f)) break;
+            if (!allPartsSafe(level, cab, Overclock.fraction(step))) break;
             best = step;
         }
         return best;
@@ -205,8 +204,7 @@ public final class TechnicianJobs {
                 ItemStack part = pc.getStackInSlot(i);
                 if (!(part.getItem() instanceof ProcessorItem)) continue;
                 any = true;
-                int eff = Overclock.level(level, part);
-                if (!Overclock.isSafe(fraction, eff)) return false;
+                if (!Overclock.isSafe(fraction, Overclock.level(level, part))) return false;
             }
         }
         // No chips at all means no steps earned — an empty cabinet stays at 0.
@@ -231,8 +229,7 @@ public final class TechnicianJobs {
         MiningAlgorithm best = null;
         double bestScore = 0;
         for (MiningAlgorithm algo : MiningAlgorithm.values()) {
-            long hr = rig.hashrateFor(algo);
-            double score = AlgorithmProfit.usdPerHour(era, algo, hr);
+            double score = AlgorithmProfit.usdPerHour(era, algo, rig.hashrateFor(algo));
             if (score > bestScore) {
                 bestScore = score;
                 best = algo;

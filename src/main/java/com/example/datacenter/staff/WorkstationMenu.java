@@ -12,7 +12,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.items.SlotItemHandler;
 
 /** The workstation's shelf of spare parts, and the player's inventory. */
@@ -63,8 +62,7 @@ public class WorkstationMenu extends AbstractContainerMenu {
     }
 
     private static WorkstationBlockEntity resolveBlockEntity(Inventory playerInventory, BlockPos pos) {
-        BlockEntity be = playerInventory.player.level().getBlockEntity(pos);
-        if (be instanceof WorkstationBlockEntity station) {
+        if (playerInventory.player.level().getBlockEntity(pos) instanceof WorkstationBlockEntity station) {
             return station;
         }
         throw new IllegalStateException("No WorkstationBlockEntity found at " + pos);

@@ -35,8 +35,7 @@ public final class BalanceCommand {
             source.sendSuccess(() -> {
                 MutableComponent line = Component.empty();
                 for (CoinMarket coin : CoinMarket.values()) {
-                    long units = wallet.units(coin);
-                    if (units > 0) {
+                    if (wallet.units(coin) > 0) {
                         line.append(Component.literal(String.format(Locale.US, "%s: %.8f   ", coin.ticker, wallet.coins(coin)))
                                 .withStyle(ChatFormatting.GOLD));
                     }

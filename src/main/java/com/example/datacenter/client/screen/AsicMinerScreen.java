@@ -92,8 +92,7 @@ public class AsicMinerScreen extends TechPanelScreen<AsicMinerMenu> {
         int line = 0;
 
         // The hero line: the gross mining rate of the active chain.
-        String rateHero = "Rate: " + formatPerHour(be.getClientRatePerHour(), chain);
-        drawLine(guiGraphics, rateHero, textY, line++, 0xFF4FD1C5);
+        drawLine(guiGraphics, "Rate: " + formatPerHour(be.getClientRatePerHour(), chain), textY, line++, 0xFF4FD1C5);
         
         // Solo payout: how many blocks this machine found itself.
         if (chain == CoinMarket.BTC && be.getClientPayoutMode() != 0) {

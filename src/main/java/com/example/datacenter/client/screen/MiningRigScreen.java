@@ -348,9 +348,8 @@ public class MiningRigScreen extends TechPanelScreen<MiningRigMenu> {
         if (network.isEmpty()) return "Network: no chain yet";
         double networkValue = network.getAsDouble();
         if (networkValue <= 0) return "Network: mining ended (PoS)";
-        String networkText = algorithm == MiningAlgorithm.CHIA
+        return "Network: " + (algorithm == MiningAlgorithm.CHIA
                 ? ByteFormat.format(networkValue)
-                : HashrateFormat.format(networkValue);
-        return "Network: " + networkText;
+                : HashrateFormat.format(networkValue));
     }
 }

@@ -26,11 +26,10 @@ public final class ShopReceipt {
 
     public static void show(ShopReceiptPayload payload) {
         Item item = BuiltInRegistries.ITEM.byId(payload.itemId());
-        Component text = Component.literal(payload.kind() == 0 ? "Bought " + payload.count() + "x " : "Sold ")
+        set(Component.literal(payload.kind() == 0 ? "Bought " + payload.count() + "x " : "Sold ")
                 .append(item.getDescription())
                 .append(" for " + UsdFormat.format(payload.cents()))
-                .withStyle(ChatFormatting.GREEN);
-        set(text);
+                .withStyle(ChatFormatting.GREEN));
     }
 
     public static void showRefusal(String reason) {
