@@ -231,7 +231,7 @@ public final class StarterKit {
      */
     public static ItemStack assembledStarterServer() {
         ItemStack server = new ItemStack(ModItems.SERVER.get());
-        NonNullList<ItemStack> parts = NonNullList.withSize(71, ItemStack.EMPTY);
+        NonNullList<ItemStack> parts = NonNullList.withSize(ServerLayout.SLOT_COUNT, ItemStack.EMPTY);
         parts.set(0, new ItemStack(ModItems.VERTEX_CORE.get()));
         parts.set(ServerLayout.psuSlot(0), new ItemStack(ModItems.SEASTONE_BRONZE_550.get()));
         parts.set(ServerLayout.cpuSlot(0), new ItemStack(ModItems.AMP_PISTON_ATHLON_64_3500PLUS.get()));

@@ -35,44 +35,44 @@ public record ChainSpec(
 
     static {
         register(new ChainSpec(CoinMarket.BTC, "Bitcoin",
-                LocalDate.of(2009, Month.JANUARY, 3), null, MiningAlgorithm.SHA256, 21_000_000,
+                BitcoinBlockReward.GENESIS, null, MiningAlgorithm.SHA256, BitcoinBlockReward.MAX_SUPPLY,
                 d -> BitcoinBlockReward.rewardOn(d) / 600));
         register(new ChainSpec(CoinMarket.LTC, "Litecoin",
-                LocalDate.of(2011, Month.OCTOBER, 8), null, MiningAlgorithm.SCRYPT, 84_000_000,
+                LitecoinBlockReward.GENESIS, null, MiningAlgorithm.SCRYPT, LitecoinBlockReward.MAX_SUPPLY,
                 d -> LitecoinBlockReward.rewardOn(d) / 150));
         // Dogecoin has no hard cap.
         register(new ChainSpec(CoinMarket.DOGE, "Dogecoin",
-                LocalDate.of(2013, Month.DECEMBER, 8), null, MiningAlgorithm.SCRYPT, 0,
+                DogecoinBlockReward.GENESIS, null, MiningAlgorithm.SCRYPT, 0,
                 d -> DogecoinBlockReward.rewardOn(d) / 60));
         register(new ChainSpec(CoinMarket.XMR, "Monero",
-                LocalDate.of(2014, Month.APRIL, 18), null, MiningAlgorithm.RANDOMX, 18_400_000,
+                MoneroBlockReward.GENESIS, null, MiningAlgorithm.RANDOMX, 18_400_000,
                 d -> MoneroBlockReward.rewardOn(d) / 120));
         register(new ChainSpec(CoinMarket.ETH, "Ethereum",
-                LocalDate.of(2015, Month.JULY, 30), LocalDate.of(2022, Month.SEPTEMBER, 15),
+                EthereumBlockReward.FRONTIER, LocalDate.of(2022, Month.SEPTEMBER, 15),
                 MiningAlgorithm.ETHASH, 0,
                 d -> EthereumBlockReward.rewardOn(d) / 13.5));
         register(new ChainSpec(CoinMarket.XCH, "Chia",
-                LocalDate.of(2021, Month.MAY, 3), null, MiningAlgorithm.CHIA, 0,
+                ChiaBlockReward.GENESIS, null, MiningAlgorithm.CHIA, 0,
                 ChiaBlockReward::rewardPerSecondOn));
         register(new ChainSpec(CoinMarket.KAS, "Kaspa",
-                LocalDate.of(2021, Month.NOVEMBER, 8), null, MiningAlgorithm.KHEAVYHASH,
-                28_704_026_601d,
+                KaspaBlockReward.GENESIS, null, MiningAlgorithm.KHEAVYHASH,
+                KaspaBlockReward.MAX_SUPPLY,
                 KaspaBlockReward::rewardPerSecondOn));
         register(new ChainSpec(CoinMarket.ETC, "Ethereum Classic",
-                LocalDate.of(2016, Month.JULY, 20), null, MiningAlgorithm.ETHASH, 210_700_000,
+                LocalDate.of(2016, Month.JULY, 20), null, MiningAlgorithm.ETHASH, EthereumClassicBlockReward.MAX_SUPPLY,
                 d -> EthereumClassicBlockReward.rewardOn(d) / 13.3));
         register(new ChainSpec(CoinMarket.ZEC, "Zcash",
                 ZcashBlockReward.GENESIS,
-                null, MiningAlgorithm.EQUIHASH, 21_000_000,
+                null, MiningAlgorithm.EQUIHASH, ZcashBlockReward.MAX_SUPPLY,
                 ZcashBlockReward::rewardPerSecondOn));
         register(new ChainSpec(CoinMarket.BCH, "Bitcoin Cash",
-                BitcoinCashBlockReward.GENESIS, null, MiningAlgorithm.SHA256, 21_000_000,
+                BitcoinCashBlockReward.GENESIS, null, MiningAlgorithm.SHA256, BitcoinCashBlockReward.MAX_SUPPLY,
                 d -> BitcoinCashBlockReward.rewardOn(d) / 600));
         register(new ChainSpec(CoinMarket.RVN, "Ravencoin",
-                RavencoinBlockReward.GENESIS, null, MiningAlgorithm.KAWPOW, 21_000_000_000d,
+                RavencoinBlockReward.GENESIS, null, MiningAlgorithm.KAWPOW, RavencoinBlockReward.MAX_SUPPLY,
                 d -> RavencoinBlockReward.rewardOn(d) / 60));
         register(new ChainSpec(CoinMarket.ERG, "Ergo",
-                ErgoBlockReward.GENESIS, null, MiningAlgorithm.AUTOLYKOS, 97_739_925d,
+                ErgoBlockReward.GENESIS, null, MiningAlgorithm.AUTOLYKOS, ErgoBlockReward.MAX_SUPPLY,
                 ErgoBlockReward::rewardPerSecondOn));
     }
 

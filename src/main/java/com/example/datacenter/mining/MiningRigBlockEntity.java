@@ -294,9 +294,9 @@ public class MiningRigBlockEntity extends BlockEntity implements MenuProvider, P
                     ItemContainerContents.EMPTY);
             ItemStack boardStack = component(contents, 0);
             if (!(boardStack.getItem() instanceof MainboardItem board)) continue;
-            for (int c = 0; c < Math.min(2, board.getCpuSlots()); c++)
+            for (int c = 0; c < Math.min(ServerLayout.CPU_SLOTS, board.getCpuSlots()); c++)
                 sum += rate(component(contents, ServerLayout.cpuSlot(c)), algorithm);
-            for (int g = 0; g < Math.min(20, board.getGpuSlots()); g++)
+            for (int g = 0; g < Math.min(ServerLayout.GPU_SLOTS, board.getGpuSlots()); g++)
                 sum += rate(component(contents, ServerLayout.gpuSlot(g)), algorithm);
         }
         return sum;
@@ -436,7 +436,7 @@ public class MiningRigBlockEntity extends BlockEntity implements MenuProvider, P
                     ItemContainerContents.EMPTY);
             ItemStack boardStack = component(contents, 0);
             if (!(boardStack.getItem() instanceof MainboardItem mainboard)) continue;
-            int activeFan = Math.min(4, mainboard.getFanSlots());
+            int activeFan = Math.min(ServerLayout.FAN_SLOTS, mainboard.getFanSlots());
             for (int f = 0; f < activeFan; f++) {
                 if (component(contents, ServerLayout.fanSlot(f)).getItem() instanceof FanItem fan) {
                     cfm += fan.getAirflowCfm();
@@ -525,10 +525,10 @@ public class MiningRigBlockEntity extends BlockEntity implements MenuProvider, P
                     ItemContainerContents.EMPTY);
             ItemStack boardStack = component(contents, 0);
             if (!(boardStack.getItem() instanceof MainboardItem mainboard)) continue;
-            int activePsu = Math.min(4, mainboard.getPsuSlots());
-            int activeCpu = Math.min(2, mainboard.getCpuSlots());
+            int activePsu = Math.min(ServerLayout.PSU_SLOTS, mainboard.getPsuSlots());
+            int activeCpu = Math.min(ServerLayout.CPU_SLOTS, mainboard.getCpuSlots());
             int activeGpu = ServerAssembly.poweredGpuSlots(contents, mainboard);
-            int activeRam = Math.min(24, mainboard.getRamSlots());
+            int activeRam = Math.min(ServerLayout.RAM_SLOTS, mainboard.getRamSlots());
 
             // Each server is powered by its own PSUs; a missing board, PSU or
             // processor leaves only that bay dark. A tripped bay loses its first PSU.
@@ -749,7 +749,7 @@ public class MiningRigBlockEntity extends BlockEntity implements MenuProvider, P
                     ItemContainerContents.EMPTY);
             ItemStack boardStack = component(contents, 0);
             if (!(boardStack.getItem() instanceof MainboardItem mainboard)) continue;
-            for (int s = 0, n = Math.min(12, mainboard.getStorageSlots()); s < n; s++)
+            for (int s = 0, n = Math.min(ServerLayout.STORAGE_SLOTS, mainboard.getStorageSlots()); s < n; s++)
                 if (component(contents, ServerLayout.storageSlot(s)).getItem() instanceof StorageItem storage) {
                     plottedBytes += Math.round(storage.getCapacityGb() * DECIMAL_BYTES_PER_GB);
                     activeMask |= 1 << bay;
@@ -904,7 +904,7 @@ public class MiningRigBlockEntity extends BlockEntity implements MenuProvider, P
         if (serverStack.isEmpty()) return;
         var contents = serverStack.getOrDefault(DataComponents.CONTAINER,
                 ItemContainerContents.EMPTY);
-        var list = NonNullList.withSize(71, ItemStack.EMPTY);
+        var list = NonNullList.withSize(ServerLayout.SLOT_COUNT, ItemStack.EMPTY);
         contents.copyInto(list);
         ItemStack target = list.get(role);
         if (target.isEmpty() || ComponentCondition.isDefective(target)) return;
@@ -932,7 +932,7 @@ public class MiningRigBlockEntity extends BlockEntity implements MenuProvider, P
         if (serverStack.isEmpty()) return;
         var contents = serverStack.getOrDefault(DataComponents.CONTAINER,
                 ItemContainerContents.EMPTY);
-        var list = NonNullList.withSize(71, ItemStack.EMPTY);
+        var list = NonNullList.withSize(ServerLayout.SLOT_COUNT, ItemStack.EMPTY);
         contents.copyInto(list);
         ItemStack target = list.get(role);
         if (target.isEmpty() || ComponentCondition.isDefective(target)) return;
@@ -955,7 +955,7 @@ public class MiningRigBlockEntity extends BlockEntity implements MenuProvider, P
         if (serverStack.isEmpty()) return;
         var contents = serverStack.getOrDefault(DataComponents.CONTAINER,
                 ItemContainerContents.EMPTY);
-        var list = NonNullList.withSize(71, ItemStack.EMPTY);
+        var list = NonNullList.withSize(ServerLayout.SLOT_COUNT, ItemStack.EMPTY);
         contents.copyInto(list);
         ItemStack target = list.get(role);
         if (target.isEmpty()) return;

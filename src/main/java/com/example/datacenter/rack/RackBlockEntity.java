@@ -141,13 +141,13 @@ public class RackBlockEntity extends BlockEntity implements BladeCabinet, Therma
             ItemContainerContents contents = inventory.getStackInSlot(bay).getOrDefault(DataComponents.CONTAINER, ItemContainerContents.EMPTY);
             if (!(part(contents, 0).getItem() instanceof MainboardItem board)) continue;
             int psuCapacity = 0;
-            for (int p = 0; p < Math.min(4, board.getPsuSlots()); p++) {
+            for (int p = 0; p < Math.min(ServerLayout.PSU_SLOTS, board.getPsuSlots()); p++) {
                 if (part(contents, ServerLayout.psuSlot(p)).getItem() instanceof PsuItem psu) psuCapacity += psu.getMaxPowerThroughput();
             }
             int demand = 0;
             long bayHashes = 0;
             boolean hasCpu = false;
-            for (int c = 0; c < Math.min(2, board.getCpuSlots()); c++) {
+            for (int c = 0; c < Math.min(ServerLayout.CPU_SLOTS, board.getCpuSlots()); c++) {
                 if (part(contents, ServerLayout.cpuSlot(c)).getItem() instanceof ProcessorItem cpu) {
                     hasCpu = true;
                     demand += cpu.getPowerDrawPerTick();
@@ -168,7 +168,7 @@ public class RackBlockEntity extends BlockEntity implements BladeCabinet, Therma
             mask |= 1 << bay;
             watts += drawn;
             hashes += bayHashes * ((double) drawn / wanted);
-            for (int s = 0; s < Math.min(12, board.getStorageSlots()); s++) {
+            for (int s = 0; s < Math.min(ServerLayout.STORAGE_SLOTS, board.getStorageSlots()); s++) {
                 if (part(contents, ServerLayout.storageSlot(s)).getItem() instanceof StorageItem drive) storageGb += drive.getCapacityGb();
             }
         }
@@ -187,7 +187,7 @@ public class RackBlockEntity extends BlockEntity implements BladeCabinet, Therma
         float cfm = 0;
         for (int bay = 0; bay < BAY_COUNT; bay++) {
             ItemContainerContents contents = inventory.getStackInSlot(bay).getOrDefault(DataComponents.CONTAINER, ItemContainerContents.EMPTY);
-            for (int f = 0; f < 4; f++) {
+            for (int f = 0; f < ServerLayout.FAN_SLOTS; f++) {
                 if (part(contents, ServerLayout.fanSlot(f)).getItem() instanceof FanItem fan) cfm += fan.getAirflowCfm();
             }
         }

@@ -6,6 +6,7 @@ import com.example.datacenter.component.Warranty;
 import com.example.datacenter.mining.MiningEra;
 import com.example.datacenter.rack.BladeCabinet;
 import com.example.datacenter.server.ServerCompatibility;
+import com.example.datacenter.server.ServerLayout;
 import com.example.datacenter.shop.ShopCatalog;
 import com.example.datacenter.shop.ShopCategory;
 import com.example.datacenter.shop.ShopEntry;
@@ -93,7 +94,7 @@ public final class BoardSwap {
 			return Optional.empty();
 		}
 
-		NonNullList<ItemStack> items = NonNullList.withSize(71, ItemStack.EMPTY);
+		NonNullList<ItemStack> items = NonNullList.withSize(ServerLayout.SLOT_COUNT, ItemStack.EMPTY);
 		contents(serverStack).copyInto(items);
 
 		LocalDate today = MiningEra.currentDate(level);
@@ -143,7 +144,7 @@ public final class BoardSwap {
 			int kept = 0;
 			boolean workable = true;
 
-			for (int role = 0; role < 71 && workable; role++) {
+			for (int role = 0; role < ServerLayout.SLOT_COUNT && workable; role++) {
 				if (role == 0) continue;
 				ItemStack part = slot(contents, role);
 				if (part.isEmpty()) continue;

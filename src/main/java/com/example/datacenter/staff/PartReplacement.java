@@ -84,24 +84,24 @@ public final class PartReplacement {
 	 * maximum for that kind.
 	 */
 	private static int[] replaceableRoles(MainboardItem board) {
-		int[] roles = new int[71];
+		int[] roles = new int[ServerLayout.SLOT_COUNT];
 		int n = 0;
-		for (int i = 0; i < Math.min(4, board.getPsuSlots()); i++) {
+		for (int i = 0; i < Math.min(ServerLayout.PSU_SLOTS, board.getPsuSlots()); i++) {
 			roles[n++] = ServerLayout.psuSlot(i);
 		}
-		for (int i = 0; i < Math.min(2, board.getCpuSlots()); i++) {
+		for (int i = 0; i < Math.min(ServerLayout.CPU_SLOTS, board.getCpuSlots()); i++) {
 			roles[n++] = ServerLayout.cpuSlot(i);
 		}
-		for (int i = 0; i < Math.min(20, board.getGpuSlots()); i++) {
+		for (int i = 0; i < Math.min(ServerLayout.GPU_SLOTS, board.getGpuSlots()); i++) {
 			roles[n++] = ServerLayout.gpuSlot(i);
 		}
-		for (int i = 0; i < Math.min(24, board.getRamSlots()); i++) {
+		for (int i = 0; i < Math.min(ServerLayout.RAM_SLOTS, board.getRamSlots()); i++) {
 			roles[n++] = ServerLayout.ramSlot(i);
 		}
-		for (int i = 0; i < Math.min(12, board.getStorageSlots()); i++) {
+		for (int i = 0; i < Math.min(ServerLayout.STORAGE_SLOTS, board.getStorageSlots()); i++) {
 			roles[n++] = ServerLayout.storageSlot(i);
 		}
-		for (int i = 0; i < Math.min(4, board.getFanSlots()); i++) {
+		for (int i = 0; i < Math.min(ServerLayout.FAN_SLOTS, board.getFanSlots()); i++) {
 			roles[n++] = ServerLayout.fanSlot(i);
 		}
 		return Arrays.copyOf(roles, n);
@@ -213,7 +213,7 @@ public final class PartReplacement {
 		if (serverStack.isEmpty()) return ItemStack.EMPTY;
 		ItemContainerContents contents =
 				serverStack.getOrDefault(DataComponents.CONTAINER, ItemContainerContents.EMPTY);
-		NonNullList<ItemStack> items = NonNullList.withSize(71, ItemStack.EMPTY);
+		NonNullList<ItemStack> items = NonNullList.withSize(ServerLayout.SLOT_COUNT, ItemStack.EMPTY);
 		contents.copyInto(items);
 
 		ItemStack removed = items.get(target.role());

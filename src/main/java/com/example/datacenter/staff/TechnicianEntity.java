@@ -193,8 +193,8 @@ public class TechnicianEntity extends PathfinderMob {
     }
 
     private static long wageForSkillSet(int skillCount, long weightCents) {
-        if (skillCount <= 0) return 300L;
-        return 300L + Math.round(weightCents * (1.0 + WAGE_PROGRESSION * skillCount));
+        if (skillCount <= 0) return WorkstationBlockEntity.BASE_WAGE_CENTS;
+        return WorkstationBlockEntity.BASE_WAGE_CENTS + Math.round(weightCents * (1.0 + WAGE_PROGRESSION * skillCount));
     }
 
     private static long skillWeightCents(Collection<TechnicianSkill> set) {
@@ -318,7 +318,7 @@ public class TechnicianEntity extends PathfinderMob {
      */
     @Nullable
     private static BlockPos standingCell(ServerLevel server, BlockPos front) {
-        for (int drop = 0; drop <= 2; drop++) {
+        for (int drop = 0; drop <= REACH_UP; drop++) {
             BlockPos candidate = front.below(drop);
             if (canStand(server, candidate)) return candidate.immutable();
         }

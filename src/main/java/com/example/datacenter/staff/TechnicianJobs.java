@@ -132,7 +132,7 @@ public final class TechnicianJobs {
         }
         // No part to fit: stop coming back here for a while.
         if (out == PartReplacement.Outcome.NO_PART) {
-            tech.giveUp(pos, false, 24000L);
+            tech.giveUp(pos, false, TechnicianEntity.NO_PART_TICKS);
         }
         return out;
     }
@@ -186,7 +186,7 @@ public final class TechnicianJobs {
 
     private static int safeStep(ServerLevel level, BladeCabinet cab) {
         int best = 0;
-        for (int step = 1; step <= 10; step++) {
+        for (int step = 1; step <= Overclock.MAX_STEP; step++) {
             if (!allPartsSafe(level, cab, Overclock.fraction(step))) break;
             best = step;
         }

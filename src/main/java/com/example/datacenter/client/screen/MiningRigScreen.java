@@ -48,7 +48,7 @@ public class MiningRigScreen extends TechPanelScreen<MiningRigMenu> {
         TechPanel.background(guiGraphics, leftPos, topPos, imageWidth, imageHeight);
 
         for (Slot slot : menu.slots) {
-            TechPanel.slot(guiGraphics, leftPos + slot.x - 1, topPos + slot.y - 1, -11546171);
+            TechPanel.slot(guiGraphics, leftPos + slot.x - 1, topPos + slot.y - 1, TechPanel.ACCENT);
         }
 
         MiningRigBlockEntity be = menu.getBlockEntity();
@@ -85,17 +85,17 @@ public class MiningRigScreen extends TechPanelScreen<MiningRigMenu> {
         String ioText = "In: " + Math.round(be.getClientIntakeTempC()) + "°C  Out: "
                 + Math.round(be.getClientExhaustTempC()) + "°C";
         int lineY = barY + 12;
-        guiGraphics.drawString(font, rateText, leftPos + 8, lineY, -11546171, true);
+        guiGraphics.drawString(font, rateText, leftPos + 8, lineY, TechPanel.ACCENT, true);
         lineY += LINE_HEIGHT;
-        guiGraphics.drawString(font, energyText, leftPos + 8, lineY, -1578514, true);
+        guiGraphics.drawString(font, energyText, leftPos + 8, lineY, TechPanel.TEXT, true);
         lineY += LINE_HEIGHT;
-        guiGraphics.drawString(font, hashrateText, leftPos + 8, lineY, -1578514, true);
+        guiGraphics.drawString(font, hashrateText, leftPos + 8, lineY, TechPanel.TEXT, true);
         lineY += LINE_HEIGHT;
-        guiGraphics.drawString(font, networkText, leftPos + 8, lineY, -7301467, true);
+        guiGraphics.drawString(font, networkText, leftPos + 8, lineY, TechPanel.MUTED, true);
         lineY += LINE_HEIGHT;
-        guiGraphics.drawString(font, coolingText, leftPos + 8, lineY, -7301467, true);
+        guiGraphics.drawString(font, coolingText, leftPos + 8, lineY, TechPanel.MUTED, true);
         lineY += LINE_HEIGHT;
-        guiGraphics.drawString(font, ioText, leftPos + 8, lineY, -7301467, true);
+        guiGraphics.drawString(font, ioText, leftPos + 8, lineY, TechPanel.MUTED, true);
 
         float dust = be.getClientDustPercent();
         int dustBarY = lineY + LINE_HEIGHT + 4;
@@ -108,7 +108,7 @@ public class MiningRigScreen extends TechPanelScreen<MiningRigMenu> {
                 ? "Filter: none"
                 : "Filter: " + Math.round(filterPercent) + "% left";
         guiGraphics.drawString(font, filterText,
-                leftPos + 8, dustBarY + 12, -7301467, true);
+                leftPos + 8, dustBarY + 12, TechPanel.MUTED, true);
 
         SoftwareRow.render(guiGraphics, font, leftPos + 8, topPos + 175,
                 menu.getBlockEntity().getClientOperatingSystem(),
@@ -153,7 +153,7 @@ public class MiningRigScreen extends TechPanelScreen<MiningRigMenu> {
         int bg = !enabled ? -14671060
                 : hover ? -12599441
                 : mode == 1 ? -1531075 : -13865368;
-        int text = !enabled ? -7301467 : hover ? -16119026 : -1578514;
+        int text = !enabled ? TechPanel.MUTED : hover ? -16119026 : TechPanel.TEXT;
         g.fill(x, y, x + PAYOUT_W, y + PAYOUT_H, bg);
         g.drawString(font, label, x + (PAYOUT_W - font.width(label)) / 2, y + 2, text, false);
 
@@ -212,10 +212,10 @@ public class MiningRigScreen extends TechPanelScreen<MiningRigMenu> {
         int x = dropdownX();
         int y = topPos + DROPDOWN_Y;
         guiGraphics.fill(x, y, x + DROPDOWN_WIDTH, y + DROPDOWN_HEIGHT, -14671060);
-        guiGraphics.fill(x, y, x + DROPDOWN_WIDTH, y + 1, -11546171);
-        guiGraphics.fill(x, y + DROPDOWN_HEIGHT - 1, x + DROPDOWN_WIDTH, y + DROPDOWN_HEIGHT, -11546171);
+        guiGraphics.fill(x, y, x + DROPDOWN_WIDTH, y + 1, TechPanel.ACCENT);
+        guiGraphics.fill(x, y + DROPDOWN_HEIGHT - 1, x + DROPDOWN_WIDTH, y + DROPDOWN_HEIGHT, TechPanel.ACCENT);
         String label = chainLabel(menu.getBlockEntity().getClientChain()) + (dropdownOpen ? " ^" : " v");
-        guiGraphics.drawString(font, label, x + 4, y + 2, -1578514, false);
+        guiGraphics.drawString(font, label, x + 4, y + 2, TechPanel.TEXT, false);
     }
 
     private static String chainLabel(CoinMarket coin) {
@@ -252,7 +252,7 @@ public class MiningRigScreen extends TechPanelScreen<MiningRigMenu> {
             boolean selected = values.get(i) == current;
             guiGraphics.fill(x + 1, rowY, x + DROPDOWN_WIDTH - 1, rowY + DROPDOWN_ROW_HEIGHT,
                     selected ? -13865368 : -14671060);
-            guiGraphics.drawString(font, chainLabel(values.get(i)), x + 4, rowY + 2, -1578514, false);
+            guiGraphics.drawString(font, chainLabel(values.get(i)), x + 4, rowY + 2, TechPanel.TEXT, false);
         }
         guiGraphics.pose().popPose();
     }
@@ -277,14 +277,14 @@ public class MiningRigScreen extends TechPanelScreen<MiningRigMenu> {
         // Menu button ids: 200/201 overclock down/up, 100 payout toggle, 300 + ordinal chain select
         if (OverclockDial.click(mouseX, mouseY, leftPos + 8, topPos + 161,
                 menu.getBlockEntity().getClientOverclockStep(),
-                menu.containerId, 200, 201)) return true;
+                menu.containerId, MiningRigMenu.OVERCLOCK_DOWN_BUTTON, MiningRigMenu.OVERCLOCK_UP_BUTTON)) return true;
         if (button == 0 && !dropdownOpen
                 && menu.getBlockEntity().getClientPayoutMode() != 2
                 && mouseX >= payoutX() && mouseX < payoutX() + PAYOUT_W
                 && mouseY >= payoutY() && mouseY < payoutY() + PAYOUT_H) {
             Minecraft mc = Minecraft.getInstance();
             if (mc.gameMode != null) {
-                mc.gameMode.handleInventoryButtonClick(menu.containerId, 100);
+                mc.gameMode.handleInventoryButtonClick(menu.containerId, MiningRigMenu.PAYOUT_TOGGLE_BUTTON);
             }
             return true;
         }
@@ -313,7 +313,7 @@ public class MiningRigScreen extends TechPanelScreen<MiningRigMenu> {
                     Minecraft mc = Minecraft.getInstance();
                     if (mc.gameMode != null) {
                         mc.gameMode.handleInventoryButtonClick(menu.containerId,
-                                300 + values.get(rowIndex).ordinal());
+                                MiningRigMenu.CHAIN_BUTTON_BASE + values.get(rowIndex).ordinal());
                     }
                 }
                 return true;
