@@ -85,8 +85,7 @@ public abstract class AbstractContainerMenu {
                 Slot slot = slots.get(i);
                 ItemStack there = slot.getItem();
                 if (!there.isEmpty() && ItemStack.isSameItemSameComponents(stack, there)) {
-                    int max = slot.getMaxStackSize(there);
-                    int room = max - there.getCount();
+                    int room = slot.getMaxStackSize(there) - there.getCount();
                     if (room > 0) {
                         int n = Math.min(room, stack.getCount());
                         there.grow(n);

@@ -16,7 +16,7 @@ import net.minecraft.world.item.enchantment.*;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
-    public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
+    public static final ItemStack EMPTY = new ItemStack(null, 0);
 
     @Nullable private final Item item;
     private int count;

@@ -143,9 +143,8 @@ public final class BitcoinPriceHistory {
                     if (comma < 0) {
                         continue;
                     }
-                    LocalDate date = LocalDate.parse(line.substring(0, comma));
-                    double price = Double.parseDouble(line.substring(comma + 1));
-                    map.put(date, price);
+                    map.put(LocalDate.parse(line.substring(0, comma)),
+                            Double.parseDouble(line.substring(comma + 1)));
                 }
             }
         } catch (IOException | RuntimeException e) {

@@ -26,7 +26,7 @@ class PonderScenesTest {
                 assertTrue(steps.contains("\nbasePlate 0,0 " + s.schematic.substring(4) + "\n"), steps);
                 assertTrue(steps.contains("\nshowText 90\ntext \"") && steps.contains("\nkeyFrame\n"), steps);
                 if (!List.of("cables", "room_fan", "mining_container").contains(name)) {
-                    assertFalse(steps.contains("minecraft:air"), "unregistered block (see requests-tests-t-kit.md) in " + steps);
+                    assertFalse(steps.contains("minecraft:air"), "unregistered block in " + steps);
                 }
             }
         }

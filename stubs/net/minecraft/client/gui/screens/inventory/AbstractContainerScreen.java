@@ -45,7 +45,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             if (x >= -1 && x < 17 && y >= -1 && y < 17) hoveredSlot = slot;
         }
         guiGraphics.pose().pushPose();
-        guiGraphics.pose().translate((float) leftPos, (float) topPos, 0.0F);
+        guiGraphics.pose().translate(leftPos, topPos, 0.0F);
         renderLabels(guiGraphics, mouseX, mouseY);
         guiGraphics.pose().popPose();
     }
