@@ -110,9 +110,9 @@ public final class Leaderboard {
     }
 
     /** Meldet Rechenleistung eines Inhabers für den laufenden Tick. */
-    public static void compute(@Nullable UUID owner, double ppt) {
-        if (owner != null && ppt > 0.0) {
-            entry(owner).computeThisTick += ppt;
+    public static void compute(@Nullable UUID owner, double computePerTick) {
+        if (owner != null && computePerTick > 0.0) {
+            entry(owner).computeThisTick += computePerTick;
         }
     }
 

@@ -130,9 +130,9 @@ public final class LeaderboardDisplay {
         }
         for (int rank = 0; rank < top.size(); rank++) {
             Leaderboard.Entry e = top.get(rank);
-            ChatFormatting name = (rank == 0) ? ChatFormatting.YELLOW : (rank < 3) ? ChatFormatting.WHITE : ChatFormatting.GRAY;
+            ChatFormatting nameColor = (rank == 0) ? ChatFormatting.YELLOW : (rank < 3) ? ChatFormatting.WHITE : ChatFormatting.GRAY;
             out.append(Component.literal("\n" + (rank + 1) + ". ").withStyle(ChatFormatting.DARK_GRAY))
-                .append(Component.literal(name(server, e.owner())).withStyle(name))
+                .append(Component.literal(name(server, e.owner())).withStyle(nameColor))
                 .append(Component.literal("  " + value(e, board.compute)).withStyle(ChatFormatting.GREEN));
         }
         out.append(Component.literal(board.compute ? "\nlive, 5-minute average" : "\nper Minecraft day, 5-minute average")

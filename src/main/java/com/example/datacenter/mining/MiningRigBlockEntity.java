@@ -656,7 +656,7 @@ public class MiningRigBlockEntity extends BlockEntity implements MenuProvider, P
         for (int[] target : activeComponents) {
             switch (Reliability.roll(peekComponent(target[0], target[1]),
                     thermal.getTempC(), random)) {
-                case WEAR -> { mutateComponent(target[0], target[1], 1); dirty = true; }
+                case WEAR -> { wearComponent(target[0], target[1], 1); dirty = true; }
                 case FAIL -> { failComponent(target[0], target[1]); dirty = true; }
                 default -> {}
             }
@@ -666,7 +666,7 @@ public class MiningRigBlockEntity extends BlockEntity implements MenuProvider, P
             float wearChance = thermal.wearChance();
             for (int[] target : activeComponents) {
                 if (random.nextFloat() < wearChance) {
-                    mutateComponent(target[0], target[1], 1);
+                    wearComponent(target[0], target[1], 1);
                     dirty = true;
                 }
             }
@@ -678,7 +678,7 @@ public class MiningRigBlockEntity extends BlockEntity implements MenuProvider, P
             float crashChance = thermal.crashChance(ramReduction, cpuStabilityBonus);
             if (random.nextFloat() < crashChance) {
                 int[] victim = activeComponents.get(random.nextInt(activeComponents.size()));
-                mutateComponent(victim[0], victim[1], 40);
+                wearComponent(victim[0], victim[1], 40);
                 thermal.startCrashCooldown();
                 dirty = true;
             }
@@ -805,9 +805,9 @@ public class MiningRigBlockEntity extends BlockEntity implements MenuProvider, P
 
     // --- Bitcoin ---------------------------------------------------------------
 
-    private void tickBitcoin(ServerLevel serverLevel, LocalDate date, long hashrateThisTick) {
+    private void tickBitcoin(ServerLevel serverLevel, LocalDate date, long paidHashrate) {
         BitcoinPayout.Tick t = BitcoinPayout.tick(
-                serverLevel, date, hashrateThisTick, getBlockState().getBlock().getName(), worldPosition);
+                serverLevel, date, paidHashrate, getBlockState().getBlock().getName(), worldPosition);
         lastChainExists = t.chainExists();
         if (!t.chainExists()) {
             lastNetworkHashrate = 0.0;
@@ -825,8 +825,8 @@ public class MiningRigBlockEntity extends BlockEntity implements MenuProvider, P
     // --- Every other chain, plus LTC/DOGE merge-mining ------------------------
 
     private void tickChain(ServerLevel serverLevel, CoinMarket coin, MiningAlgorithm algorithm,
-                           LocalDate date, long hashrateThisTick) {
-        ChainPayout.Tick tick = ChainPayout.tick(coin, algorithm, date, hashrateThisTick);
+                           LocalDate date, long paidHashrate) {
+        ChainPayout.Tick tick = ChainPayout.tick(coin, algorithm, date, paidHashrate);
         lastChainExists = tick.chainExists();
         lastDogeRatePerHour = 0L;
         if (!tick.chainExists()) {
@@ -855,14 +855,14 @@ public class MiningRigBlockEntity extends BlockEntity implements MenuProvider, P
         }
     }
 
-    private void tickLitecoin(ServerLevel serverLevel, LocalDate date, long hashrateThisTick) {
-        tickChain(serverLevel, CoinMarket.LTC, MiningAlgorithm.SCRYPT, date, hashrateThisTick);
+    private void tickLitecoin(ServerLevel serverLevel, LocalDate date, long paidHashrate) {
+        tickChain(serverLevel, CoinMarket.LTC, MiningAlgorithm.SCRYPT, date, paidHashrate);
         if (!lastChainExists) return;
-        tickDogecoinMergeMined(serverLevel, date, hashrateThisTick);
+        tickDogecoinMergeMined(serverLevel, date, paidHashrate);
     }
 
     private void tickDogecoinMergeMined(ServerLevel serverLevel, LocalDate date,
-                                        long hashrateThisTick) {
+                                        long paidHashrate) {
         if (date.isBefore(DogecoinBlockReward.MERGE_MINING_WITH_LITECOIN_START)) {
             lastDogeRatePerHour = 0L;
             return;
@@ -872,7 +872,7 @@ public class MiningRigBlockEntity extends BlockEntity implements MenuProvider, P
             return;
         }
         ChainPayout.Tick tick = ChainPayout.mergeMined(
-                CoinMarket.DOGE, MiningAlgorithm.SCRYPT, date, hashrateThisTick);
+                CoinMarket.DOGE, MiningAlgorithm.SCRYPT, date, paidHashrate);
         lastDogeRatePerHour = tick.ratePerHour();
         credit(serverLevel, CoinMarket.DOGE, tick.unitsEarned());
     }
@@ -949,7 +949,7 @@ public class MiningRigBlockEntity extends BlockEntity implements MenuProvider, P
                 serverLevel, worldPosition, "operations/overclock_burned");
     }
 
-    private void mutateComponent(int bay, int role, int damage) {
+    private void wearComponent(int bay, int role, int damage) {
         if (!(level instanceof ServerLevel serverLevel)) return;
         ItemStack serverStack = inventory.getStackInSlot(bay);
         if (serverStack.isEmpty()) return;

@@ -90,22 +90,22 @@ public final class NetworkHandler {
                 NetworkHandler::handleShopReceipt);
 
         // ---- Optional Server -> Client packets ----
-        PayloadRegistrar era = event.registrar("1").optional();
+        PayloadRegistrar optional = event.registrar("1").optional();
 
-        era.playToClient(
+        optional.playToClient(
                 CalendarPacePayload.TYPE,
                 CalendarPacePayload.STREAM_CODEC,
                 (CalendarPacePayload p, IPayloadContext ctx) ->
                         ctx.enqueueWork(() -> MiningEra.setServerPace(p.fictionalDaysPerMcDay())));
 
         // The calendar's start date, so the client shows the same date as the server.
-        era.playToClient(
+        optional.playToClient(
                 CalendarStartPayload.TYPE,
                 CalendarStartPayload.STREAM_CODEC,
                 (CalendarStartPayload p, IPayloadContext ctx) ->
                         ctx.enqueueWork(() -> MiningEra.setServerStart(LocalDate.ofEpochDay(p.startEpochDay()))));
 
-        era.playToClient(
+        optional.playToClient(
                 ShopRefusalPayload.TYPE,
                 ShopRefusalPayload.STREAM_CODEC,
                 (ShopRefusalPayload p, IPayloadContext ctx) ->

@@ -109,7 +109,7 @@ public final class TechnicianJobs {
         if (t == null) return PartReplacement.Outcome.NONE;
         // A part already dead is a repair and may be bought without
         // STOCKTAKING; anything else is an upgrade/pre-emptive swap.
-        ItemStack fittedProbe = ItemStack.EMPTY;
+        ItemStack fitted = ItemStack.EMPTY;
         boolean repairing = ComponentCondition.isDefective(t.dead());
         boolean canBuy = repairing || tech.has(TechnicianSkill.STOCKTAKING);
         PartReplacement.Outcome out = PartReplacement.repair(level, tech, pos, cab, ws, t,
@@ -122,10 +122,10 @@ public final class TechnicianJobs {
             ItemContainerContents pc =
                     serverStack.getOrDefault(DataComponents.CONTAINER,
                             ItemContainerContents.EMPTY);
-            if (t.role() < pc.getSlots()) fittedProbe = pc.getStackInSlot(t.role());
+            if (t.role() < pc.getSlots()) fitted = pc.getStackInSlot(t.role());
         }
         Component msg = PartReplacement.message(out, tech,
-                level.getBlockState(pos).getBlock().getName(), fittedProbe);
+                level.getBlockState(pos).getBlock().getName(), fitted);
         if (msg != null) {
             tell(level, pos, msg.copy()
                     .withStyle(ChatFormatting.GRAY));
@@ -225,18 +225,18 @@ public final class TechnicianJobs {
     // and it must beat the current algorithm by more than 5%.
 
     private static MiningAlgorithm bestAlgorithm(ServerLevel level, MiningRigBlockEntity rig) {
-        LocalDate era = MiningEra.currentDate(level);
+        LocalDate today = MiningEra.currentDate(level);
         MiningAlgorithm best = null;
         double bestScore = 0;
         for (MiningAlgorithm algo : MiningAlgorithm.values()) {
-            double score = AlgorithmProfit.usdPerHour(era, algo, rig.hashrateFor(algo));
+            double score = AlgorithmProfit.usdPerHour(today, algo, rig.hashrateFor(algo));
             if (score > bestScore) {
                 bestScore = score;
                 best = algo;
             }
         }
         if (best == null || best == rig.getAlgorithm()) return null;
-        double currentScore = AlgorithmProfit.usdPerHour(era, rig.getAlgorithm(),
+        double currentScore = AlgorithmProfit.usdPerHour(today, rig.getAlgorithm(),
                 rig.hashrateFor(rig.getAlgorithm()));
         return bestScore > currentScore * 1.05 ? best : null;
     }

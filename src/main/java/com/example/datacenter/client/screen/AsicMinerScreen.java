@@ -118,7 +118,7 @@ public class AsicMinerScreen extends TechPanelScreen<AsicMinerMenu> {
             case 2 -> "blocked";
             default -> "open air";
         };
-        int hot = tempC >= 100.0f ? 0xFFE0554F
+        int tempColor = tempC >= 100.0f ? 0xFFE0554F
                 : tempC >= 85.0f ? 0xFFE8A33D : 0xFFE7E9EE;
         // Liquid-cooled miners show the water loop instead of the airflow mode.
         if (be.getSpec().liquidCooled()) {
@@ -128,10 +128,10 @@ public class AsicMinerScreen extends TechPanelScreen<AsicMinerMenu> {
             where = String.format(java.util.Locale.ROOT, "water %d mB/t, %d in / %d hot",
                     be.getClientFlowMb(), waterIn, waterHot);
             // An alarm: a starved liquid die is running dry, hot or not.
-            if (starved) hot = 0xFFE0554F;
+            if (starved) tempColor = 0xFFE0554F;
         }
         drawLine(guiGraphics, String.format(java.util.Locale.ROOT, "Temp: %.1f°C (%s)", tempC, where),
-                textY, line, hot);
+                textY, line, tempColor);
         if (menu.hasSelectorRow()) {
             renderSelector(guiGraphics, mouseX, mouseY);
         }
