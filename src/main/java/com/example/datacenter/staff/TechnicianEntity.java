@@ -17,6 +17,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
@@ -390,7 +391,7 @@ public class TechnicianEntity extends PathfinderMob {
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
         skills.clear();
-        ListTag list = tag.getList("skills", 8);
+        ListTag list = tag.getList("skills", Tag.TAG_STRING);
         for (int i = 0; i < list.size(); i++) {
             TechnicianSkill skill = TechnicianSkill.byId(list.getString(i));
             if (skill != null) skills.add(skill);

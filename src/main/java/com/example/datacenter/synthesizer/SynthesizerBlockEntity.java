@@ -15,6 +15,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -220,7 +221,7 @@ public class SynthesizerBlockEntity extends BlockEntity implements MenuProvider,
         for (int i = 0; i < jobSlots && i < loaded.length; i++) {
             progressBytes[i] = loaded[i];
         }
-        ListTag targets = tag.getList("targets", 8);
+        ListTag targets = tag.getList("targets", Tag.TAG_STRING);
         for (int i = 0; i < jobSlots && i < targets.size(); i++) {
             ResourceLocation key = ResourceLocation.tryParse(targets.getString(i));
             targetItems[i] = key != null ? BuiltInRegistries.ITEM.get(key) : Items.AIR;

@@ -6,6 +6,7 @@ import com.example.datacenter.mining.ChainSpec;
 import com.example.datacenter.mining.MiningAlgorithm;
 import com.example.datacenter.mining.MiningEra;
 import com.example.datacenter.mining.NetworkShare;
+import com.example.datacenter.rack.RackThermalSimulation;
 import com.example.datacenter.trading.CoinMarket;
 import com.example.datacenter.util.HashrateFormat;
 
@@ -80,7 +81,7 @@ public class AsicMinerScreen extends TechPanelScreen<AsicMinerMenu> {
     protected void renderBg(GuiGraphics guiGraphics, float partialTick, int mouseX, int mouseY) {
         TechPanel.background(guiGraphics, leftPos, topPos, imageWidth, imageHeight);
         for (var slot : menu.slots) {
-            TechPanel.slot(guiGraphics, leftPos + slot.x - 1, topPos + slot.y - 1, 0xFF4FD1C5);
+            TechPanel.slot(guiGraphics, leftPos + slot.x - 1, topPos + slot.y - 1, TechPanel.ACCENT);
         }
 
         AsicMinerBlockEntity be = menu.getBlockEntity();
@@ -92,34 +93,34 @@ public class AsicMinerScreen extends TechPanelScreen<AsicMinerMenu> {
         int line = 0;
 
         // The hero line: the gross mining rate of the active chain.
-        drawLine(guiGraphics, "Rate: " + formatPerHour(be.getClientRatePerHour(), chain), textY, line++, 0xFF4FD1C5);
+        drawLine(guiGraphics, "Rate: " + formatPerHour(be.getClientRatePerHour(), chain), textY, line++, TechPanel.ACCENT);
         
         // Solo payout: how many blocks this machine found itself.
         if (chain == CoinMarket.BTC && be.getClientPayoutMode() != 0) {
-            drawLine(guiGraphics, "Solo: " + be.getClientSoloBlocksHere() + " blocks found here", textY, line++, 0xFF9096A5);
+            drawLine(guiGraphics, "Solo: " + be.getClientSoloBlocksHere() + " blocks found here", textY, line++, TechPanel.MUTED);
         }
         // A scrypt machine also earns DOGE on the side.
         if (algorithm == MiningAlgorithm.SCRYPT && be.getClientDogeRatePerHour() > 0) {
-            drawLine(guiGraphics, "Bonus: +" + formatPerHour(be.getClientDogeRatePerHour(), CoinMarket.DOGE), textY, line++, 0xFF4FD1C5);
+            drawLine(guiGraphics, "Bonus: +" + formatPerHour(be.getClientDogeRatePerHour(), CoinMarket.DOGE), textY, line++, TechPanel.ACCENT);
         }
         drawLine(guiGraphics, "Power: " + be.getClientPowerDelivered() + " / "
-                + be.getSpec().powerDrawWatts() + " FE/t", textY, line++, 0xFFE7E9EE);
+                + be.getSpec().powerDrawWatts() + " FE/t", textY, line++, TechPanel.TEXT);
         // The machine's hashrate, and the network's behind it.
-        drawLine(guiGraphics, "Hashrate: " + HashrateFormat.format(hashrate), textY, line++, 0xFFE7E9EE);
-        drawLine(guiGraphics, networkLine(chain), textY, line++, 0xFF9096A5);
+        drawLine(guiGraphics, "Hashrate: " + HashrateFormat.format(hashrate), textY, line++, TechPanel.TEXT);
+        drawLine(guiGraphics, networkLine(chain), textY, line++, TechPanel.MUTED);
 
         // Temperature, with the airflow mode next to it.
         float tempC = be.getClientTempDeciC() / 10.0f;
         String where = switch (be.getClientMode()) {
-            case 1 -> "sealed room";
-            case 3 -> "exhaust blocked";
-            case 4 -> "intake blocked";
-            case 5 -> "large interior";
-            case 2 -> "blocked";
+            case RackThermalSimulation.MODE_SEALED -> "sealed room";
+            case RackThermalSimulation.MODE_EXHAUST_BLOCKED -> "exhaust blocked";
+            case RackThermalSimulation.MODE_INTAKE_BLOCKED -> "intake blocked";
+            case RackThermalSimulation.MODE_LARGE -> "large interior";
+            case RackThermalSimulation.MODE_BLOCKED -> "blocked";
             default -> "open air";
         };
-        int tempColor = tempC >= 100.0f ? 0xFFE0554F
-                : tempC >= 85.0f ? 0xFFE8A33D : 0xFFE7E9EE;
+        int tempColor = tempC >= RackThermalSimulation.CRASH_C ? 0xFFE0554F
+                : tempC >= RackThermalSimulation.THROTTLE_C ? 0xFFE8A33D : TechPanel.TEXT;
         // Liquid-cooled miners show the water loop instead of the airflow mode.
         if (be.getSpec().liquidCooled()) {
             int waterIn = be.getClientWaterMb();
@@ -165,7 +166,7 @@ public class AsicMinerScreen extends TechPanelScreen<AsicMinerMenu> {
         if (font.width(label) > width - 8) {
             label = font.plainSubstrByWidth(chainText, width - 8);
         }
-        guiGraphics.drawString(font, label, x + 4, y + 4, hovered ? 0xFF0A0B0E : 0xFFE7E9EE, false);
+        guiGraphics.drawString(font, label, x + 4, y + 4, hovered ? 0xFF0A0B0E : TechPanel.TEXT, false);
     }
 
     /** A left click anywhere on the selector cycles to the next chain. */

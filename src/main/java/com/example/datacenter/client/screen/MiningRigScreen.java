@@ -8,6 +8,7 @@ import com.example.datacenter.mining.MiningEra;
 import com.example.datacenter.mining.MiningRigBlockEntity;
 import com.example.datacenter.mining.MiningRigMenu;
 import com.example.datacenter.mining.NetworkShare;
+import com.example.datacenter.rack.RackThermalSimulation;
 import com.example.datacenter.trading.CoinMarket;
 import com.example.datacenter.util.ByteFormat;
 import com.example.datacenter.util.HashrateFormat;
@@ -74,12 +75,12 @@ public class MiningRigScreen extends TechPanelScreen<MiningRigMenu> {
                 + (algorithm == MiningAlgorithm.CHIA ? ByteFormat.format(hashrate) : HashrateFormat.format(hashrate));
         String networkText = networkLine(algorithm, be.getClientChain());
         String coolingText = switch (be.getClientMode()) {
-            case 1 -> "Cooling: sealed room " + Math.round(be.getClientRoomTempC()) + "°C";
-            case 2 -> "Cooling: blocked, " + be.getClientCapacityWatts() + "W";
-            case 3 -> "Cooling: exhaust blocked, " + be.getClientCapacityWatts() + "W";
-            case 4 -> "Cooling: intake blocked, " + be.getClientCapacityWatts() + "W";
-            case 5 -> "Cooling: large interior, " + be.getClientCapacityWatts() + "W";
-            case 6 -> "Cooling: not simulated";
+            case RackThermalSimulation.MODE_SEALED -> "Cooling: sealed room " + Math.round(be.getClientRoomTempC()) + "°C";
+            case RackThermalSimulation.MODE_BLOCKED -> "Cooling: blocked, " + be.getClientCapacityWatts() + "W";
+            case RackThermalSimulation.MODE_EXHAUST_BLOCKED -> "Cooling: exhaust blocked, " + be.getClientCapacityWatts() + "W";
+            case RackThermalSimulation.MODE_INTAKE_BLOCKED -> "Cooling: intake blocked, " + be.getClientCapacityWatts() + "W";
+            case RackThermalSimulation.MODE_LARGE -> "Cooling: large interior, " + be.getClientCapacityWatts() + "W";
+            case RackThermalSimulation.MODE_OFF -> "Cooling: not simulated";
             default -> "Cooling: open air, " + be.getClientCapacityWatts() + "W";
         };
         String ioText = "In: " + Math.round(be.getClientIntakeTempC()) + "°C  Out: "
@@ -203,8 +204,8 @@ public class MiningRigScreen extends TechPanelScreen<MiningRigMenu> {
     }
 
     private static int heatColor(float tempC) {
-        if (tempC >= 100) return -2075313;
-        if (tempC > 85) return -1531075;
+        if (tempC >= RackThermalSimulation.CRASH_C) return -2075313;
+        if (tempC > RackThermalSimulation.THROTTLE_C) return -1531075;
         return -12599441;
     }
 
